@@ -1,0 +1,3 @@
+package com.dg.http;
+
+public final class R {}

@@ -1,0 +1,17 @@
+package com.quavirex.payviceforagents
+
+import android.content.DialogInterface
+
+import org.jetbrains.anko.AlertBuilder
+
+internal class NoTerminalIdAlert : (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+        builder.setTitle("Error ")
+        builder.setMessage("No Terminal ID detected")
+        // Not cancelable, so the user has to press OK to dismiss it.
+        builder.setCancelable(false)
+        builder.positiveButton(android.R.string.ok, NoTerminalIdOkClick)
+
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.quavirex.payviceforagents
+
+import android.content.DialogInterface
+
+import org.jetbrains.anko.AlertBuilder
+
+class TamsUnknownErrorAlert : (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+        builder.setMessage("Unknown Error ")
+        builder.setTitle("Error")
+        // Not cancelable, so the user has to press OK to dismiss it.
+        builder.setCancelable(false)
+        builder.positiveButton(android.R.string.ok, TamsUnknownErrorOkClick)
+    }
+
+}

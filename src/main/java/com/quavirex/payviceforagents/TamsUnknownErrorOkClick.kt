@@ -1,0 +1,11 @@
+package com.quavirex.payviceforagents
+
+import android.content.DialogInterface
+
+/**
+ * Empty handler: pressing OK only closes the dialog, nothing else runs.
+ */
+object TamsUnknownErrorOkClick : (DialogInterface) -> Unit{
+    override fun invoke(dialog: DialogInterface) {}
+
+}

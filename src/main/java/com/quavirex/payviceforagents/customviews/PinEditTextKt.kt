@@ -1,0 +1,4 @@
+package com.quavirex.payviceforagents.customviews
+
+class PinEditTextKt {
+}

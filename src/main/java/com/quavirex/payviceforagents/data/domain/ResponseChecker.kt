@@ -1,0 +1,3 @@
+package com.quavirex.payviceforagents.data.domain
+
+data class ResponseChecker(val responseCode: String)

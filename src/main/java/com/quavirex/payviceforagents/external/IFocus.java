@@ -1,0 +1,5 @@
+package com.quavirex.payviceforagents.external;
+
+public interface IFocus {
+    public void focus();
+}

@@ -1,0 +1,23 @@
+package com.quavirex.payviceforagents.startimes.models
+
+import java.io.Serializable
+
+/**
+ * Every field is nullable but starts non-null, so a null here comes only from explicit assignment
+ * or parsing.
+ */
+data class StartimesPurchaseResponse(
+    var status: Int? = 0,
+    var error: Boolean? = false,
+    var message: String? = "",
+    var description: String? = "",
+    var reference: String? = "",
+    var name: String? = "",
+    var smartCardCode: String? = "",
+    var productCode: String? = "",
+    var reversal: Boolean? = false,
+    var externalReference: String? = "",
+    var token: String? = "",
+    var value: String? = "",
+    var transactionID: String? = ""
+) : Serializable
