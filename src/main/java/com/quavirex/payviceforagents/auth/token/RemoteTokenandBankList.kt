@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.quavirex.payviceforagents.account.balance.model.BalanceModel
+import com.quavirex.payviceforagents.account.history.model.WalletProduct
 import com.quavirex.payviceforagents.activities.MyApplication
 import com.quavirex.payviceforagents.auth.banklist.worker.BankListResponse
 import com.quavirex.payviceforagents.auth.token.model.Token
@@ -47,10 +48,10 @@ class RemoteTokenandBankList {
             try {
                 // enqueue is asynchronous, so the surrounding try only catches errors thrown while
                 // building or enqueuing the call, not errors inside the callbacks.
-                request.walletProducts.enqueue(object : Callback<List<Product>> {
+                request.getWalletProducts().enqueue(object : Callback<List<WalletProduct>> {
                     override fun onResponse(
-                            call: Call<List<Product>>,
-                            response: Response<List<Product>>
+                            call: Call<List<WalletProduct>>,
+                            response: Response<List<WalletProduct>>
 
                     ) {
 
@@ -69,7 +70,7 @@ class RemoteTokenandBankList {
 
                     // On failure nothing is stored, so the wallet-product cache stays empty and
                     // the next successful token fetch requests it again.
-                    override fun onFailure(call: Call<List<Product>>, t: Throwable) {
+                    override fun onFailure(call: Call<List<WalletProduct>>, t: Throwable) {
                     }
                 })
 
@@ -89,8 +90,8 @@ class RemoteTokenandBankList {
 
 
             try {
-                request.products.enqueue(object : Callback<List<Product>> {
-                    override fun onResponse(call: Call<List<Product>>, response: Response<List<Product>>) {
+                request.getProducts().enqueue(object : Callback<List<String>> {
+                    override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
 
                         val result = response.body()
 
@@ -113,7 +114,7 @@ class RemoteTokenandBankList {
 
                     }
 
-                    override fun onFailure(call: Call<List<Product>>, t: Throwable) {
+                    override fun onFailure(call: Call<List<String>>, t: Throwable) {
 
 
 

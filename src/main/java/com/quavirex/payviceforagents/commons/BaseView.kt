@@ -1,0 +1,5 @@
+package com.quavirex.payviceforagents.commons
+
+interface BaseView {
+    fun showError(error: String?)
+}

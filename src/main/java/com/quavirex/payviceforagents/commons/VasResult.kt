@@ -1,0 +1,16 @@
+package com.quavirex.payviceforagents.commons
+
+import java.io.Serializable
+
+/**
+ * Outcome of a login or registration: for APPROVED the agent's terminal (wallet) id, balance and
+ * encrypted user key; otherwise the server's message.
+ */
+data class VasResult(
+        val result: Result,
+        val message: String = "",
+        val macrosTID: String = "",
+        val balance: String = "",
+        val key: String = "") : Serializable {
+    enum class Result { APPROVED, DECLINED }
+}
