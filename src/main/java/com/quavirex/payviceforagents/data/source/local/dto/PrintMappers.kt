@@ -64,7 +64,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     data.vasCustomerPhone,
                     responseData.description ?: "Data",
                     paymentMethod = data.paymentMethod,
-                    date = responseData.date ?: "N/A"
+                    sdate = responseData.date ?: "N/A"
                 )
 
                 // These "N/A" placeholders are replaced in the copy below by the parsed code, the
@@ -99,7 +99,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 val walletID = SecureStorage.retrieve(Helper.TERMINAL_ID, "")
 
                 val _transactionCoreDetails2 = _transactionCoreDetails.copy(
-                    timestamp = date,
+                    date = date,
                     walletId = walletID
                 )
                 Log.e("Latest date ", Gson().toJson(date))
@@ -156,7 +156,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     data.vasCustomerPhone,
                     data.name ?: " Virtual Top-up",
                     paymentMethod = data.paymentMethod,
-                    date = responseData.date ?: "N/A"
+                    sdate = responseData.date ?: "N/A"
                 )
 
                 airtimeData = airtimeData.copy(
@@ -184,7 +184,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 val walletID = SecureStorage.retrieve(Helper.TERMINAL_ID, "")
 
                 val _transactionCoreDetails2 = _transactionCoreDetails.copy(
-                    timestamp = date,
+                    date = date,
                     walletId = walletID
                 )
                 Log.e("Latest date ", Gson().toJson(date))
@@ -233,7 +233,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     data.vasCustomerPhone,
                     responseData.type,
                     paymentMethod = data.paymentMethod,
-                    date = responseData.date ?: "N/A"
+                    sdate = responseData.date ?: "N/A"
                 )
 
                 var eletricityData = responseData
@@ -265,7 +265,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 val walletID = SecureStorage.retrieve(Helper.TERMINAL_ID, "")
 
                 val _transactionCoreDetails2 = _transactionCoreDetails.copy(
-                    timestamp = date,
+                    date = date,
                     walletId = walletID
                 )
                 Log.e("Latest date ", Gson().toJson(date))
@@ -314,7 +314,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     data.vasCustomerPhone,
                     data.product ?: "N/A",
                     paymentMethod = data.paymentMethod,
-                    date = responseData.date ?: "N/A"
+                    sdate = responseData.date ?: "N/A"
                 )
 
                 // The response code of smileData stays "N/A". The status below reads
@@ -336,7 +336,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 val walletID = SecureStorage.retrieve(Helper.TERMINAL_ID, "")
 
                 val _transactionCoreDetails2 = _transactionCoreDetails.copy(
-                    timestamp = date,
+                    date = date,
                     walletId = walletID
                 )
                 Log.e("Latest date ", Gson().toJson(date))
@@ -390,7 +390,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     data.vasCustomerPhone,
                     data.product ?: "N/A",
                     paymentMethod = data.paymentMethod,
-                    date = responseData.date ?: "N/A"
+                    sdate = responseData.date ?: "N/A"
                 )
 
                 // jambData keeps its "N/A" response code. The status below uses the code from the
@@ -412,7 +412,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 val walletID = SecureStorage.retrieve(Helper.TERMINAL_ID, "")
 
                 val _transactionCoreDetails2 = _transactionCoreDetails.copy(
-                    timestamp = date,
+                    date = date,
                     walletId = walletID
                 )
                 Log.e("Latest date ", Gson().toJson(date))
@@ -466,7 +466,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                             data.vasCustomerPhone,
                             data.product ?: "N/A",
                             paymentMethod = data.paymentMethod,
-                            date = responseData.date ?: "N/A"
+                            sdate = responseData.date ?: "N/A"
                         )
 
                         widrawalResponse = widrawalResponse.copy(
@@ -490,7 +490,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                         val walletID = SecureStorage.retrieve(Helper.TERMINAL_ID, "")
 
                         val _transactionCoreDetails2 = _transactionCoreDetails.copy(
-                            timestamp = date,
+                            date = date,
                             walletId = walletID
                         )
                         Log.e("Latest date ", Gson().toJson(date))
@@ -530,8 +530,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                             cardResult = data.card
                         }
 
-                        // For a transfer, the bank name is stored as the description and the
-                        // reference is fixed to "N/A".
+                        // For a transfer, the bank name is stored as the description.
                         val _transactionCoreDetails = TransactionCoreDetails(
                             data.amount.toString(),
                             data.vasCustomerName ?: "N/A",
@@ -539,8 +538,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                             data.vasCustomerPhone,
                             data.bankName,
                             paymentMethod = data.paymentMethod,
-                            date = responseData.date ?: "N/A",
-                            reference = "N/A"
+                            sdate = responseData.date ?: "N/A"
                         )
 
                         transferResponse =
@@ -565,7 +563,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                         val walletID = SecureStorage.retrieve(Helper.TERMINAL_ID, "")
 
                         val _transactionCoreDetails2 = _transactionCoreDetails.copy(
-                            timestamp = date,
+                            date = date,
                             walletId = walletID
                         )
                         Log.e("Latest date ", Gson().toJson(date))
@@ -622,7 +620,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                             data.vasCustomerPhone,
                             responseData.bouquet,
                             paymentMethod = data.paymentMethod,
-                            date = responseData.date ?: "N/A"
+                            sdate = responseData.date ?: "N/A"
                         )
 
                         startimesresponse =
@@ -647,7 +645,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                         val walletID = SecureStorage.retrieve(Helper.TERMINAL_ID, "")
 
                         val _transactionCoreDetails2 = _transactionCoreDetails.copy(
-                            timestamp = date,
+                            date = date,
                             walletId = walletID
                         )
                         Log.e("Latest date ", Gson().toJson(date))
@@ -698,7 +696,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                             data.vasCustomerPhone,
                             responseData.bouquetName,
                             paymentMethod = data.paymentMethod,
-                            date = responseData.date ?: "N/A"
+                            sdate = responseData.date ?: "N/A"
                         )
 
                         multichoiceResponse =
@@ -722,7 +720,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                         val walletID = SecureStorage.retrieve(Helper.TERMINAL_ID, "")
 
                         val _transactionCoreDetails2 = _transactionCoreDetails.copy(
-                            timestamp = date,
+                            date = date,
                             walletId = walletID
                         )
                         Log.e("Latest date ", Gson().toJson(date))
@@ -778,7 +776,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     data.vasCustomerPhone,
                     "",
                     paymentMethod = data.paymentMethod,
-                    date = responseData.date ?: "N/A"
+                    sdate = responseData.date ?: "N/A"
                 )
 
                 var commissionResponseData = commissionData
@@ -804,7 +802,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 val walletID = SecureStorage.retrieve(Helper.TERMINAL_ID, "")
 
                 val _transactionCoreDetails2 = _transactionCoreDetails.copy(
-                    timestamp = date,
+                    date = date,
                     walletId = walletID
                 )
                 Log.e("Latest date ", Gson().toJson(date))

@@ -194,11 +194,11 @@ class VasResponseConverter constructor(
                 return VASResponse(
                         message = model.message,
                         reference = "", sequence = "",
-                        units = "",
-                        token = model.data.userTID,
-                        hasToken = false,
-                        address1 = "",
-                        cardResult = cardResult)
+                        serviceWorth = "",
+                        valueReleased = model.data.userTID,
+                        hasTokenList = false,
+                        address = "",
+                        card = cardResult)
             }
 
             else -> {
