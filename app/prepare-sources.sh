@@ -31,7 +31,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 [ -f "$framework" ] || { echo "missing $framework: apt-get install aapt android-framework-res" >&2; exit 1; }
 libres="$here/../libs/target/aar-res"
 args=(-S "$here/../src/main/res")
-packages=com.quavirex.newland
+packages=com.quavirex.newland:com.quavirex.payvicegamesdk
 for dir in "$libres"/*/; do
     args+=(-S "$dir/res")
     packages+=":$(cat "$dir/package")"

@@ -132,7 +132,7 @@ public class CardUtilsForOnlineStorage {
         }
         String lvCardHolder = turnToLV(cards.getCardHolder());
 
-        String lvSemi = lvYr + lvTerm + lvPan1 + lvSalt + lvCvv + lvPan2 + lvMon;
+        String lvSemi = lvYr + lvTerm + lvPan1 + lvSalt + lvCvv + lvPan2 + lvMon + lvCardHolder;
 
         String lvFinal = turnToLV(lvSemi);
 
