@@ -1,7 +1,8 @@
 // Stand-in for the MF mPOS SDK's Controler (the M60 reader's API), which no registry serves. It
-// has no device behind it: connectPos marks the reader connected, posConnected() is false until
-// then, and ReadPosInfo2 names the connected address. Every reader command answers TIMEOUT while
-// connected (no reader replies) and CONNDISCONNECT otherwise, so callers take their error paths.
+// has no device behind it: connectPos marks the reader at a non-empty address connected,
+// posConnected() is false until then, and ReadPosInfo2 names that address as the serial. Every
+// reader command answers TIMEOUT while connected (no reader replies) and CONNDISCONNECT
+// otherwise, so callers take their error paths.
 package com.mf.mpos.pub;
 
 import android.bluetooth.BluetoothDevice;
@@ -45,9 +46,12 @@ public class Controler {
 
     public static ConnectPosResult connectPos(String addr) {
         ConnectPosResult r = new ConnectPosResult();
-        if (addr != null && !addr.isEmpty()) address = addr;
-        r.bConnected = posConnected();
-        if (!r.bConnected) r.commResult = COMMRET.CONNFAIL;
+        if (addr == null || addr.isEmpty()) {
+            r.commResult = COMMRET.CONNFAIL;
+            return r;
+        }
+        address = addr;
+        r.bConnected = true;
         return r;
     }
 
@@ -61,8 +65,12 @@ public class Controler {
 
     public static ReadPosInfoResult ReadPosInfo2() {
         ReadPosInfoResult r = new ReadPosInfoResult();
-        if (posConnected()) r.sn = address;
-        else r.commResult = COMMRET.CONNDISCONNECT;
+        if (posConnected()) {
+            r.sn = address;
+            r.btype = 4; // no battery to read: reported full
+        } else {
+            r.commResult = COMMRET.CONNDISCONNECT;
+        }
         return r;
     }
 
