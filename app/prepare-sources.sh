@@ -36,6 +36,7 @@ for dir in "$libres"/*/; do
     args+=(-S "$dir/res")
     packages+=":$(cat "$dir/package")"
 done
+[ -d "$here/../src/main/assets" ] && args+=(-A "$here/../src/main/assets")
 log="$target/aapt.log"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -J "$target/generated-sources/r" -M "$here/../src/main/AndroidManifest.xml" "${args[@]}" \
