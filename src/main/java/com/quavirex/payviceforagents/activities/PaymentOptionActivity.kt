@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_payment_option.*
 class PaymentOptionActivity : BaseActivity() {
     // Lazy, so the preference is read on first use rather than at construction.
     private val convenienceFee: Int by lazy {
-        Helper.getPreference(this, Helper.COMMISSION_KEY, Helper.default_commission)
+        Helper.getPreference(this, Helper.COMMISSION_KEY, Helper.default_commission).toDouble().toInt()
 
     }
     private var card: Card? = null

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.quavirex.payviceForAgents.R;
+import com.quavirex.payviceforagents.R;
 
 public class AuthorizePinFragment_ViewBinding implements Unbinder {
   private AuthorizePinFragment target;

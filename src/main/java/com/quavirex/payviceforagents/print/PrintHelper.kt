@@ -718,7 +718,7 @@ suspend fun TransactionResult.returnResultForPrint(
                 merchantTID,
                 coreDetails.phone,
                 terminalNotation,
-                commissionFee = convenienceFee,
+                convenienceFee = convenienceFee,
                 paymentMethod = coreDetails.paymentMethod.uppercase()
             )
         } else{
@@ -728,22 +728,22 @@ suspend fun TransactionResult.returnResultForPrint(
         var cardResult = CardResult(
             terminalID = this.terminalID,
             authID = this.authID,
-            STAN = this.STAN,
-            RRN = this.RRN,
-            cardHolderName = this.cardHolderName,
-            PAN = this.PAN,
-            cardExpiry = this.cardExpiry,
+            stan = this.STAN,
+            rrn = this.RRN,
+            cardholderName = this.cardHolderName,
+            pan = this.PAN,
+            expiryDate = this.cardExpiry,
             amount = this.amount,
             additionalAmount = this.additionalAmount,
             transactionType = this.transactionType.toString(),
             responseCode = this.responseCode,
-            approved = this.isApproved,
+            isApproved = this.isApproved,
             transactionStatus = this.transactionStatus,
             transactionStatusReason = this.transactionStatusReason,
             accountType = this.accountType,
-            merchantID = this.merchantID,
-            originalForwardingInstitutionCode = this.originalForwardingInstitutionCode,
-            isoTransmissionDateTime = this.isoTransmissionDateTime
+            merchantId = this.merchantID,
+            OFIC = this.originalForwardingInstitutionCode,
+            ISODateTime = this.isoTransmissionDateTime
         )
 
         var serviceType = coreDetails.category
@@ -787,7 +787,7 @@ suspend fun TransactionResult.returnResultForPrint(
             Log.e("Here >> ", " NOw Approved")
             if (saveData) {
                withContext(coroutineDispatcher) {
-                   localDataSource.saveData(res)
+                   localDataSource.saveTransactionResult(res)
                }
             }
 
@@ -798,7 +798,7 @@ suspend fun TransactionResult.returnResultForPrint(
             Log.e("All Data ", "Saving 2 ")
             if (saveData) {
               withContext(coroutineDispatcher) {
-                  localDataSource.saveData(res)
+                  localDataSource.saveTransactionResult(res)
               }
             }
 

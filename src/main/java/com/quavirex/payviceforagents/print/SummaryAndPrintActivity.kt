@@ -215,7 +215,7 @@ try {
         } catch (t: Throwable) {
         // Any failure while reading or formatting the result still ends in a declined summary with
         // a date-only footer.
-        showError(this, RetrofitClient.getUserFriendlyException(t))
+        showError(RetrofitClient.getUserFriendlyException(t))
             Log.i("Error", Gson().toJson(t))
 
                     val status = "DECLINED  \n "
@@ -287,7 +287,7 @@ try {
                     }
 
                 } catch (t: Throwable) {
-                           showError(this, RetrofitClient.getUserFriendlyException(t))
+                           showError(RetrofitClient.getUserFriendlyException(t))
                            val status = "DECLINED  \n "
                            val footer =  "DATE: " +date+ (space(date.length + 6))
                            val displayText = "ERROR"
@@ -343,7 +343,7 @@ else {
 
 
 } catch (t: Throwable) {
-                showError(this, RetrofitClient.getUserFriendlyException(t))
+                showError(RetrofitClient.getUserFriendlyException(t))
                Log.i("Error", Gson().toJson(t))
                val status = "DECLINED  \n "
                val footer = "DATE: "+date+ (space(date.length + 6))
@@ -380,7 +380,7 @@ if (displayPrint) {
            // Reached only when an error escapes a branch's own handler. Only an error is shown,
            // and the close buttons below are still wired.
            Log.e("exception", "Within card pert")
-           showError(this, RetrofitClient.getUserFriendlyException(t))
+           showError(RetrofitClient.getUserFriendlyException(t))
            Log.e("exception", Gson().toJson(t))
         }
 

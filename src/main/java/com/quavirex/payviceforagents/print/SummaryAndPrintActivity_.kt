@@ -119,12 +119,12 @@ class SummaryAndPrintActivity_ : AppCompatActivity() {
 
 
                 } catch (t: Throwable) {
-                    showError(this, RetrofitClient.getUserFriendlyException(t))
+                    showError(RetrofitClient.getUserFriendlyException(t))
                 }
 
             } else {
-                val message = allTransaction!!.vasResponse
-                val status = buildField(message?.message, "")
+                val message = (allTransaction as AllTransactionResponse).vasResponse
+                val status = message?.message.buildField("")
 
 
                 val transactionStatus = allTransaction.transactionStatus
@@ -146,7 +146,7 @@ class SummaryAndPrintActivity_ : AppCompatActivity() {
             }
         } catch (t: Throwable) {
             Log.e("exception", "Within card pert")
-            showError(this, RetrofitClient.getUserFriendlyException(t))
+            showError(RetrofitClient.getUserFriendlyException(t))
             Log.e("exception", Gson().toJson(t))
         }
     }
@@ -246,7 +246,7 @@ class SummaryAndPrintActivity_ : AppCompatActivity() {
             val data: LinkedHashMap<String, String> = formattedData
             val headerTextColor = resources.getColor(R.color.blue)
             val fileName = "${serviceType}_$date.pdf".trim()
-            val uri = genereteBody(data, headerTextColor, fileName, this@SummaryAndPrintActivity_, R.drawable.final_itex_logo, "Transaction Receipt", "Generated from " + resources.getString(R.string.app_name) + " App")
+            val uri = data.genereteBody(headerTextColor, fileName, this@SummaryAndPrintActivity_, R.drawable.final_itex_logo, "Transaction Receipt", "Generated from " + resources.getString(R.string.app_name) + " App")
             println(uri)
 
             val intent = Intent(Intent.ACTION_SEND)
@@ -267,7 +267,7 @@ class SummaryAndPrintActivity_ : AppCompatActivity() {
                     if (intent.resolveActivity(packageManager) != null)
                         startActivity(intent)
                     else
-                        showError(this@SummaryAndPrintActivity_, Throwable(getString(R.string.no_app_found)))
+                        showError(Throwable(getString(R.string.no_app_found)))
 
                 }
 
@@ -359,13 +359,13 @@ class SummaryAndPrintActivity_ : AppCompatActivity() {
 
             val layout = LayoutInflater.from(container.context).inflate(R.layout.individual_receipt_item, null, false)
             val key = layout.findViewById<View>(R.id.key) as TextView
-            key.text = capitalizeWords(title)
+            key.text = title.capitalizeWords()
             val valueTv = layout.findViewById<View>(R.id.value) as TextView
             when (TITLE.trim()) {
                 "PIN", "REF", "DATE", "EMAIL", "TOKEN",
                 "CONFIRMATION CODE" -> {
                 }
-                else -> finalValue = capitalizeWords(finalValue)
+                else -> finalValue = finalValue.capitalizeWords()
             }
             valueTv.text = finalValue.trim()
             // Even rows get the grey background, giving alternating stripes.

@@ -20,7 +20,7 @@ class SmileServiceResult(private val data: ServiceResult.Data, private val bundl
      * printed outcome agree.
      */
     override fun toStatusObject(): StatusObject {
-        return StatusObject(isApproved(smileResponse)).apply {
+        return StatusObject(smileResponse.isApproved()).apply {
             statusReason = smileResponse.message
         }
     }
@@ -31,7 +31,7 @@ class SmileServiceResult(private val data: ServiceResult.Data, private val bundl
         // The receipt header is the beneficiary's assigned product, not a fixed title.
         printer.printText(data.beneficiary.assignedProduct)
         printer.printfWrap(2)
-        val status = if (isApproved(smileResponse))
+        val status = if (smileResponse.isApproved())
             "Transaction Approved"
         else
             "Transaction Declined"

@@ -63,7 +63,7 @@ object RetrofitClient {
     }
 
     @JvmStatic
-    fun getUserFriendlyException(throwable: Throwable): String = when (throwable) {
+    fun getUserFriendlyException(throwable: Throwable): Throwable = Throwable(when (throwable) {
         is SocketTimeoutException -> "The server took too long to respond. Please try again"
         is IOException -> "Please check your internet connection and try again"
         is HttpException -> throwable.response()?.errorBody()?.string()?.let { body ->
@@ -74,5 +74,5 @@ object RetrofitClient {
             }
         } ?: throwable.message()
         else -> throwable.message ?: "Something went wrong. Please try again"
-    }
+    })
 }
