@@ -14,6 +14,7 @@ public class PrintfManager {
     }
 
     private static PrintfManager instance;
+    private static Context application;
 
     private final StringBuilder printed = new StringBuilder();
     private BluetoothChangLister lister;
@@ -21,7 +22,11 @@ public class PrintfManager {
     private boolean connected;
 
     public static synchronized PrintfManager getInstance(Context context) {
-        if (instance == null) instance = new PrintfManager();
+        // One printer per application.
+        if (instance == null || application != context.getApplicationContext()) {
+            instance = new PrintfManager();
+            application = context.getApplicationContext();
+        }
         return instance;
     }
 
