@@ -81,7 +81,7 @@ class App : MultiDexApplication() {
     }
 
     // Picks the host implementation from the stored host type, defaulting to GTMS
-    private val hostInteractor by lazy {
+    val hostInteractor by lazy {
         val host: Host
 
         val hostKey = this.getString(R.string.key_host_type)
@@ -97,10 +97,6 @@ class App : MultiDexApplication() {
             else -> GtmsHost(this)
         }
         return@lazy HostInteractor.getInstance(host)
-    }
-
-    fun getHostInteractor(): HostInteractor {
-        return hostInteractor
     }
 
     fun getPrefs(): Prefs {
