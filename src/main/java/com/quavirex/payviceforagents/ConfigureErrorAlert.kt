@@ -6,9 +6,9 @@ import org.jetbrains.anko.AlertBuilder
 
 internal class ConfigureErrorAlert : (AlertBuilder<out DialogInterface>) -> Unit {
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {
-        builder.setTitle("Error")
+        builder.title = "Error"
         // Unlike the other error alerts, this one leaves the builder's default cancelable setting.
-        builder.setMessage("Error Configuring terminal")
+        builder.message = "Error Configuring terminal"
         builder.positiveButton(android.R.string.ok, ConfigureErrorOkClick)
     }
 

@@ -106,6 +106,7 @@ internal class MfVasKeysConsumer(
         // On error, the configure-failure dialog is shown.
         if (error != null) {
             Log.e("okk", error.message)
+            activity.progressDialog.dismiss()
             activity.alert(ConfigureErrorAlert()).show()
         }
     }

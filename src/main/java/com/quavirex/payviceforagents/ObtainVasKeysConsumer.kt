@@ -16,14 +16,18 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Receives the RxJava result as terminal data plus an optional error. The terminal data is read at
- * once and never null-checked.
+ * Receives the RxJava result as terminal data or an error.
  */
 internal class ObtainVasKeysConsumer(val activity: TermMagmActivity,
                                      val connectionData: ConnectionData,
-                                     val terminalId: String) : BiConsumer<VasTerminalData, Throwable?> {
+                                     val terminalId: String) : BiConsumer<VasTerminalData?, Throwable?> {
 
-    override fun accept(terminalData: VasTerminalData, error: Throwable?) {
+    override fun accept(terminalData: VasTerminalData?, error: Throwable?) {
+        if (terminalData == null) {
+            activity.progressDialog.dismiss()
+            activity.showAlert("Unable to get keys for terminal $terminalId")
+            return
+        }
         Log.d("okh >>>>>>", terminalData.countryCode.toString() + terminalData.tid.toString())
 
         // The DAO save runs on a background dispatcher and is not awaited, so the storage and UI

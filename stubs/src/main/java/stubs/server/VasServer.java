@@ -92,6 +92,7 @@ public class VasServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AgentRoutes.register(this);
+        TerminalRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) {
@@ -133,8 +134,10 @@ public class VasServer {
         } catch (Exception e) {
             reply = Reply.error(400, String.valueOf(e.getMessage()));
         }
-        byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        // A text body that starts with "<" goes out as XML (the TAMS prep reply), others as JSON.
+        boolean xml = reply.body instanceof String && ((String) reply.body).startsWith("<");
+        byte[] bytes = (xml ? (String) reply.body : GSON.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", xml ? "text/xml" : "application/json");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -18,8 +18,10 @@ interface PrepService {
 
 
     companion object {
-        // Retrofit requires this base URL to end with a slash, or baseUrl throws.
-        private var BASE_URL = "https://transactions.example/tams/eftpos/devinterface/"
+        // Retrofit requires this base URL to end with a slash, or baseUrl throws. The setting
+        // payvice.prep.url (a system property) names the prep server, by default this machine.
+        private val BASE_URL
+            get() = System.getProperty("payvice.prep.url", "http://127.0.0.1:8019/api/tams/eftpos/devinterface/")
 
         fun create(): PrepService {
             val httpLoginInterceptor = HttpLoggingInterceptor()

@@ -9,7 +9,7 @@ data class Tran (
     var result: String = "",
 
     @field:Element(name = "Address", required = false)
-    var Address: String = "",
+    var address: String = "",
 
     @field:Element(name = "RRN", required = false)
     var RRN: String = "",
