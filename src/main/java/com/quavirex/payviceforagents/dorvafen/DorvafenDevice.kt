@@ -1,6 +1,7 @@
 package com.quavirex.payviceforagents.dorvafen
 
 import android.content.Context
+import com.mf.mpos.pub.CommEnum
 import com.mf.mpos.pub.Controler
 import com.quavirex.poslib.commons.TripleDES
 
@@ -9,11 +10,15 @@ class DorvafenDevice(private val context: Context) {
 
     /**
      * Loads the terminal master key, then the PIN key encrypted under it, into the connected
-     * reader; true when the reader took both.
+     * reader; true when the reader took both (false when the terminal has no keys).
      */
-    fun setKeys(context: Context, masterKey: String, pinKey: String): Boolean {
-        val encryptedPinKey = TripleDES.threeDesEncrypt(pinKey, masterKey)
-        return Controler.LoadMainKey(masterKey) && Controler.LoadWorkKey(encryptedPinKey)
+    fun setKeys(context: Context, masterKey: String?, pinKey: String?): Boolean {
+        if (masterKey == null || pinKey == null) return false
+        val encryptedPinKey = TripleDES.hexToByte(TripleDES.threeDesEncrypt(pinKey, masterKey))
+        val main = Controler.LoadMainKey(CommEnum.MAINKEYENCRYPT.KEK, CommEnum.KEYINDEX.INDEX0, CommEnum.MAINKEYTYPE.DOUBLE,
+                TripleDES.hexToByte(masterKey), ByteArray(0), ByteArray(0))
+        val work = Controler.LoadWorkKey(CommEnum.KEYINDEX.INDEX0, CommEnum.WORKKEYTYPE.DOUBLE, encryptedPinKey, encryptedPinKey.size)
+        return main.loadResult && work.loadResult
     }
 
     companion object {
@@ -22,7 +27,8 @@ class DorvafenDevice(private val context: Context) {
 
         @JvmStatic
         fun setAids() {
-            AIDS.forEach { Controler.ICAidManage(it) }
+            Controler.ICAidManage(CommEnum.ICAIDACTION.CLEAR, ByteArray(0))
+            AIDS.forEach { Controler.ICAidManage(CommEnum.ICAIDACTION.ADD, TripleDES.hexToByte(it)) }
         }
     }
 }
