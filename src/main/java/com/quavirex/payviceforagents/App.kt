@@ -14,6 +14,7 @@ import com.quavirex.payviceforagents.R
 import com.quavirex.payviceforagents.data.source.local.AppDB
 import com.quavirex.payviceforagents.onesignal.NotificationHandler
 import com.quavirex.payviceforagents.securestorage.SecureStorage
+import com.quavirex.payviceforagents.util.Helper
 import com.quavirex.payviceforagents.util.Prefs
 import com.quavirex.payviceforagents.util.StringUtils
 import com.quavirex.payviceforagents.vasentity.VasKeysDatabase
@@ -69,7 +70,7 @@ class App : MultiDexApplication() {
                 .build()
     }
 
-    val posLibDb
+    val db_2
         get() = posLibDatabase
 
     private var prefs: Prefs? = null
@@ -84,11 +85,9 @@ class App : MultiDexApplication() {
     val hostInteractor by lazy {
         val host: Host
 
-        val hostKey = this.getString(R.string.key_host_type)
-
-        // Read once per process because of lazy; an empty or unknown value selects GtmsHost, and
-        // later preference changes need a restart.
-        val hostType = sharedPreferences.getString(hostKey, "")
+        // The host type that terminal setup stores under HOST. Read once per process because of
+        // lazy; an empty or unknown value selects GtmsHost, and a later setup needs a restart.
+        val hostType = SecureStorage.retrieve(Helper.HOST, "")
         Log.i("Key Host ", hostType)
         host = when (hostType) {
             "POSVAS" -> PosvasHost(this)
