@@ -52,7 +52,8 @@ object RetrofitClient {
             buildRetrofitRequest(isJson, token, longTimeout)
 
     @JvmStatic
-    fun getRetrofitBuilder(): Retrofit = buildRetrofitRequest(true)
+    val retrofitBuilder: Retrofit
+        get() = buildRetrofitRequest(true)
 
     /** Reads an error body as the type of the given response, or null when it is not one. */
     @JvmStatic
@@ -63,7 +64,7 @@ object RetrofitClient {
     }
 
     @JvmStatic
-    fun getUserFriendlyException(throwable: Throwable): String = when (throwable) {
+    fun getUserFriendlyException(throwable: Throwable): Throwable = Throwable(when (throwable) {
         is SocketTimeoutException -> "The server took too long to respond. Please try again"
         is IOException -> "Please check your internet connection and try again"
         is HttpException -> throwable.response()?.errorBody()?.string()?.let { body ->
@@ -74,5 +75,5 @@ object RetrofitClient {
             }
         } ?: throwable.message()
         else -> throwable.message ?: "Something went wrong. Please try again"
-    }
+    }, throwable)
 }

@@ -23,7 +23,6 @@ import com.quavirex.payviceforagents.network.PaymentMethod
 import com.quavirex.payviceforagents.network.Util
 import com.quavirex.payviceforagents.network.client.RetrofitClient
 import com.quavirex.payviceforagents.network.service.NQRServices
-import com.quavirex.payviceforagents.networkrequest.GTBService
 import com.quavirex.payviceforagents.nqr.model.NQRModel
 import com.quavirex.payviceforagents.util.CrutialData
 import com.quavirex.payviceforagents.util.getDb
@@ -62,7 +61,7 @@ class NQRViewModel(context: Context) : ViewModel(), NQRViewModelActions {
         RetrofitClient.buildRetrofitRequest(true)
     }
 
-    private val localDataSource by lazy { getDb(context).allTransactionDao() }
+    private val localDataSource by lazy { context.getDb().allTransactionDao() }
     private val nqrService by lazy { retrofitInstance.create(NQRServices::class.java) }
     private val nqrDataSource by lazy { DefaultNQRDataSource(nqrService) }
     private val nqrRepository by lazy { DefaultNQRRepository(nqrDataSource, localDataSource) }
@@ -337,7 +336,7 @@ class NQRViewModel(context: Context) : ViewModel(), NQRViewModelActions {
         failedResponse: Response<T>,
         orBlock: () -> T
     ): T {
-        val retrofit = GTBService.getRetrofitService("https://gtreport.itexapp.com/")
+        val retrofit = RetrofitClient.retrofitBuilder
         // The empty annotation array means the error body is converted with no annotation hints.
         val converter = retrofit.responseBodyConverter<T>(T::class.java, arrayOfNulls<Annotation>(0))
 
@@ -423,7 +422,7 @@ class NQRViewModel(context: Context) : ViewModel(), NQRViewModelActions {
         }
     }
 
-    private val trnsactionStatus by lazy { getDb(context).nqrStatusDao() }
+    private val trnsactionStatus by lazy { context.getDb().nqrStatusDao() }
     /**
      * Passing the lazy DAO here resolves it during construction, so the database is opened as soon
      * as the view model is created.

@@ -88,7 +88,7 @@ class DefaultJambRepository(
 
                     // Requery results are not written to the database
                     data.saveToDBAndReturnModel(
-                            "JAMB E-PIN",
+                            "JAMB",
                             status,
                             transCoreDetails,
                             allTransactionDao,
@@ -107,7 +107,7 @@ class DefaultJambRepository(
                     )
 
                     data.saveToDBAndReturnModel(
-                            "JAMB E-PIN",
+                            "JAMB",
                             status,
                             transCoreDetails,
                             allTransactionDao,
@@ -165,7 +165,7 @@ class DefaultJambRepository(
                     }
 
                     data.saveToDBAndReturnModel(
-                            "JAMB E-PIN",
+                            "JAMB",
                             status,
                             transactionCoreDetails,
                             allTransactionDao,
@@ -180,7 +180,7 @@ class DefaultJambRepository(
                     val status = "DECLINED"
 
                     data.saveToDBAndReturnModel(
-                            "JAMB E-PIN",
+                            "JAMB",
                             status,
                             transactionCoreDetails,
                             allTransactionDao,

@@ -23,7 +23,7 @@ class NQRTransactionRepo(private val nQRStatusDao: NQRStatusDao, private val cor
     private var transactionsDao: NQRStatusDao? = nQRStatusDao
 
     fun getAllNQRStatus(): LiveData<List<NQRStatus>>? {
-        return transactionsDao?.getAll()
+        return transactionsDao?.all
     }
 
     /**

@@ -149,7 +149,7 @@ class DefaultViceBankingRepository(
 
                     // PENDING goes to whichever branch isApproved picks, but canSaveToDb keeps it
                     // out of the database either way.
-                    return if (isApproved(transactionStatus)) {
+                    return if (transactionStatus.isApproved()) {
                         Log.e("Here >> ", " NOw Approved")
 
                         // Without this check a pending transfer would be stored as final even
@@ -200,7 +200,7 @@ class DefaultViceBankingRepository(
 
                     // There is no canSaveToDb guard in this branch, so whichever save is reached
                     // always runs.
-                    return if (isApproved(transactionStatus)) {
+                    return if (transactionStatus.isApproved()) {
                         Log.e("Here >> ", " NOw Approved")
                         withContext(coroutineDispatcher) {
                             saveApprovedModel(allTransactionDao, allTransactionResponse)
@@ -219,7 +219,7 @@ class DefaultViceBankingRepository(
                         Result.Error(allTransactionResponse)
                     }
                 }
-                is ResponseFromServer.Exception<ViceBankingModel.TransferPaymentResponse> -> {
+                is ResponseFromServer.Exception -> {
                     // A transport exception builds no record and writes nothing; only the
                     // exception is returned.
                     Result.Exception(response.exception)
@@ -287,7 +287,7 @@ class DefaultViceBankingRepository(
                     )
                     Log.e("Here >> ", " Next Steps")
 
-                    return if (isApproved(transactionStatus)) {
+                    return if (transactionStatus.isApproved()) {
                         Log.e("Here >> ", " NOw Approved")
 
                         if (canSaveToDb) {
@@ -336,7 +336,7 @@ class DefaultViceBankingRepository(
                     )
                     Log.e("Here >> ", " Next Steps")
 
-                    return if (isApproved(transactionStatus)) {
+                    return if (transactionStatus.isApproved()) {
                         Log.e("Here >> ", " NOw Approved")
                         withContext(coroutineDispatcher) {
                             saveApprovedModel(allTransactionDao, allTransactionResponse)
@@ -356,7 +356,7 @@ class DefaultViceBankingRepository(
                     }
 
                 }
-                is ResponseFromServer.Exception<ViceBankingModel.CommissionTransferResponse> -> {
+                is ResponseFromServer.Exception -> {
                     // No record is built or saved for a transport exception.
                     Result.Exception(response.exception)
                 }

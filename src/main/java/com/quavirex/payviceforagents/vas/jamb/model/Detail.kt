@@ -1,13 +1,15 @@
 package com.quavirex.payviceforagents.vas.jamb.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to an empty string, so Detail() needs no arguments.
  */
 data class Detail(
     val Amount: String = "",
     val ErrorMessage: String = "",
-    val FirstName: String = "",
+    @SerializedName("FirstName") val firstName: String = "",
     val GSMNo: String = "",
-    val MiddleName: String = "",
-    val Surname: String = ""
+    @SerializedName("MiddleName") val middleName: String = "",
+    @SerializedName("Surname") val surname: String = ""
 )

@@ -1,5 +1,7 @@
 package com.quavirex.payviceforagents.vas.jamb.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field has a default, so missing keys yield "N/A", zero or empty nested objects instead of
  * null.
@@ -30,11 +32,11 @@ data class GeneretePinResponse(
         data class Detail(
             val Amount: Int = 0,
             val ErrorMessage: String = "N/A",
-            val FirstName: String = "N/A",
+            @SerializedName("FirstName") val firstName: String = "N/A",
             val GSMNo: String = "N/A",
-            val MiddleName: String = "N/A",
+            @SerializedName("MiddleName") val middleName: String = "N/A",
             val PIN: String = "N/A",
-            val Surname: String = "N/A"
+            @SerializedName("Surname") val surname: String = "N/A"
         )
     }
 }

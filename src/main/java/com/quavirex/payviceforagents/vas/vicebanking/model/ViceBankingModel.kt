@@ -16,7 +16,7 @@ class ViceBankingModel {
     /**
      * Validate withdrawal
      */
-    internal data class WithdrawalValidationRequest(
+    data class WithdrawalValidationRequest(
         val amount: String,
         val channel: String,
         val version: String = "1.6.1",
@@ -27,7 +27,7 @@ class ViceBankingModel {
      * data defaults to an all-"N/A" lookup object, so callers can read its fields without a null
      * check.
      */
-    internal data class WithdrawalValidationResponse(
+    data class WithdrawalValidationResponse(
         val data: WithdrawalLookupData = WithdrawalLookupData(),
         val message: String,
         val responseCode: String = "N/A"
@@ -53,7 +53,7 @@ class ViceBankingModel {
     /**
      * Validate NQR Wallet Funding
      */
-    internal data class NqrWalletFundingValidationRequest(
+    data class NqrWalletFundingValidationRequest(
         val amount: String,
         val channel: String,
         val version: String = "1.6.1",
@@ -63,7 +63,7 @@ class ViceBankingModel {
     /**
      * This mirrors WithdrawalValidationResponse, with an all-"N/A" default for data.
      */
-    internal data class NqrWalletFundinglValidationResponse(
+    data class NqrWalletFundinglValidationResponse(
         val data: NqrWalletFundingLookupData = NqrWalletFundingLookupData(),
         val message: String,
         val responseCode: String = "N/A"
@@ -157,7 +157,7 @@ class ViceBankingModel {
     /**
      * Validate bank transfer payment
      */
-    internal data class TransferValidationRequest(
+    data class TransferValidationRequest(
         val accountNo: String,
         val amount: String,
         val bankCode: String,
@@ -242,7 +242,7 @@ class ViceBankingModel {
     /**
      * No field has a default; every value must be supplied on construction.
      */
-    internal data class WithdrawalResponse(
+    data class WithdrawalResponse(
         val description: String,
         val error: Boolean,
         val message: String,

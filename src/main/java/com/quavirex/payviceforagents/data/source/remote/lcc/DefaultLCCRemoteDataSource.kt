@@ -2,6 +2,7 @@ package com.quavirex.payviceforagents.data.source.remote.lcc
 
 import com.quavirex.payviceforagents.data.domain.ResponseFromServer
 import com.quavirex.payviceforagents.network.client.RetrofitClient
+import com.quavirex.payviceforagents.network.client.parse
 import com.quavirex.payviceforagents.network.service.LCCService
 import com.quavirex.payviceforagents.vas.lcc.models.LCCModel
 

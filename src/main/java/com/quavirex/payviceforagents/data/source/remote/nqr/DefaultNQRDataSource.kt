@@ -2,6 +2,7 @@ package com.quavirex.payviceforagents.data.source.remote.nqr
 
 import com.quavirex.payviceforagents.data.domain.ResponseFromServer
 import com.quavirex.payviceforagents.network.client.RetrofitClient
+import com.quavirex.payviceforagents.network.client.parse
 import com.quavirex.payviceforagents.network.service.NQRServices
 import com.quavirex.payviceforagents.nqr.model.NQRModel
 import retrofit2.Response
