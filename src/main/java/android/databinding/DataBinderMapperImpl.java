@@ -2,7 +2,7 @@ package android.databinding;
 
 import android.view.View;
 
-import com.quavirex.payviceForAgents.R;
+import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.databinding.ActivityEodBinding;
 import com.quavirex.payviceforagents.databinding.ActivityTransferBankSelectionBinding;
 import com.quavirex.payviceforagents.databinding.DialogBankListBinding;

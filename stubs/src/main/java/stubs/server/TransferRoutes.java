@@ -88,6 +88,21 @@ public class TransferRoutes {
         return SERVERS.get(server);
     }
 
+    /**
+     * Refuses a call without a valid API token, or whose "signature" header is not the SHA-512 (hex)
+     * of its body, as the app's network.Util computes it.
+     */
+    static Reply refuse(VasServer.Call c) throws Exception {
+        if (c.agent() == null) return Reply.error(401, "Invalid token");
+        String signature = c.header("signature");
+        if (signature == null) return null;
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-512").digest(VasServer.GSON.toJson(c.body).getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString().equalsIgnoreCase(signature) ? null : Reply.error(401, "Invalid signature");
+    }
+
     /** The fee of a bank transfer: 10 up to 5,000, 25 up to 50,000, else 50 naira. */
     static double transferFee(double amount) {
         return amount <= 5000 ? 10 : amount <= 50000 ? 25 : 50;
@@ -98,9 +113,10 @@ public class TransferRoutes {
         return Math.min(100, Math.round(amount * 0.5) / 100.0);
     }
 
-    Reply transferValidation(VasServer.Call c) {
+    Reply transferValidation(VasServer.Call c) throws Exception {
         Agent agent = c.agent();
-        if (agent == null) return Reply.error(401, "Invalid token");
+        Reply refused = refuse(c);
+        if (refused != null) return refused;
         double amount = amount(c.str("amount"));
         String name = accounts.get(c.str("bankCode") + ":" + c.str("accountNo"));
         if (name == null) return failure(400, "Account number " + c.str("accountNo") + " could not be found at this bank");
@@ -116,9 +132,10 @@ public class TransferRoutes {
         return ok(data, "Account name: " + name);
     }
 
-    Reply transferPayment(VasServer.Call c) {
+    Reply transferPayment(VasServer.Call c) throws Exception {
         Agent agent = c.agent();
-        if (agent == null) return Reply.error(401, "Invalid token");
+        Reply refused = refuse(c);
+        if (refused != null) return refused;
         Map<String, Object> lookup = lookups.get(c.str("productCode"));
         if (lookup == null || !"transfer".equals(lookup.get("kind")) || lookup.get("agent") != agent) {
             return failure(400, "Unknown product code; validate the account first");
@@ -137,9 +154,10 @@ public class TransferRoutes {
         return ok(data, "Transfer to " + field(lookup, "name") + " successful");
     }
 
-    Reply withdrawalValidation(VasServer.Call c, String kind) {
+    Reply withdrawalValidation(VasServer.Call c, String kind) throws Exception {
         Agent agent = c.agent();
-        if (agent == null) return Reply.error(401, "Invalid token");
+        Reply refused = refuse(c);
+        if (refused != null) return refused;
         double amount = amount(c.str("amount"));
         if (amount <= 0) return failure(400, "Invalid amount");
         double fee = withdrawalFee(amount);
@@ -154,7 +172,7 @@ public class TransferRoutes {
     }
 
     /** A card withdrawal the card host approved: the agent's wallet receives the amount less the fee. */
-    Reply withdrawalPayment(VasServer.Call c) {
+    Reply withdrawalPayment(VasServer.Call c) throws Exception {
         Map<String, Object> lookup = lookups.remove(c.str("productCode"));
         if (lookup == null || !"withdrawal".equals(lookup.get("kind"))) return failure(400, "Unknown product code");
         Agent agent = (Agent) lookup.get("agent");
@@ -167,8 +185,9 @@ public class TransferRoutes {
         return ok(data, "Withdrawal successful");
     }
 
-    Reply jambLookup(VasServer.Call c) {
-        if (c.agent() == null) return Reply.error(401, "Invalid token");
+    Reply jambLookup(VasServer.Call c) throws Exception {
+        Reply refused = refuse(c);
+        if (refused != null) return refused;
         String service = null;
         for (String name : jambPrices.keySet()) {
             if (c.str("service").toUpperCase().contains(name)) service = name;
@@ -187,8 +206,9 @@ public class TransferRoutes {
         return ok(data, "JAMB " + service + " e-PIN costs N" + price + ". Proceed to validate the candidate");
     }
 
-    Reply jambCandidate(VasServer.Call c) {
-        if (c.agent() == null) return Reply.error(401, "Invalid token");
+    Reply jambCandidate(VasServer.Call c) throws Exception {
+        Reply refused = refuse(c);
+        if (refused != null) return refused;
         String[] who = candidates.get(c.str("confirmationCode"));
         if (who == null) return failure(400, "Invalid confirmation code " + c.str("confirmationCode"));
         Map<String, Object> data = new LinkedHashMap<>();
@@ -204,9 +224,10 @@ public class TransferRoutes {
         return ok(data, "Candidate: " + who[0] + " " + who[1] + " " + who[2]);
     }
 
-    Reply jambPurchase(VasServer.Call c) {
+    Reply jambPurchase(VasServer.Call c) throws Exception {
         Agent agent = c.agent();
-        if (agent == null) return Reply.error(401, "Invalid token");
+        Reply refused = refuse(c);
+        if (refused != null) return refused;
         Map<String, Object> lookup = lookups.get(c.str("productCode"));
         String[] who = candidates.get(c.str("confirmationCode"));
         if (lookup == null || !String.valueOf(lookup.get("kind")).startsWith("jamb")) return failure(400, "Unknown product code; check the service first");
@@ -226,8 +247,9 @@ public class TransferRoutes {
         return ok(data, "JAMB e-PIN purchase successful");
     }
 
-    Reply jambRequery(VasServer.Call c) {
-        if (c.agent() == null) return Reply.error(401, "Invalid token");
+    Reply jambRequery(VasServer.Call c) throws Exception {
+        Reply refused = refuse(c);
+        if (refused != null) return refused;
         String[] who = candidates.get(c.str("confirmationCode"));
         String pin = jambPins.get(c.str("confirmationCode"));
         if (who == null || pin == null) return failure(404, "No PIN was bought for confirmation code " + c.str("confirmationCode"));
@@ -246,8 +268,9 @@ public class TransferRoutes {
         return ok(data, "JAMB PIN requery successful");
     }
 
-    Reply lccValidation(VasServer.Call c) {
-        if (c.agent() == null) return Reply.error(401, "Invalid token");
+    Reply lccValidation(VasServer.Call c) throws Exception {
+        Reply refused = refuse(c);
+        if (refused != null) return refused;
         String[] who = lccAccounts.get(c.str("account"));
         if (who == null) return failure(400, "LCC account " + c.str("account") + " not found");
         Map<String, Object> data = lookup(c.agent(), "lcc", 0, 0);
@@ -258,9 +281,10 @@ public class TransferRoutes {
         return ok(data, "Account validated");
     }
 
-    Reply lccPayment(VasServer.Call c) {
+    Reply lccPayment(VasServer.Call c) throws Exception {
         Agent agent = c.agent();
-        if (agent == null) return Reply.error(401, "Invalid token");
+        Reply refused = refuse(c);
+        if (refused != null) return refused;
         Map<String, Object> lookup = lookups.get(c.str("productCode"));
         if (lookup == null || !"lcc".equals(lookup.get("kind"))) return failure(400, "Unknown product code; validate the account first");
         double amount = amount(c.str("amount"));
@@ -280,9 +304,10 @@ public class TransferRoutes {
         return ok(data, "Toll payment successful");
     }
 
-    Reply nqrGenerate(VasServer.Call c) {
+    Reply nqrGenerate(VasServer.Call c) throws Exception {
         Agent agent = c.agent();
-        if (agent == null) return Reply.error(401, "Invalid token");
+        Reply refused = refuse(c);
+        if (refused != null) return refused;
         QrCode code = new QrCode();
         code.agent = agent;
         code.type = c.str("codeType");
@@ -327,8 +352,9 @@ public class TransferRoutes {
     }
 
     /** Pending until a customer paid the code; then "00" with the payment's data. */
-    Reply nqrStatus(VasServer.Call c) {
-        if (c.agent() == null) return Reply.error(401, "Invalid token");
+    Reply nqrStatus(VasServer.Call c) throws Exception {
+        Reply refused = refuse(c);
+        if (refused != null) return refused;
         QrCode code = codes.get(c.str("clientReference"));
         if (code == null || !c.str("productCode").equals(code.productCode)) return failure(404, "No QR code with this reference");
         if (!code.paid) {
@@ -341,8 +367,9 @@ public class TransferRoutes {
         return ok(code.payment, "Transaction approved");
     }
 
-    Reply nqrScanValidate(VasServer.Call c) {
-        if (c.agent() == null) return Reply.error(401, "Invalid token");
+    Reply nqrScanValidate(VasServer.Call c) throws Exception {
+        Reply refused = refuse(c);
+        if (refused != null) return refused;
         QrCode code = codes.get(c.str("qr_code"));
         if (code == null) return failure(400, "Invalid QR code");
         if (code.paid) return failure(400, "This QR code has been paid");
@@ -370,9 +397,10 @@ public class TransferRoutes {
     }
 
     /** The payer's wallet pays the code: a dynamic code for its amount, a fixed one for the amount given. */
-    Reply nqrScanPayment(VasServer.Call c) {
+    Reply nqrScanPayment(VasServer.Call c) throws Exception {
         Agent payer = c.agent();
-        if (payer == null) return Reply.error(401, "Invalid token");
+        Reply refused = refuse(c);
+        if (refused != null) return refused;
         Map<String, Object> lookup = lookups.get(c.str("productCode"));
         if (lookup == null || !"scan".equals(lookup.get("kind"))) return failure(400, "Unknown product code; validate the QR code first");
         QrCode code = (QrCode) lookup.get("code");

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.quavirex.payviceForAgents.R;
+import com.quavirex.payviceforagents.R;
 
 /**
  * Binds the activity_transfer_bank_selection layout. The constructor takes each view out of the
