@@ -338,7 +338,7 @@ class NQRViewModel(context: Context) : ViewModel(), NQRViewModelActions {
     ): T {
         val retrofit = RetrofitClient.retrofitBuilder
         // The empty annotation array means the error body is converted with no annotation hints.
-        val converter = retrofit.responseBodyConverter<T>(T::class.java, arrayOfNulls<Annotation>(0))
+        val converter = retrofit.responseBodyConverter<T>(T::class.java, arrayOfNulls(0))
 
         val errorResponse: T?
         try {
@@ -360,8 +360,8 @@ class NQRViewModel(context: Context) : ViewModel(), NQRViewModelActions {
         // When the validation data is null, the previous display values stay as they were.
         validationDetails.data?.let {
             amt = it.amount
-            subMerchant = "Merchant : " + it.sub_merchant_name
-            merchant = "Sub Merchant : " + it.merchant_name
+            subMerchant = "Sub Merchant : " + it.sub_merchant_name
+            merchant = "Merchant : " + it.merchant_name
             prodCode = it.productCode
         }
     }
@@ -372,6 +372,49 @@ class NQRViewModel(context: Context) : ViewModel(), NQRViewModelActions {
     var reference = ""
     var sequence = ""
     fun NQRModel.NQRPaymentStatusResponse.setPaymentResult() {
+    }
+
+    private val scanResult = MutableLiveData<Boolean>()
+    /** false once a scanned code is validated, true once it is paid (J43). */
+    val scanResultLiveData: LiveData<Boolean>
+        get() = scanResult
+
+    /** Validates a scanned merchant QR code; its merchant and amount fill the status view. */
+    fun validateCode(qrCode: String) {
+        viewModelScope.launch {
+            try {
+                val request = NQRModel.ValidationRequest(qrCode, Channel.MOBILE.name)
+                val result = nqrRepository.validateCode(request, MyApplication.getToken(), Util.encode(Gson().toJson(request)))
+                val body = result.body() ?: lookUpErrorResponseHandler(result) { NQRModel.ValidationResponse(null, result.message()) }
+                if (result.isSuccessful && body.responseCode.trim() == "00" && body.data != null) {
+                    this@NQRViewModel.qrCode = qrCode
+                    setValidationResult(body)
+                    scanResult.value = false
+                } else setError(Throwable(body.message))
+            } catch (throwable: Throwable) {
+                setError(RetrofitClient.getUserFriendlyException(throwable))
+            }
+        }
+    }
+
+    /** Pays the validated code from the wallet; amount is the code's own, or what was typed for a fixed code. */
+    fun makePayment(pin: String, amount: String, clientReference: String, gps: String) {
+        viewModelScope.launch {
+            try {
+                val request = NQRModel.PaymentRequest(clientReference, PaymentMethod.CASH.name, pin, prodCode, Channel.MOBILE.name, gps, amount)
+                val result = nqrRepository.makePayment(request, MyApplication.getToken(), Util.encode(Gson().toJson(request)))
+                val body = result.body() ?: lookUpErrorResponseHandler(result) { NQRModel.PaymentResponse(NQRModel.PaymentResponseDetails(), result.message()) }
+                isApproved = result.isSuccessful && body.responseCode.trim() == "00"
+                status = if (isApproved) "Approved" else "Declined"
+                statusMessage = body.message
+                reference = "Reference : " + body.data.reference
+                sequence = "Sequence : " + body.data.sequence
+                amt = amount
+                scanResult.value = true
+            } catch (throwable: Throwable) {
+                setError(RetrofitClient.getUserFriendlyException(throwable))
+            }
+        }
     }
 
     var pin = ""

@@ -1,0 +1,98 @@
+package com.quavirex.payviceforagents.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.quavirex.payviceforagents.data.domain.ResponseFromServer;
+import com.quavirex.payviceforagents.data.domain.Result;
+import com.quavirex.payviceforagents.data.source.local.dto.TransactionCoreDetails;
+import com.quavirex.payviceforagents.data.source.remote.jamb.DefaultJambRemoteDataSource;
+import com.quavirex.payviceforagents.data.source.remote.vicebanking.DefaultViceBankingRemoteDataSource;
+import com.quavirex.payviceforagents.network.client.ResponseParsingKt;
+import com.quavirex.payviceforagents.network.client.RetrofitClient;
+import com.quavirex.payviceforagents.network.service.JambService;
+import com.quavirex.payviceforagents.network.service.ViceBankingService;
+import com.quavirex.payviceforagents.securestorage.Utils;
+import com.quavirex.payviceforagents.vas.jamb.model.GeneretePin;
+import com.quavirex.payviceforagents.vas.jamb.model.GeneretePinResponse;
+import com.quavirex.payviceforagents.vas.jamb.model.Lookup;
+import com.quavirex.payviceforagents.vas.jamb.model.LookupResponse;
+import com.quavirex.payviceforagents.vas.jamb.model.Requery;
+import com.quavirex.payviceforagents.vas.jamb.model.RequeryResponse;
+import com.quavirex.payviceforagents.vas.vicebanking.model.ViceBankingModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import retrofit2.Response;
+import stubs.server.Agent;
+import stubs.server.VasServer;
+
+/** The transfer account lookup and the JAMB purchase and requery through the app's data sources, against the local server. */
+public class TransferLookupTest {
+    private VasServer server;
+    private final String token = "token-1";
+
+    @Before
+    public void start() throws Exception {
+        server = new VasServer(0).start();
+        Agent agent = server.addAgent("agent01", "password1", "1234", "2070AS89", 20000);
+        server.tokens.put(token, agent);
+        System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static String sign(Object body) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : Utils.hash(new Gson().toJson(body), "SHA-512")) hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T run(kotlin.jvm.functions.Function1<kotlin.coroutines.Continuation<? super T>, Object> call) throws Exception {
+        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> call.invoke((kotlin.coroutines.Continuation<? super T>) continuation));
+    }
+
+    @Test
+    public void knownAccountShowsNameAndFeeUnknownIsRefused() throws Exception {
+        DefaultViceBankingRemoteDataSource source = new DefaultViceBankingRemoteDataSource(
+                RetrofitClient.buildRetrofitRequest(true).create(ViceBankingService.class));
+        ViceBankingModel.TransferValidationRequest known = new ViceBankingModel.TransferValidationRequest("0123456789", "5000", "058", "MOBILE", "1.6.1", "transfer");
+        Response<ViceBankingModel.TransferValidationResponse> found = run(c -> source.lookupAccountNumberTransfer(known, token, sign(known), c));
+        assertEquals("ADAEZE OKAFOR", found.body().getData().getName());
+        assertEquals(10.0, found.body().getData().getConvenienceFee(), 0.001);
+
+        ViceBankingModel.TransferValidationRequest unknown = new ViceBankingModel.TransferValidationRequest("9999999999", "5000", "058", "MOBILE", "1.6.1", "transfer");
+        Response<ViceBankingModel.TransferValidationResponse> refused = run(c -> source.lookupAccountNumberTransfer(unknown, token, sign(unknown), c));
+        assertTrue(!refused.isSuccessful());
+        assertTrue(RetrofitClient.generateErrorResponse(refused.errorBody(), found.body()).getMessage().contains("could not be found"));
+    }
+
+    @Test
+    public void jambPinIsBoughtThenRequeriedWithTheSamePin() throws Exception {
+        DefaultJambRemoteDataSource source = new DefaultJambRemoteDataSource(RetrofitClient.buildRetrofitRequest(true).create(JambService.class));
+        Lookup lookup = new Lookup("MOBILE", "", "imei", "1.6.1", "UTME");
+        Result<LookupResponse> price = ResponseParsingKt.extractData(run(c -> source.doServiceCheck(lookup, token, sign(lookup), c)));
+        LookupResponse priced = ((Result.Success<LookupResponse>) price).getData();
+        assertEquals("4700", priced.getData().getData().getSellingPrice());
+
+        GeneretePin buy = new GeneretePin("MOBILE", "ref-1", "10203040", "08031234567", "a@b.ng", "cash", "pin", "", "imei", "1.6.1",
+                priced.getData().getProductCode(), "UTME");
+        ResponseFromServer<GeneretePinResponse> bought = run(c -> source.getPin(buy, token, sign(buy), new TransactionCoreDetails("4700", "", "", "", "", 0, "", "", "cash", "", ""), c));
+        GeneretePinResponse pin = ((ResponseFromServer.Success<GeneretePinResponse>) bought).getData();
+        assertEquals("CHIOMA", pin.getData().getDetail().getFirstName());
+        assertEquals(15300, server.agents.get("agent01").balance, 0.001);
+
+        Requery requery = new Requery("MOBILE", "10203040", "08031234567", "", "imei", "1.6.1", "UTME");
+        ResponseFromServer<RequeryResponse> again = run(c -> source.doRequery(requery, token, sign(requery), c));
+        assertEquals(pin.getData().getDetail().getPIN(), ((ResponseFromServer.Success<RequeryResponse>) again).getData().getData().getDetail().getPIN());
+    }
+}
