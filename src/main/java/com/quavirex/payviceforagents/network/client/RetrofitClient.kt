@@ -75,5 +75,5 @@ object RetrofitClient {
             }
         } ?: throwable.message()
         else -> throwable.message ?: "Something went wrong. Please try again"
-    }, throwable)
+    })
 }
