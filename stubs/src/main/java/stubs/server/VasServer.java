@@ -93,6 +93,7 @@ public class VasServer {
         http.createContext("/", this::serve);
         AgentRoutes.register(this);
         TerminalRoutes.register(this);
+        TransferRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) {

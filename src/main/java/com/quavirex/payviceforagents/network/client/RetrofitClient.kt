@@ -52,7 +52,8 @@ object RetrofitClient {
             buildRetrofitRequest(isJson, token, longTimeout)
 
     @JvmStatic
-    fun getRetrofitBuilder(): Retrofit = buildRetrofitRequest(true)
+    val retrofitBuilder: Retrofit
+        get() = buildRetrofitRequest(true)
 
     /** Reads an error body as the type of the given response, or null when it is not one. */
     @JvmStatic
