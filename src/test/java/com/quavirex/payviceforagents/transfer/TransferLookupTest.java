@@ -25,6 +25,8 @@ import com.quavirex.payviceforagents.vas.vicebanking.model.ViceBankingModel;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -33,6 +35,7 @@ import stubs.server.Agent;
 import stubs.server.VasServer;
 
 /** The transfer account lookup and the JAMB purchase and requery through the app's data sources, against the local server. */
+@RunWith(RobolectricTestRunner.class)
 public class TransferLookupTest {
     private VasServer server;
     private final String token = "token-1";
