@@ -64,9 +64,9 @@ public class ItemLocalHomeTransactionHistoryBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.productLogo, 2);
     sViewsWithIds.put(R.id.history_tran_type_title, 3);
     sViewsWithIds.put(R.id.history_title, 4);
-    sViewsWithIds.put(com.quavirex.payviceForAgents.R.id.history_amount_textview, 5);
+    sViewsWithIds.put(com.quavirex.payviceforagents.R.id.history_amount_textview, 5);
     sViewsWithIds.put(R.id.history_beneficiary_textview, 6);
-    sViewsWithIds.put(com.quavirex.payviceForAgents.R.id.history_date_textview, 7);
+    sViewsWithIds.put(com.quavirex.payviceforagents.R.id.history_date_textview, 7);
   }
 
   public ItemLocalHomeTransactionHistoryBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {

@@ -19,7 +19,7 @@ public class BillListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.internetText = Utils.findRequiredViewAsType(source, R.id.internetServices, "field 'internetText'", TextView.class);
-    target.subTitleText = Utils.findRequiredViewAsType(source, com.quavirex.payviceForAgents.R.id.subTitleText, "field 'subTitleText'", TextView.class);
+    target.subTitleText = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.subTitleText, "field 'subTitleText'", TextView.class);
     target.bankingTextView = Utils.findRequiredViewAsType(source, R.id.bankingOptionText, "field 'bankingTextView'", TextView.class);
     target.sanefText = Utils.findRequiredViewAsType(source, R.id.sanefText, "field 'sanefText'", TextView.class);
     target.gtbText = Utils.findRequiredViewAsType(source, R.id.gtbText, "field 'gtbText'", TextView.class);

@@ -26,8 +26,8 @@ public class ChangeDeviceFragment_ViewBinding implements Unbinder {
 
     View view;
     target.userIdEdit = Utils.findRequiredViewAsType(source, R.id.userIdEdit, "field 'userIdEdit'", EditText.class);
-    target.passwordEdit = Utils.findRequiredViewAsType(source, com.quavirex.payviceForAgents.R.id.passwordEdit, "field 'passwordEdit'", EditText.class);
-    target.passwordTIL = Utils.findRequiredViewAsType(source, com.quavirex.payviceForAgents.R.id.passwordTIL, "field 'passwordTIL'", TextInputLayout.class);
+    target.passwordEdit = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.passwordEdit, "field 'passwordEdit'", EditText.class);
+    target.passwordTIL = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.passwordTIL, "field 'passwordTIL'", TextInputLayout.class);
     target.userIdTIL = Utils.findRequiredViewAsType(source, R.id.userIdTIL, "field 'userIdTIL'", TextInputLayout.class);
     // The button is bound only for its click. No fragment field holds it, so this binding keeps
     // the view for unbind.

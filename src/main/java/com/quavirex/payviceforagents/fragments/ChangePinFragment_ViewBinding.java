@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.quavirex.payviceForAgents.R;
+import com.quavirex.payviceforagents.R;
 
 /**
  * Binds ChangePinFragment's current, new and confirm PIN inputs, their TextInputLayout wrappers,

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.quavirex.payviceForAgents.R;
+import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.MainActivity;
 import com.quavirex.payviceforagents.locacaltransactionhistory.adapter.LocalHomeTransactionHistoryAdapter;
 import com.quavirex.payviceforagents.locacaltransactionhistory.ui.LocalTransactionHistoryFragment;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.quavirex.payviceForAgents.R;
+import com.quavirex.payviceforagents.R;
 
 /**
  * Binds MainFragment's balance views and buttons after BaseBalanceFragment_ViewBinding has bound

@@ -12,12 +12,9 @@ import com.quavirex.payviceforagents.R
 
 class NotificationActivity : AppCompatActivity() {
 
-    /**
-     * The casts throw if the extra is missing, and because of lazy this happens on first access in
-     * onCreate.
-     */
-    private val imgUrl : String by lazy { intent.getSerializableExtra("imageUrl") as String }
-    private val title: String by lazy { intent.getSerializableExtra("title") as String}
+    /** A notification without a title or picture leaves these null. */
+    private val imgUrl : String? by lazy { intent.getSerializableExtra("imageUrl") as String? }
+    private val title: String? by lazy { intent.getSerializableExtra("title") as String?}
     private val message: String by lazy { intent.getStringExtra("adMessage")}
 
 

@@ -14,15 +14,16 @@ import org.json.JSONObject
 class NotificationHandler(private val context: Context) : OneSignal.NotificationOpenedHandler {
 
     /**
-     * These are reassigned on every opened notification, so they hold only the latest one.
+     * These are reassigned on every opened notification, so they hold only the latest one; the
+     * payload leaves out what a notification does not carry.
      */
-    lateinit var data: JSONObject
+    var data: JSONObject? = null
     lateinit var actionType: OSNotificationAction.ActionType
-    lateinit var title:String
-    lateinit var imgUrl: String
-    lateinit var body: String
-    lateinit var adTitle:String
-    lateinit var adMessage: String
+    var title: String? = null
+    var imgUrl: String? = null
+    var body: String? = null
+    var adTitle = ""
+    var adMessage = ""
 
     override fun notificationOpened(result: OSNotificationOpenResult?) {
 
@@ -46,8 +47,8 @@ class NotificationHandler(private val context: Context) : OneSignal.Notification
         if (data != null) {
             // These come from custom additionalData keys, not the payload title and body;
             // optString gives an empty string when a key is absent.
-            adTitle = data.optString("title")
-            adMessage = data.optString("message")
+            adTitle = data!!.optString("title")
+            adMessage = data!!.optString("message")
             Log.i("title", adTitle)
         }
 

@@ -1,6 +1,6 @@
 package com.quavirex.payviceforagents.securestorage
 
-import com.quavirex.payviceforagents.util.TripleDES
+import com.quavirex.poslib.commons.TripleDES
 
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset

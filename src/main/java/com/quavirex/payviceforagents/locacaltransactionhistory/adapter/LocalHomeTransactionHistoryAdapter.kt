@@ -41,9 +41,9 @@ class LocalHomeTransactionHistoryAdapter  (val context: Context) :
         if (transaction.transactionCore.amount.contains("|")){
             val fix = transaction.transactionCore.amount
             arr = fix .split("|")
-            getFormattedAmount(arr[0])
+            homeTransactionHistoryHolder.contentView.historyAmountTextview.text = getFormattedAmount(arr[0])
         }else{
-            getFormattedAmount(transaction.transactionCore.amount)
+            homeTransactionHistoryHolder.contentView.historyAmountTextview.text = getFormattedAmount(transaction.transactionCore.amount)
         }
 
         // A null result from formatTimeStamp leaves the date text as it was.

@@ -16,6 +16,6 @@ open class LocalTransactionHistoryFragment : BaseBalanceFragment(), LocalTransac
     lateinit var localAdapter: LocalHomeTransactionHistoryAdapter
 
     override fun onClickListener(allTransactionResponse: AllTransactionResponse) {
-        lunchSummaryActivity(activity!!, allTransactionResponse)
+        activity!!.lunchSummaryActivity(allTransactionResponse)
     }
 }
