@@ -25,6 +25,10 @@ public abstract class HomeTestSupport {
 
     @Before
     public void startServer() throws Exception {
+        // ButterKnife re-enables clicks through the clicked view, which a closed dialog never runs.
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         server = new VasServer(0).start();
         System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
         agent = server.addAgent("agent01", "password1", "1234", "2070AS89", 1500);
@@ -39,6 +43,12 @@ public abstract class HomeTestSupport {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Taps a view and lets the main looper run (ButterKnife re-enables clicks through it). */
+    protected static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */

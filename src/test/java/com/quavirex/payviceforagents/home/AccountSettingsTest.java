@@ -1,0 +1,75 @@
+package com.quavirex.payviceforagents.home;
+
+import android.support.design.widget.TextInputLayout;
+import android.widget.EditText;
+
+import com.quavirex.payviceforagents.R;
+import com.quavirex.payviceforagents.activities.LoginSettingsActivity;
+import com.quavirex.payviceforagents.activities.MainActivity;
+import com.quavirex.payviceforagents.login.LoginActivity;
+import com.quavirex.payviceforagents.securestorage.SecureStorage;
+import com.quavirex.payviceforagents.securestorage.SecureStorageUtils;
+import com.quavirex.payviceforagents.util.Helper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4 device linking and J6 PIN change. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest extends HomeTestSupport {
+
+    private static String error(android.app.Activity screen, int id) {
+        CharSequence error = ((TextInputLayout) screen.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void linkDeviceNeedsUserIdAndPasswordThenReturnsToLogin() {
+        LoginSettingsActivity screen = Robolectric.buildActivity(LoginSettingsActivity.class).setup().get();
+        click(screen.findViewById(R.id.change_device_button));
+        assertEquals("Required", error(screen, R.id.userIdTIL));
+        assertEquals("Required", error(screen, R.id.passwordTIL));
+
+        type(screen, R.id.userIdEdit, "agent02");
+        type(screen, R.id.passwordEdit, "password2");
+        click(screen.findViewById(R.id.change_device_button));
+        assertEquals("agent02", SecureStorage.retrieve(Helper.USER_ID, ""));
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void changePinChecksCurrentPinAndConfirmation() {
+        String key = "00112233445566778899AABBCCDDEEFF";
+        SecureStorage.store(Helper.STORED_PASSWORD, key);
+        SecureStorage.store(Helper.PIN, SecureStorageUtils.hashIt("1234", key));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_change_pin));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        type(main, R.id.pinEdit, "9999");
+        click(main.findViewById(R.id.update_pin_button));
+        assertEquals("Wrong PIN", error(main, R.id.pinTIL));
+
+        type(main, R.id.pinEdit, "1234");
+        type(main, R.id.newPinEdit, "5678");
+        type(main, R.id.confirmPinEdit, "5670");
+        click(main.findViewById(R.id.update_pin_button));
+        assertEquals("The PINs do not match", error(main, R.id.confirmPinTIL));
+
+        type(main, R.id.confirmPinEdit, "5678");
+        click(main.findViewById(R.id.update_pin_button));
+        assertEquals(SecureStorageUtils.hashIt("5678", key), SecureStorage.retrieve(Helper.PIN, ""));
+    }
+}
