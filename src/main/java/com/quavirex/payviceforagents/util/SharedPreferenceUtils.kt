@@ -30,8 +30,7 @@ object SharedPreferenceUtils {
      * Falls back to "0000" when nothing is stored. getTerminalId reads a separate preference and
      * returns "".
      */
-    val merchantTID: String?
-        get() = SecureStorage.retrieve("terminalID", "0000")
+    fun getMerchantTID(): String = SecureStorage.retrieve("terminalID", "0000")
 
     fun getIpAddress(context: Context): String? {
         val key = context.getString(R.string.key_ip_address)

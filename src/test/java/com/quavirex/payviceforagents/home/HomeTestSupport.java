@@ -29,6 +29,7 @@ public abstract class HomeTestSupport {
         java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+        android.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(null); // another test may leave its own
         server = new VasServer(0).start();
         System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
         agent = server.addAgent("agent01", "password1", "1234", "2070AS89", 1500);
