@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.MainActivity;
 import com.quavirex.payviceforagents.airtime.AirtimeActivity;
+import com.quavirex.payviceforagents.util.VasServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +41,9 @@ public class ServiceListTest extends HomeTestSupport {
     }
 
     @Test
-    public void tileOfScreenNotYetBuiltSaysSo() {
+    public void serviceWhoseScreenIsNotInTheBuildSaysSo() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(open(main, R.id.tolls_fairsRV).getChildAt(0));
+        VasServices.open(main, "com.quavirex.payviceforagents.vas.lcc.activites.NotYetBuilt", "Lcc Toll", "Lcc Toll");
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("Lcc Toll is coming soon", ShadowToast.getTextOfLatestToast());
     }
