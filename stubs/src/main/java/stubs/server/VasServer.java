@@ -94,6 +94,7 @@ public class VasServer {
         AgentRoutes.register(this);
         TerminalRoutes.register(this);
         TransferRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) {
