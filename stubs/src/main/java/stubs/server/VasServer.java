@@ -14,8 +14,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Local replacement of the app's VAS backend, which can't be had here: a small HTTP server on
@@ -85,6 +87,8 @@ public class VasServer {
 
     public final Map<String, Agent> agents = new ConcurrentHashMap<>();
     public final Map<String, Agent> tokens = new ConcurrentHashMap<>();
+    /** Every transaction the server carried out, oldest first (the histories list them). */
+    public final List<Transaction> transactions = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
 
@@ -92,6 +96,7 @@ public class VasServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AgentRoutes.register(this);
+        WalletRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) {

@@ -1,0 +1,353 @@
+package stubs.server;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static stubs.server.VasServer.Reply;
+
+/**
+ * Wallet area: the wallet history and the transaction details (both paged and filtered from the
+ * server's transactions), commission to wallet, requery by sequence or client reference, and the
+ * NQR wallet-funding lookup and credit.
+ */
+class WalletRoutes {
+
+    static void register(VasServer server) {
+        server.route("POST", "v1/payvice/transaction/history", WalletRoutes::history);
+        server.route("POST", "v1/payvice/transaction/details", WalletRoutes::details);
+        server.route("POST", "v1/vas/commission/transfer", WalletRoutes::commission);
+        server.route("POST", "v1/vas/storage/fetch/transaction", WalletRoutes::requery);
+        server.route("POST", "v1/vas/storage/fetch/transaction/custom", WalletRoutes::requery);
+        server.route("POST", "v1/vas/nqr/funding/validate", WalletRoutes::fundingLookup);
+    }
+
+    /** The request's agent when its token and its signature (SHA-512 of the body) are right, else null. */
+    static Agent signed(VasServer.Call call) throws Exception {
+        Agent agent = call.agent();
+        String signature = call.header("signature");
+        if (agent == null || signature == null) return null;
+        String body = VasServer.GSON.toJson(call.body);
+        return hex(MessageDigest.getInstance("SHA-512").digest(body.getBytes(StandardCharsets.UTF_8))).equalsIgnoreCase(signature) ? agent : null;
+    }
+
+    /** The agent's transactions of a product (all when empty) between two days (open when empty), newest first. */
+    static List<Transaction> select(VasServer server, String wallet, String product, String start, String end, String format) throws Exception {
+        SimpleDateFormat days = new SimpleDateFormat(format, Locale.US);
+        long from = start.isEmpty() ? 0 : days.parse(start).getTime();
+        long to = end.isEmpty() ? Long.MAX_VALUE : days.parse(end).getTime() + 86_399_999L;
+        List<Transaction> list = new ArrayList<>();
+        for (Transaction t : server.transactions) {
+            if (t.wallet.equals(wallet) && (product.isEmpty() || t.product.equalsIgnoreCase(product)) && t.date >= from && t.date <= to) list.add(0, t);
+        }
+        return list;
+    }
+
+    static int number(String text, int otherwise) {
+        try {
+            return Math.max(1, Integer.parseInt(text.trim()));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /** Wallet history: the wallet's debits and credits with balance after, paged by currentPage and limit. */
+    static Reply history(VasServer.Call call) throws Exception {
+        Agent agent = signed(call);
+        if (agent == null) return Reply.error(401, "Invalid token or signature");
+        List<Transaction> all = select(call.server, agent.wallet, call.str("product"), call.str("startDate"), call.str("endDate"), "yyyy-MM-dd");
+        int limit = number(call.str("limit"), 50), page = number(call.str("currentPage"), 1);
+        double credit = 0, debit = 0;
+        int credits = 0;
+        List<Object> rows = new ArrayList<>();
+        for (Transaction t : all) {
+            if (t.type.equals("credit")) { credits++; credit += t.amount; } else debit += t.amount;
+        }
+        for (Transaction t : page(all, page, limit)) rows.add(walletRow(t));
+        Map<String, Object> summary = new LinkedHashMap<>();
+        summary.put("count", all.size());
+        summary.put("amount", money(credit + debit));
+        summary.put("creditCount", credits);
+        summary.put("creditAmount", money(credit));
+        summary.put("debitCount", all.size() - credits);
+        summary.put("debitAmount", money(debit));
+        summary.put("currentPage", page);
+        summary.put("lastPage", lastPage(all.size(), limit));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("status", 1);
+        data.put("error", false);
+        data.put("message", "Wallet history");
+        data.put("transactionSummary", summary);
+        data.put("transactions", rows);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("data", data);
+        return Reply.ok(body);
+    }
+
+    static Map<String, Object> walletRow(Transaction t) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("product", t.product);
+        row.put("category", t.category.isEmpty() ? t.product : t.category);
+        row.put("type", t.type);
+        row.put("status", t.status);
+        row.put("reference", t.reference);
+        row.put("amount", money(t.amount));
+        row.put("commission", money(t.commission));
+        row.put("wallet", t.wallet);
+        row.put("balanceAfter", money(t.balanceAfter));
+        row.put("description", t.message);
+        row.put("billerName", t.biller);
+        row.put("beneficiary", t.beneficiary);
+        row.put("date", stamp(t.date));
+        return row;
+    }
+
+    /** All transactions of the terminal (the first field of the body), paged by page and limit. */
+    static Reply details(VasServer.Call call) throws Exception {
+        Agent agent = signed(call);
+        if (agent == null) return Reply.error(401, "Invalid token or signature");
+        List<Transaction> all = select(call.server, agent.wallet, call.str("product"), call.str("startDate"), call.str("endDate"), "yyyy/MM/dd");
+        int limit = number(call.str("limit"), 30), page = number(call.str("page"), 1);
+        int ok = 0, failed = 0;
+        double okAmount = 0, failedAmount = 0;
+        for (Transaction t : all) {
+            if (t.status.equals("successful")) { ok++; okAmount += t.amount; }
+            else if (t.status.equals("failed")) { failed++; failedAmount += t.amount; }
+        }
+        List<Object> rows = new ArrayList<>();
+        for (Transaction t : page(all, page, limit)) rows.add(detailRow(t));
+        Map<String, Object> summary = new LinkedHashMap<>();
+        summary.put("status", "1");
+        summary.put("error", false);
+        summary.put("transactionCount", all.size());
+        summary.put("successfulCount", String.valueOf(ok));
+        summary.put("failedCount", failed);
+        summary.put("successfulAmount", (int) okAmount);
+        summary.put("failedAmount", (int) failedAmount);
+        summary.put("totalAmount", (int) (okAmount + failedAmount));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("error", false);
+        body.put("message", "Transactions");
+        body.put("transactions", rows);
+        body.put("currentPage", page);
+        body.put("lastPage", lastPage(all.size(), limit));
+        body.put("perPage", limit);
+        body.put("totalCount", all.size());
+        body.put("transactionSummary", summary);
+        return Reply.ok(body);
+    }
+
+    static Map<String, Object> detailRow(Transaction t) {
+        Map<String, Object> response = new LinkedHashMap<>();
+        response.put("error", !t.status.equals("successful"));
+        response.put("message", t.message);
+        response.put("amount", money(t.amount));
+        response.put("date", stamp(t.date));
+        response.put("responseCode", t.responseCode);
+        response.put("reference", t.reference);
+        response.put("sequence", t.sequence);
+        response.put("clientReference", t.clientReference);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("type", t.type);
+        row.put("sequence", t.sequence);
+        row.put("amount", money(t.amount));
+        row.put("nairaAmount", money(t.amount));
+        row.put("terminal", t.wallet);
+        row.put("wallet", t.wallet);
+        row.put("VASCustomerAccount", t.beneficiary);
+        row.put("VASCustomerPhone", t.phone);
+        row.put("VASBillerName", t.biller.isEmpty() ? t.product : t.biller);
+        row.put("status", t.status);
+        row.put("paymentMethod", t.paymentMethod);
+        row.put("reference", t.reference);
+        row.put("clientReference", t.clientReference);
+        row.put("category", t.category.isEmpty() ? t.product : t.category);
+        row.put("product", t.product);
+        row.put("name", t.product);
+        row.put("commission", money(t.commission));
+        row.put("message", t.message);
+        row.put("response", response);
+        row.put("date", stamp(t.date));
+        return row;
+    }
+
+    /** Moves commission to the main wallet after checking the PIN; refuses more than the commission. */
+    static Reply commission(VasServer.Call call) throws Exception {
+        Agent agent = signed(call);
+        if (agent == null) return Reply.error(401, "Invalid token or signature");
+        if (!pinHash(agent).equalsIgnoreCase(call.str("pin"))) return Reply.ok(commissionReply(null, "55", "Incorrect PIN"));
+        double amount;
+        try {
+            amount = Double.parseDouble(call.str("amount"));
+        } catch (NumberFormatException e) {
+            return Reply.ok(commissionReply(null, "13", "Invalid amount"));
+        }
+        if (amount <= 0) return Reply.ok(commissionReply(null, "13", "Invalid amount"));
+        if (amount > agent.commission) return Reply.ok(commissionReply(null, "51", "Insufficient commission balance"));
+        Transaction t;
+        synchronized (agent) {
+            agent.commission -= amount;
+            agent.balance += amount;
+            t = new Transaction(agent, "COMMISSION", "credit", amount);
+        }
+        t.category = "commission";
+        t.message = "Commission transferred to wallet";
+        call.server.transactions.add(t);
+        return Reply.ok(commissionReply(t, "00", t.message));
+    }
+
+    static Map<String, Object> commissionReply(Transaction t, String code, String message) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("result", t == null ? "DECLINED" : "APPROVED");
+        data.put("responseCode", code);
+        data.put("message", message);
+        data.put("error", t == null);
+        if (t != null) {
+            data.put("newBalance", money(t.balanceAfter));
+            data.put("sequence", t.sequence);
+            data.put("reference", t.reference);
+            data.put("date", stamp(t.date));
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("data", data);
+        body.put("message", message);
+        body.put("responseCode", code);
+        return body;
+    }
+
+    /** Finds a transaction of the wallet by sequence, client reference or reference. */
+    static Reply requery(VasServer.Call call) {
+        String wallet = call.str("wallet");
+        Agent agent = null;
+        for (Agent a : call.server.agents.values()) if (a.wallet.equals(wallet)) agent = a;
+        if (agent == null) return Reply.error(401, "Unknown wallet");
+        boolean bySequence = call.body.has("sequence");
+        if (!bySequence && !agent.password.equals(call.str("password"))) return Reply.error(401, "Invalid credentials");
+        for (Transaction t : call.server.transactions) {
+            if (!t.wallet.equals(wallet)) continue;
+            if (bySequence ? t.sequence.equals(call.str("sequence"))
+                    : call.body.has("reference") ? t.reference.equals(call.str("reference")) : t.clientReference.equals(call.str("clientReference"))) {
+                Map<String, Object> body = new LinkedHashMap<>();
+                body.put("data", requeryData(t));
+                body.put("message", t.message);
+                body.put("responseCode", t.responseCode);
+                return Reply.ok(body);
+            }
+        }
+        return Reply.error(404, "Transaction not found");
+    }
+
+    static Map<String, Object> requeryData(Transaction t) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("VASBillerName", t.biller);
+        data.put("VASCustomerAccount", t.beneficiary);
+        data.put("VASCustomerPhone", t.phone);
+        data.put("_id", t.reference);
+        data.put("amount", (int) Math.round(t.amount));
+        data.put("category", t.category.isEmpty() ? t.product : t.category);
+        data.put("clientReference", t.clientReference);
+        data.put("created_at", stamp(t.date));
+        data.put("description", t.message);
+        data.put("message", t.message);
+        data.put("name", t.product);
+        data.put("paymentMethod", t.paymentMethod);
+        data.put("phone", t.phone);
+        data.put("product", t.product);
+        data.put("reference", t.reference);
+        data.put("response", detailRow(t).get("response"));
+        data.put("sequence", t.sequence);
+        data.put("service", t.product);
+        data.put("status", t.status);
+        data.put("wallet", t.wallet);
+        return data;
+    }
+
+    /** NQR wallet funding lookup: the fee (0.5%, at most 100) and a product code for the code generation. */
+    static Reply fundingLookup(VasServer.Call call) throws Exception {
+        Agent agent = signed(call);
+        if (agent == null) return Reply.error(401, "Invalid token or signature");
+        double amount;
+        try {
+            amount = Double.parseDouble(call.str("amount"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0) return Reply.ok(lookup("13", "Invalid amount", null));
+        double fee = Math.min(100, Math.round(amount * 0.5) / 100.0);
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("amountSettled", money(amount - fee));
+        data.put("amountToDebit", money(amount));
+        data.put("convenienceFee", money(fee));
+        data.put("name", agent.userId);
+        data.put("beneficiaryName", agent.wallet);
+        data.put("productCode", "FUND-" + agent.wallet + "-" + Math.round(amount * 100));
+        data.put("responseCode", "00");
+        data.put("message", "Approved");
+        return Reply.ok(lookup("00", "Approved", data));
+    }
+
+    static Map<String, Object> lookup(String code, String message, Object data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        if (data != null) body.put("data", data);
+        body.put("message", message);
+        body.put("responseCode", code);
+        return body;
+    }
+
+    /**
+     * Credits a paid NQR wallet funding (product code from fundingLookup) to the agent's wallet, less
+     * the fee; for the NQR routes to call when such a code is paid.
+     */
+    static Transaction fund(VasServer server, Agent agent, double amount, double fee, String clientReference) {
+        Transaction t;
+        synchronized (agent) {
+            agent.balance += amount - fee;
+            t = new Transaction(agent, "FUNDING", "credit", amount - fee);
+        }
+        t.category = "deposit";
+        t.paymentMethod = "NQR";
+        t.clientReference = clientReference;
+        t.message = "Wallet funded by NQR";
+        server.transactions.add(t);
+        return t;
+    }
+
+    /** The PIN as the app sends it: SHA-256 over the stored password hash and the PIN, itself SHA-256 over the user key and the password. */
+    static String pinHash(Agent agent) throws Exception {
+        MessageDigest sha = MessageDigest.getInstance("SHA-256");
+        sha.update(agent.userKey);
+        byte[] password = sha.digest(agent.password.getBytes(StandardCharsets.UTF_8));
+        sha.update(password);
+        return hex(sha.digest(agent.pin.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    static List<Transaction> page(List<Transaction> all, int page, int limit) {
+        int from = Math.min(all.size(), (page - 1) * limit);
+        return all.subList(from, Math.min(all.size(), from + limit));
+    }
+
+    static int lastPage(int count, int limit) {
+        return Math.max(1, (count + limit - 1) / limit);
+    }
+
+    static String money(double amount) {
+        return String.format(Locale.US, "%.2f", amount);
+    }
+
+    static String stamp(long date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) hex.append(String.format("%02X", b));
+        return hex.toString();
+    }
+}
