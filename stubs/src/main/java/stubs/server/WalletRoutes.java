@@ -25,6 +25,7 @@ class WalletRoutes {
         server.route("POST", "v1/vas/storage/fetch/transaction", WalletRoutes::requery);
         server.route("POST", "v1/vas/storage/fetch/transaction/custom", WalletRoutes::requery);
         server.route("POST", "v1/vas/nqr/funding/validate", WalletRoutes::fundingLookup);
+        server.route("POST", "v1/vas/wallet/transfer", WalletRoutes::walletTransfer);
     }
 
     /** The request's agent when its token and its signature (SHA-512 of the body) are right, else null. */
@@ -220,6 +221,39 @@ class WalletRoutes {
         body.put("message", message);
         body.put("responseCode", code);
         return body;
+    }
+
+    /** Moves money from the agent's wallet to another agent's wallet after checking the PIN. */
+    static Reply walletTransfer(VasServer.Call call) throws Exception {
+        Agent agent = signed(call);
+        if (agent == null) return Reply.error(401, "Invalid token or signature");
+        if (!pinHash(agent).equalsIgnoreCase(call.str("pin"))) return Reply.ok(lookup("55", "Incorrect PIN", null));
+        Agent to = null;
+        for (Agent a : call.server.agents.values()) if (a.wallet.equals(call.str("beneficiary")) && a != agent) to = a;
+        if (to == null) return Reply.ok(lookup("14", "Unknown wallet", null));
+        double amount;
+        try {
+            amount = Double.parseDouble(call.str("amount"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0) return Reply.ok(lookup("13", "Invalid amount", null));
+        Transaction debit;
+        synchronized (agent) {
+            if (amount > agent.balance) return Reply.ok(lookup("51", "Insufficient balance", null));
+            agent.balance -= amount;
+            debit = new Transaction(agent, "WALLET TRANSFER", "debit", amount);
+        }
+        synchronized (to) {
+            to.balance += amount;
+            Transaction credit = new Transaction(to, "WALLET TRANSFER", "credit", amount);
+            credit.beneficiary = agent.wallet;
+            call.server.transactions.add(credit);
+        }
+        debit.beneficiary = to.wallet;
+        debit.message = "Transferred " + money(amount) + " to " + to.wallet;
+        call.server.transactions.add(debit);
+        return Reply.ok(lookup("00", debit.message, null));
     }
 
     /** Finds a transaction of the wallet by sequence, client reference or reference. */

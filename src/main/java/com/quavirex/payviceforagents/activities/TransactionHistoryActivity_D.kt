@@ -17,7 +17,7 @@ class TransactionHistoryActivity_D : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_transaction_history_remote)
 
-        val toolbar = findViewById<View>(com.quavirex.payviceForAgents.R.id.toolbar) as Toolbar
+        val toolbar = findViewById<View>(com.quavirex.payviceforagents.R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 

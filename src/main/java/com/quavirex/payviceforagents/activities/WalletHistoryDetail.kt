@@ -57,7 +57,7 @@ class WalletHistoryDetail : AppCompatActivity() {
     @BindView(R.id.history_tran_type_title)
     @JvmField var  historyTranTypeTitle: TextView?=null
 
-    @BindView(com.quavirex.payviceForAgents.R.id.history_date_textview)
+    @BindView(com.quavirex.payviceforagents.R.id.history_date_textview)
     @JvmField var historyDateTextview: TextView?=null
 
     @BindView(R.id.history_product_textview)
@@ -69,7 +69,7 @@ class WalletHistoryDetail : AppCompatActivity() {
     @BindView(R.id.history_tran_reference_text)
     @JvmField var historyTranReferenceText: TextView?=null
 
-    @BindView(com.quavirex.payviceForAgents.R.id.history_amount_textview)
+    @BindView(com.quavirex.payviceforagents.R.id.history_amount_textview)
     @JvmField var historyAmountTextview: TextView?=null
 
     @BindView(R.id.history_commission_textview)
@@ -127,7 +127,7 @@ class WalletHistoryDetail : AppCompatActivity() {
         // Must run after setContentView. Binding earlier would leave the @BindView fields null,
         // and the !! calls below would then throw.
         ButterKnife.bind(this)
-        val toolbar = findViewById<Toolbar>(com.quavirex.payviceForAgents.R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(com.quavirex.payviceforagents.R.id.toolbar)
         setSupportActionBar(toolbar)
         // setSupportActionBar was called just above, so the action bar is non-null here.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)

@@ -36,7 +36,7 @@ public class ActivityEodBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.declined, 3);
         sViewsWithIds.put(R.id.scrollEod, 4);
         sViewsWithIds.put(R.id.terminalOwnerLogo, 5);
-        sViewsWithIds.put(com.quavirex.payviceForAgents.R.id.merchantName, 6);
+        sViewsWithIds.put(R.id.merchantName, 6);
         sViewsWithIds.put(R.id.terminalIDandDate, 7);
         sViewsWithIds.put(R.id.eodDate, 8);
         sViewsWithIds.put(R.id.terminalID, 9);
@@ -143,6 +143,10 @@ public class ActivityEodBinding extends ViewDataBinding {
     @Nullable
     public EODViewModel getViewModel() {
         return mViewModel;
+    }
+
+    /** The layout binds no LiveData, so there is nothing to observe with the owner. */
+    public void setLifecycleOwner(@Nullable android.arch.lifecycle.LifecycleOwner lifecycleOwner) {
     }
 
     @Override

@@ -70,9 +70,9 @@ public class LocalTransHistoryItemViewBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.productLogo, 3);
     sViewsWithIds.put(R.id.history_tran_type_title, 4);
     sViewsWithIds.put(R.id.history_title, 5);
-    sViewsWithIds.put(com.quavirex.payviceForAgents.R.id.history_amount_textview, 6);
+    sViewsWithIds.put(R.id.history_amount_textview, 6);
     sViewsWithIds.put(R.id.history_beneficiary_textview, 7);
-    sViewsWithIds.put(com.quavirex.payviceForAgents.R.id.history_date_textview, 8);
+    sViewsWithIds.put(R.id.history_date_textview, 8);
   }
 
   public LocalTransHistoryItemViewBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.quavirex.payviceForAgents.R;
+import com.quavirex.payviceforagents.R;
 
 /**
  * Binds RepeatTransactionFragment on its own, without a base binding, so unbind clears every field
@@ -40,7 +40,7 @@ public class RepeatTransactionFragment_ViewBinding implements Unbinder {
     target.phoneText = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.phoneText, "field 'phoneText'", TextView.class);
     target.beneficiaryText = Utils.findRequiredViewAsType(source, R.id.beneficiaryText, "field 'beneficiaryText'", TextView.class);
     target.amountTIL = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.amountTIL, "field 'amountTIL'", TextInputLayout.class);
-    target.amountEdit = Utils.findRequiredViewAsType(source, com.qd.testcodeobfuscation.R.color.abc_secondary_text_material_dark, "field 'amountEdit'", EditText.class);
+    target.amountEdit = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.amountEdit, "field 'amountEdit'", EditText.class);
     // proceedBtn must be an AppCompatButton here, while PaymentOptionFragment's binding accepts a
     // plain Button for the same id.
     view = Utils.findRequiredView(source, R.id.proceedBtn, "field 'proceedButton' and method 'proceed'");

@@ -167,6 +167,7 @@ class TransactionHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
 
                 override fun loadMoreItems() {
                     if (!isLoading()) {
+                        isLoading = true
                        requireView().findViewById<ProgressBar>(R.id.progrssbar).visibility = View.VISIBLE
                         // The page is advanced before the request because
                         // populateTransactionHistory reads currentPage to build the body. With
@@ -256,7 +257,7 @@ class TransactionHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
 
                         // Pages are appended, so results build up across scrolls until a refresh
                         // or a new filter clears the list.
-                        historyList.addAll(response.transactions!!)
+                        historyList.addAll(response.transactions!!.filterNotNull())
                         historyAdapter!!.notifyDataSetChanged()
                     } else {
 
@@ -265,7 +266,7 @@ class TransactionHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                         // between the error and the empty layout. Any parse or cast failure falls
                         // through to the catch, which shows a snackbar with a Refresh action.
                         try {
-                            lastData = Helper.getPreference(context, Helper.USER_TRANSACTIONS, " ")
+                            lastData = SecureStorage.retrieve("transaction_summary", " ")
                             val lastUserTrans = Gson().fromJson<UserTransactions>(lastData, UserTransactions::class.java)
 
                             if (historyList.isEmpty()) {

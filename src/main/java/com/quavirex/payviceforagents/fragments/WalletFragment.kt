@@ -14,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import butterknife.ButterKnife
 
 import com.quavirex.payviceforagents.R
 import com.quavirex.payviceforagents.activities.WalletTransferActivity
@@ -83,6 +84,7 @@ class WalletFragment : BaseBalanceFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        ButterKnife.bind(this, view)
         view.findViewById<View>(R.id.walletTranferBtn).setOnClickListener(this)
         view.findViewById<View>(R.id.commissionTranferBtn).setOnClickListener(this)
         view.findViewById<View>(R.id.gtbCard).setOnClickListener(this)
@@ -96,7 +98,7 @@ class WalletFragment : BaseBalanceFragment(), View.OnClickListener {
             mProgressDialog.dismiss()
 
             if (response != null) {
-                activity?.lunchSummaryActivity(it = response, isAdmin = false)
+                activity?.lunchSummaryActivity(allTransactionResponse = response, shouldCloseActivity = false)
             }
         })
 

@@ -204,7 +204,7 @@ class WalletHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
                         // With no response, a cached history that has transactions shows the error
                         // view instead of the empty view, but only while the list is still empty.
-                        lastData = Helper.getPreference(context, Helper.WALLET_TRANSACTIONS, " ")
+                        lastData = SecureStorage.retrieve("wallet_transaction_summary", " ")
                         val lastUserTrans = Gson().fromJson(lastData, UserTransactions::class.java)
                         if (historyList.isEmpty()) {
 
@@ -278,8 +278,7 @@ class WalletHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         swipeRefreshLayout!!.setOnRefreshListener(this)
 
         recyclerView!!.addOnScrollListener(object : PaginationScrollListiner(layoutManager!!) {
-            override val isLastPage: Boolean
-                get() {
+            override fun isLastPage(): Boolean {
                     val jsonString = SecureStorage.retrieve(Helper.WALLET_TRANSACTIONS, "")
                     // Paging stops once the last-page number saved by the latest response equals
                     // the page just requested.
@@ -299,6 +298,7 @@ class WalletHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
             override fun loadMoreItems() {
                 if (!isLoading) {
+                    isLoading = true
                     wasTransactionPreviouslyPulled = true
                     view!!.findViewById<ProgressBar>(R.id.progrssbar).visibility = View.VISIBLE
                     // The page number is raised before the request, so with a limit of 50, page 2

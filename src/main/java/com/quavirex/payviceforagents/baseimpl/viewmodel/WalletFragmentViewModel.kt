@@ -72,7 +72,7 @@ class WalletFragmentViewModel (private val context: Context): ViewModel(), Walle
         val location = PfmStateGenerator.getLocation(context)
         val imei = SecureStorage.retrieve(Helper.IMEI, "")
         val request = ViceBankingModel.CommissionTransferRequest(
-            pin = pin, amount = amount, imei = imei, location = location
+            pin = pin, amount = amount, imei = imei, locationData = location
         )
         // The signature is computed from the JSON of the finished request, so any change to the
         // request fields must happen before this line or the header will not match the body.
@@ -89,7 +89,7 @@ class WalletFragmentViewModel (private val context: Context): ViewModel(), Walle
                 val transactionResponse =
                     defaultViceBankingRepository.transferCommission(request, token, signatureHeader, coreDetails)
 
-                apportionPaymentResponse(transactionResponse, transferCommissionResponse, error)
+                transactionResponse.apportionPaymentResponse(transferCommissionResponse, error)
             } catch (throwable: Throwable) {
                 // Any failure, network or otherwise, is mapped to a user-facing exception and
                 // posted to errorWatcher.

@@ -279,7 +279,7 @@ class EODActivity : BaseActivity<EODView>(), EODView {
                 }
 
                 // The amount column is getOnlyAmount's text with the naira sign in front.
-                val txAmount = "₦${getOnlyAmount(txs.transactionCore.amount)}"
+                val txAmount = "₦${txs.transactionCore.amount.getOnlyAmount()}"
 
                 dAllTransactions += " $txTime      $txRRN     ${txAmount}   \n"
                 dAllTransactions += "-----------------------------------------------------\n"
@@ -319,7 +319,7 @@ class EODActivity : BaseActivity<EODView>(), EODView {
         binding?.approved?.findViewById<TextView>(R.id.approvedCountValue)?.text = "0"
         binding?.approved?.findViewById<TextView>(R.id.approvedTotalAmountValue)?.text = "₦0.00"
         binding?.declined?.findViewById<TextView>(R.id.declinedTotalCountTx)?.text = "0"
-        binding?.declined?.findViewById<TextView>(R.id.declinedTotalCountTx)?.text = "₦0.00"
+        binding?.declined?.findViewById<TextView>(R.id.declinedTotalAmounntTx)?.text = "₦0.00"
 
 
 
@@ -355,9 +355,9 @@ class EODActivity : BaseActivity<EODView>(), EODView {
                 binding?.approved?.findViewById<TextView>(R.id.approvedCountValue)?.text = "${allTransApproved!!.size}"
                 // Each amount is parsed through getJustAmount and summed as a Double. In the
                 // formatted total every "N" is then replaced with the naira sign.
-                binding?.approved?.findViewById<TextView>(R.id.approvedTotalAmountValue)?.text = getFormattedAmount(allTransApproved!!.sumByDouble { getJustAmount(it.transactionCore.amount)?.toDouble()!! }.toString())?.replace("N", "₦")
+                binding?.approved?.findViewById<TextView>(R.id.approvedTotalAmountValue)?.text = getFormattedAmount(allTransApproved!!.sumByDouble { it.transactionCore.amount.getJustAmount()?.toDouble()!! }.toString())?.replace("N", "₦")
                 binding?.declined?.findViewById<TextView>(R.id.declinedTotalCountTx)?.text = "${allTransDeclined!!.size}"
-                binding?.declined?.findViewById<TextView>(R.id.declinedTotalAmounntTx)?.text = getFormattedAmount(allTransDeclined!!.sumByDouble { getJustAmount(it.transactionCore.amount)?.toDouble()!! }.toString())?.replace("N", "₦")
+                binding?.declined?.findViewById<TextView>(R.id.declinedTotalAmounntTx)?.text = getFormattedAmount(allTransDeclined!!.sumByDouble { it.transactionCore.amount.getJustAmount()?.toDouble()!! }.toString())?.replace("N", "₦")
 
             approvedAdapter?.setTransactionResults(allTransApproved)
             declinedAdapter?.setTransactionResults(allTransDeclined)

@@ -196,6 +196,6 @@ class LocalTransactionHistoryActivity : AppCompatActivity(), LocalTransactionAda
 
     override fun onClickListener(allTransactionResponse: AllTransactionResponse) {
         // Opens the summary screen for the tapped transaction.
-        lunchSummaryActivity(this, allTransactionResponse)
+        lunchSummaryActivity(allTransactionResponse)
     }
 }

@@ -1,6 +1,7 @@
 package com.quavirex.payviceforagents.requery.model
 
 import com.quavirex.payviceforagents.models.CardResult
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only card may be left out; it defaults to null, and every other field must be supplied.
@@ -9,10 +10,10 @@ import com.quavirex.payviceforagents.models.CardResult
  */
 data class RequeryResponse(
     val VASBillerName: String,
-    val VASCustomerAccount: String,
-    val VASCustomerPhone: String,
+    @SerializedName("VASCustomerAccount") val vasCustomerAccount: String,
+    @SerializedName("VASCustomerPhone") val vasCustomerPhone: String,
     val VASProviderName: String,
-    val VASCustomerName: String,
+    @SerializedName("VASCustomerName") val vasCustomerName: String,
     val VASProviderTransactionreference: String,
     val _id: String,
     val amount: Int,

@@ -6,6 +6,7 @@ import com.quavirex.payviceforagents.requery.model.RequeryResponseBody
 import com.quavirex.payviceforagents.requery.model.RequeryWithClientRef
 import com.quavirex.payviceforagents.requery.model.RequeryWithTransactionRef
 import com.quavirex.payviceforagents.requery.model.RequeryWithTransactionSeq
+import com.quavirex.payviceforagents.network.client.RetrofitClient
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 
 import java.net.SocketTimeoutException
@@ -82,7 +83,7 @@ interface RequeryService {
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(CoroutineCallAdapterFactory())
                     .client(client)
-                    .baseUrl("http://203.0.113.10:8017/api/v1/vas/")
+                    .baseUrl(RetrofitClient.baseUrl + "v1/vas/")
                     .build()
 
 

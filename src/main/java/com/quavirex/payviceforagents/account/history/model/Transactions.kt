@@ -18,11 +18,11 @@ data class Transactions (
     @SerializedName("nairaAmount")
     val nairaAmount: String,
     @SerializedName("VASCustomerAccount")
-    val vASCustomerAccount: String,
+    val vasCustomerAccount: String,
     @SerializedName("VASCustomerName")
     val vASCustomerName: String = "N/A",
     @SerializedName("VASCustomerPhone")
-    val vASCustomerPhone: String,
+    val vasCustomerPhone: String,
     @SerializedName("VASCustomerEmail")
     val vASCustomerEmail: String,
     @SerializedName("VASCustomerAddress")
@@ -56,7 +56,7 @@ data class Transactions (
     @SerializedName("clientReference")
     val clientReference: String,
     @SerializedName("VASBillerName")
-    val vASBillerName: String?,
+    val vasBillerName: String?,
     @SerializedName("VASProviderName")
     val vASProviderName: String,
     @SerializedName("category")

@@ -1,5 +1,6 @@
 package com.quavirex.payviceforagents.activities
 
+import android.content.Context
 import android.os.Bundle
 import android.support.design.widget.FloatingActionButton
 import android.support.v7.app.AppCompatActivity
@@ -13,13 +14,14 @@ import com.quavirex.payviceforagents.R
 import com.quavirex.payviceforagents.data.domain.Result
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse
 import com.quavirex.payviceforagents.print.lunchSummaryActivity
-import com.quavirex.payviceforagents.util.HistoryAdapter_D
+import com.quavirex.payviceforagents.util.WalletHistotyAdapter
 import com.quavirex.payviceforagents.util.showError
 import kotlin.jvm.JvmField
+import org.jetbrains.anko.alert
 
-class TransactionHistoryDetailActivity : AppCompatActivity() {
+class TransactionHistoryDetailActivity_D : AppCompatActivity() {
 
-    @BindView(com.quavirex.payviceForAgents.R.id.history_amount_textview)
+    @BindView(R.id.history_amount_textview)
     @JvmField
     var historyAmountTextview: TextView? = null
 
@@ -35,7 +37,7 @@ class TransactionHistoryDetailActivity : AppCompatActivity() {
     @JvmField
     var historyProductTextview: TextView? = null
 
-    @BindView(com.quavirex.payviceForAgents.R.id.history_date_textview)
+    @BindView(R.id.history_date_textview)
     @JvmField
     var historyDateTextview: TextView? = null
 
@@ -56,7 +58,7 @@ class TransactionHistoryDetailActivity : AppCompatActivity() {
     var shareFab: FloatingActionButton? = null
 
 
-    var history: HistoryAdapter_D.History? = null
+    var history: WalletHistotyAdapter.History? = null
 
     @BindView(R.id.history_hamount_textview)
     @JvmField
@@ -102,7 +104,7 @@ class TransactionHistoryDetailActivity : AppCompatActivity() {
         // field below stays null on that path.
         if (this.intent.hasExtra(EXTRA_HISTORY)) {
             this.history = this.intent
-                .getSerializableExtra(EXTRA_HISTORY) as HistoryAdapter_D.History
+                .getSerializableExtra(EXTRA_HISTORY) as WalletHistotyAdapter.History
 
             // The print extra is read only on the first FAB tap, not during onCreate.
             val printData by lazy {
@@ -113,7 +115,7 @@ class TransactionHistoryDetailActivity : AppCompatActivity() {
             // Bind after setContentView and before touching any bound field; until then they are
             // all null and the !! accesses below would throw.
             ButterKnife.bind(this)
-            val toolbar = findViewById<Toolbar>(com.quavirex.payviceForAgents.R.id.toolbar)
+            val toolbar = findViewById<Toolbar>(R.id.toolbar)
             setSupportActionBar(toolbar)
             // The toolbar was just installed as the action bar, so it is non-null here; the up
             // arrow is handled in onOptionsItemSelected.
@@ -191,10 +193,10 @@ class TransactionHistoryDetailActivity : AppCompatActivity() {
         // Any other Result subtype is ignored, so the tap does nothing.
         when (this) {
 
-            is Result.Success -> this@TransactionHistoryDetailActivity.lunchSummaryActivity(this.data)
-            is Result.Error -> this@TransactionHistoryDetailActivity.lunchSummaryActivity(this.error)
+            is Result.Success -> this@TransactionHistoryDetailActivity_D.lunchSummaryActivity(this.data)
+            is Result.Error -> this@TransactionHistoryDetailActivity_D.lunchSummaryActivity(this.error)
 
-            is Result.Exception -> this@TransactionHistoryDetailActivity.showError(this.exception)
+            is Result.Exception -> this@TransactionHistoryDetailActivity_D.showError(this.exception)
 
             else -> {
             }
@@ -207,9 +209,24 @@ class TransactionHistoryDetailActivity : AppCompatActivity() {
          * Callers must put the extras under exactly these keys; a missing history extra closes the
          * screen.
          */
-        const val EXTRA_HISTORY = "histories"
+        const val EXTRA_HISTORY = "history"
 
 
         const val PRINT_DATA = "print_data"
+
+        /** Offers the receipt of a history row without opening its detail screen. */
+        fun launchPopup(context: Context, printData: Result<AllTransactionResponse>, activity: AppCompatActivity) {
+            context.alert {
+                title = "Transaction"
+                positiveButton("View receipt") {
+                    when (printData) {
+                        is Result.Success -> activity.lunchSummaryActivity(printData.data, false)
+                        is Result.Error -> activity.lunchSummaryActivity(printData.error, false)
+                        is Result.Exception -> activity.showError(printData.exception)
+                    }
+                }
+                negativeButton("Close") { it.dismiss() }
+            }.show()
+        }
     }
 }

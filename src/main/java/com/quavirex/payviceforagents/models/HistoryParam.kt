@@ -1,0 +1,4 @@
+package com.quavirex.payviceforagents.models
+
+/** The history screens' query parameters. */
+class HistoryParam
