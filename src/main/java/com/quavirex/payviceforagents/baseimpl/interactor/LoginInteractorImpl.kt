@@ -4,6 +4,7 @@ import android.content.Context
 import com.quavirex.payviceforagents.commons.VasResult
 import com.quavirex.payviceforagents.network.client.RetrofitClient
 import com.quavirex.payviceforagents.securestorage.SecureStorage
+import com.quavirex.payviceforagents.securestorage.SecureStorageUtils
 import com.quavirex.payviceforagents.util.Helper
 import io.reactivex.Single
 import retrofit2.Call
@@ -12,7 +13,8 @@ import retrofit2.http.POST
 
 /**
  * The login call of the VAS server. An approved login keeps the agent's terminal id, user id and
- * password, which the token download reads, and the balance.
+ * password, which the token download reads, the password hashed under the user key as
+ * registration keeps it, and the balance.
  */
 class LoginInteractorImpl(private val context: Context) {
 
@@ -32,6 +34,8 @@ class LoginInteractorImpl(private val context: Context) {
             SecureStorage.store(Helper.TERMINAL_ID, result.macrosTID)
             SecureStorage.store(Helper.USER_ID, request.userId)
             SecureStorage.store(Helper.PLAIN_PASSWORD, request.password)
+            SecureStorage.store(Helper.STORED_PASSWORD,
+                    SecureStorageUtils.hashIt(request.password, Helper.decryptUserKey(result.macrosTID, result.key)))
             Helper.savePreference(context, Helper.BALANCE, result.balance)
         }
         result
