@@ -85,6 +85,8 @@ public class VasServer {
 
     public final Map<String, Agent> agents = new ConcurrentHashMap<>();
     public final Map<String, Agent> tokens = new ConcurrentHashMap<>();
+    /** The transactions of all areas, oldest first, for the history endpoints. */
+    public final java.util.List<Map<String, Object>> transactions = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
 
@@ -92,6 +94,7 @@ public class VasServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AgentRoutes.register(this);
+        AirtimeRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) {

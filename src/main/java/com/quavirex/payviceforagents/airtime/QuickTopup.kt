@@ -163,7 +163,7 @@ class QuickTopup : AppCompatActivity() {
     }
 
     private fun pay() {
-        showPinEntry(this)
+        showPinEntry()
     }
 
     private fun isValidated(): Boolean {
@@ -225,17 +225,6 @@ class QuickTopup : AppCompatActivity() {
                 // The dialog stays up until PurchaseAirtime below either succeeds or fails.
                 mProgressDialog.show()
 
-                interactor.payForAirtime(
-                        phone,
-                        airtimeAmount,
-                        vtuService,
-                        encryptedUserPin
-                ).subscribe { airtimeModel, _ ->
-                    if (airtimeModel != null) {
-                        Log.d("airtime", airtimeModel.toString())
-                    }
-                }
-
                 val clientRef = StringUtils.getClientRef(this, "")
 
                        Log.d("quick topup", "terminal id" + terminalId + "username" + userName + "airtime amount"
@@ -258,7 +247,7 @@ class QuickTopup : AppCompatActivity() {
 
                 // The request runs on the IO scheduler. The result comes back on the main thread
                 // so the dialog and alert can touch the UI.
-                getPayviceServices(this).PurchaseAirtime(request).subscribeOn(Schedulers.io())
+                getPayviceServices().PurchaseAirtime(request).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
 
@@ -295,7 +284,7 @@ class QuickTopup : AppCompatActivity() {
                 val cardProcessor = DebitCardProcessor(this, encryptedUserPin)
 
 
-                processTransaction(cardProcessor, airtimeAmount, card).subscribe {
+                cardProcessor.processTransaction(airtimeAmount, card).subscribe {
                     if (it != null) {
 
                         mProgressDialog.dismiss()
@@ -318,7 +307,7 @@ class QuickTopup : AppCompatActivity() {
                                     pfm
                             )
 
-                            getPayviceServices(this).PurchaseAirtime(request)
+                            getPayviceServices().PurchaseAirtime(request)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({

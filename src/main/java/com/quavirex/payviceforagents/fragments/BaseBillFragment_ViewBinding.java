@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.quavirex.payviceForAgents.R;
+import com.quavirex.payviceforagents.R;
 
 public class BaseBillFragment_ViewBinding implements Unbinder {
   private BaseBillFragment target;
@@ -41,7 +41,7 @@ public class BaseBillFragment_ViewBinding implements Unbinder {
     });
     target.proceedButton = Utils.findRequiredViewAsType(source, R.id.proceedBtn, "field 'proceedButton'", Button.class);
     target.amountTIL = Utils.findOptionalViewAsType(source, com.quavirex.payviceforagents.R.id.amountTIL, "field 'amountTIL'", TextInputLayout.class);
-    target.amountEdit = Utils.findOptionalViewAsType(source, com.qd.testcodeobfuscation.R.color.abc_secondary_text_material_dark, "field 'amountEdit'", EditText.class);
+    target.amountEdit = Utils.findOptionalViewAsType(source, R.id.amountEdit, "field 'amountEdit'", EditText.class);
     target.selectPlanLayout = source.findViewById(R.id.selectAmountLayout);
     target.pinAmountText = Utils.findOptionalViewAsType(source, R.id.selectableAmountText, "field 'pinAmountText'", TextView.class);
     target.historyLayout = Utils.findRequiredViewAsType(source, R.id.historyLayout, "field 'historyLayout'", LinearLayout.class);

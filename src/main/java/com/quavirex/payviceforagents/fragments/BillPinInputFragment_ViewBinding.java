@@ -27,8 +27,8 @@ public class BillPinInputFragment_ViewBinding extends BaseBillFragment_ViewBindi
 
     View view;
     target.pinLayout = Utils.findRequiredViewAsType(source, R.id.pinLayout, "field 'pinLayout'", LinearLayout.class);
-    view = Utils.findRequiredView(source, com.quavirex.payviceForAgents.R.id.selectAmountLayout, "field 'selectPinAmount' and method 'selectPinAmount'");
-    target.selectPinAmount = Utils.castView(view, com.quavirex.payviceForAgents.R.id.selectAmountLayout, "field 'selectPinAmount'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, com.quavirex.payviceforagents.R.id.selectAmountLayout, "field 'selectPinAmount' and method 'selectPinAmount'");
+    target.selectPinAmount = Utils.castView(view, com.quavirex.payviceforagents.R.id.selectAmountLayout, "field 'selectPinAmount'", RelativeLayout.class);
     selectAmountLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,9 +36,9 @@ public class BillPinInputFragment_ViewBinding extends BaseBillFragment_ViewBindi
         target.selectPinAmount();
       }
     });
-    target.pinAmountText = Utils.findRequiredViewAsType(source, com.quavirex.payviceForAgents.R.id.selectableAmountText, "field 'pinAmountText'", TextView.class);
+    target.pinAmountText = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.selectableAmountText, "field 'pinAmountText'", TextView.class);
     target.pinCountText = Utils.findRequiredViewAsType(source, R.id.pinCountText, "field 'pinCountText'", EditText.class);
-    view = Utils.findRequiredView(source, com.quavirex.payviceForAgents.R.id.proceedBtn, "method 'proceed'");
+    view = Utils.findRequiredView(source, com.quavirex.payviceforagents.R.id.proceedBtn, "method 'proceed'");
     proceedBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

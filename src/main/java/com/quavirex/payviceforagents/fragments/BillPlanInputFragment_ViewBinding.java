@@ -35,8 +35,8 @@ public class BillPlanInputFragment_ViewBinding extends BaseBillFragment_ViewBind
     View view;
     // One view is both the selectPinAmount field and the click source for selectPlanAmount, so it
     // is looked up once and then cast.
-    view = Utils.findRequiredView(source, com.quavirex.payviceForAgents.R.id.selectAmountLayout, "field 'selectPinAmount' and method 'selectPlanAmount'");
-    target.selectPinAmount = Utils.castView(view, com.quavirex.payviceForAgents.R.id.selectAmountLayout, "field 'selectPinAmount'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, com.quavirex.payviceforagents.R.id.selectAmountLayout, "field 'selectPinAmount' and method 'selectPlanAmount'");
+    target.selectPinAmount = Utils.castView(view, com.quavirex.payviceforagents.R.id.selectAmountLayout, "field 'selectPinAmount'", RelativeLayout.class);
     // Kept so unbind can still remove the listener after the target field is nulled.
     selectPinAmountView = view;
     // Debounced, so a second tap arriving before the first is handled does not call
@@ -47,11 +47,11 @@ public class BillPlanInputFragment_ViewBinding extends BaseBillFragment_ViewBind
         target.selectPlanAmount();
       }
     });
-    target.pinAmountText = Utils.findRequiredViewAsType(source, com.quavirex.payviceForAgents.R.id.selectableAmountText, "field 'pinAmountText'", TextView.class);
+    target.pinAmountText = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.selectableAmountText, "field 'pinAmountText'", TextView.class);
     target.pinCountText = Utils.findRequiredViewAsType(source, R.id.pinCountText, "field 'pinCountText'", EditText.class);
-    target.recipientTIL = Utils.findRequiredViewAsType(source, com.quavirex.payviceForAgents.R.id.recipientTIL, "field 'recipientTIL'", TextInputLayout.class);
-    target.serviceNumberEdit = Utils.findRequiredViewAsType(source, com.quavirex.payviceForAgents.R.id.beneficiaryEdit, "field 'serviceNumberEdit'", EditText.class);
-    view = Utils.findRequiredView(source, com.quavirex.payviceForAgents.R.id.proceedBtn, "method 'proceed'");
+    target.recipientTIL = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.recipientTIL, "field 'recipientTIL'", TextInputLayout.class);
+    target.serviceNumberEdit = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.beneficiaryEdit, "field 'serviceNumberEdit'", EditText.class);
+    view = Utils.findRequiredView(source, com.quavirex.payviceforagents.R.id.proceedBtn, "method 'proceed'");
     proceedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

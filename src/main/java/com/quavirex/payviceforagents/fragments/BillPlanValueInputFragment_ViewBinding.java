@@ -63,11 +63,11 @@ public class BillPlanValueInputFragment_ViewBinding extends BaseBillFragment_Vie
         target.onValueSelected();
       }
     });
-    target.vtuLayout = Utils.findRequiredViewAsType(source, com.qd.testcodeobfuscation.R.color.abc_secondary_text_material_light, "field 'vtuLayout'", LinearLayout.class);
+    target.vtuLayout = Utils.findRequiredViewAsType(source, R.id.vtuLayout, "field 'vtuLayout'", LinearLayout.class);
     target.pinLayout = Utils.findRequiredViewAsType(source, R.id.pinLayout, "field 'pinLayout'", LinearLayout.class);
     // One view serves as the selectPinAmount field and as the click source for selectPlanAmount.
-    view = Utils.findRequiredView(source, com.quavirex.payviceForAgents.R.id.selectAmountLayout, "field 'selectPinAmount' and method 'selectPlanAmount'");
-    target.selectPinAmount = Utils.castView(view, com.quavirex.payviceForAgents.R.id.selectAmountLayout, "field 'selectPinAmount'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, com.quavirex.payviceforagents.R.id.selectAmountLayout, "field 'selectPinAmount' and method 'selectPlanAmount'");
+    target.selectPinAmount = Utils.castView(view, com.quavirex.payviceforagents.R.id.selectAmountLayout, "field 'selectPinAmount'", RelativeLayout.class);
     selectPinAmountView = view;
     // Debounced, so a rapid second tap does not trigger selectPlanAmount twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -77,9 +77,9 @@ public class BillPlanValueInputFragment_ViewBinding extends BaseBillFragment_Vie
       }
     });
     target.pinCountText = Utils.findRequiredViewAsType(source, R.id.pinCountText, "field 'pinCountText'", EditText.class);
-    target.recipientTIL = Utils.findRequiredViewAsType(source, com.quavirex.payviceForAgents.R.id.recipientTIL, "field 'recipientTIL'", TextInputLayout.class);
-    target.serviceNumberEdit = Utils.findRequiredViewAsType(source, com.quavirex.payviceForAgents.R.id.beneficiaryEdit, "field 'serviceNumberEdit'", EditText.class);
-    view = Utils.findRequiredView(source, com.quavirex.payviceForAgents.R.id.proceedBtn, "method 'proceed'");
+    target.recipientTIL = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.recipientTIL, "field 'recipientTIL'", TextInputLayout.class);
+    target.serviceNumberEdit = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.beneficiaryEdit, "field 'serviceNumberEdit'", EditText.class);
+    view = Utils.findRequiredView(source, com.quavirex.payviceforagents.R.id.proceedBtn, "method 'proceed'");
     proceedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -12,14 +12,15 @@ object PfmStateGenerator {
     fun getUserLocation(context: Context): Location? {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return null
         return try {
-            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxBy { it.time }
+            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
         } catch (e: SecurityException) {
             null
         }
     }
 
-    /** "latitude,longitude", or "" when no location is known. */
+    /** "latitude,longitude", or "" when no location is known (the same for the card-host paths). */
     @JvmStatic
-    fun getLocation(context: Context): String =
+    @JvmOverloads
+    fun getLocation(context: Context, @Suppress("UNUSED_PARAMETER") forCardHost: Boolean = false): String =
             getUserLocation(context)?.let { "${it.latitude},${it.longitude}" } ?: ""
 }

@@ -8,8 +8,11 @@ import com.google.gson.annotations.Expose
  */
 data class Pfm(@Expose var state: State, @Expose var journal: Journal)
 
-/** The device state part of [Pfm]; its fields are whatever PfmStateGenerator fills in. */
-open class State
+/** The device state part of [Pfm], as PfmStateGenerator fills it in. */
+open class State(@Expose val imei: String, @Expose val location: String, @Expose val appVersion: String,
+                 @Expose val time: String)
 
-/** The journal part of [Pfm]; its fields are whatever PfmJournalGenerator fills in. */
-open class Journal
+/** The journal part of [Pfm], as PfmJournalGenerator fills it in (card fields null without a card). */
+open class Journal(@Expose val service: String, @Expose val pan: String?, @Expose val stan: String?,
+                   @Expose val reversal: Boolean, @Expose val reference: String?, @Expose val responseCode: String?,
+                   @Expose val time: String)

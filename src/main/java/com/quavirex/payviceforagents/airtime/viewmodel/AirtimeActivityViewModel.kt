@@ -193,10 +193,10 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
 
     /**
      * The two empty strings stand for fields this flow does not fill. The payment method is passed
-     * as cardName.
+     * as paymentMethod.
      */
     fun setTransactionCoreDetails(amount: String, description: String, phoneNumber: String, paymentMethod: String) : TransactionCoreDetails{
-        return TransactionCoreDetails(amount, "", "", phoneNumber, description, cardName = paymentMethod)
+        return TransactionCoreDetails(amount, "", "", phoneNumber, description, paymentMethod = paymentMethod)
     }
 
     /**
@@ -222,8 +222,8 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
                     authPin,
                     paymentOption,
                     clientReference = clientReference,
-                    location = PfmStateGenerator.getLocation(context),
-                    machineId = SecureStorage.retrieve(Helper.IMEI, "")
+                    locationData = PfmStateGenerator.getLocation(context),
+                    imei = SecureStorage.retrieve(Helper.IMEI, "")
                 )
 
                 val signature = Util.encode(Gson().toJson(requestDetails))
@@ -232,7 +232,7 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
 
                 // With no plan selected, the record description is " Virtual Top-up", leading
                 // space included.
-                val transactionCoreDetails = TransactionCoreDetails(amount.toString(), "", "", phoneNumber, selectedPlan.value?.description ?: " Virtual Top-up", cardName = paymentOption)
+                val transactionCoreDetails = TransactionCoreDetails(amount.toString(), "", "", phoneNumber, selectedPlan.value?.description ?: " Virtual Top-up", paymentMethod = paymentOption)
 
                 val response = airtimeRepository.payForAirtime(requestDetails, token, signature, transactionCoreDetails)
 
@@ -248,7 +248,7 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
 
     /**
      * This builds the airtime request and its record without sending either one. The record's
-     * cardName is always NQR, whatever paymentOption is. A null amount becomes the text "null".
+     * paymentMethod is always NQR, whatever paymentOption is. A null amount becomes the text "null".
      */
     fun generateAirtimeData(amount: String?, phoneNumber: String, authPin: String, paymentOption: String) : android.support.v4.util.Pair<Any, TransactionCoreDetails> {
         val requestDetails = AirtimeModel.AirtimeRequestDetails(
@@ -259,15 +259,15 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
             authPin,
             paymentOption,
             clientReference = clientReference,
-            location = PfmStateGenerator.getLocation(context, true),
-            machineId = SecureStorage.retrieve(Helper.IMEI, "")
+            locationData = PfmStateGenerator.getLocation(context, true),
+            imei = SecureStorage.retrieve(Helper.IMEI, "")
 
         )
 
         // The name match includes the leading space. For matching products the selected plan's
         // description is used, and for all others the product's proxyCode.
         val service = if (product.value?.name!!.contains(" Virtual Top-up")) selectedPlan.value?.description ?: " Virtual Top-up" else product.value!!.proxyCode
-        val transactionCoreDetails = TransactionCoreDetails(amount.toString(), "", "", phoneNumber, service, cardName = PaymentMethod.NQR.paymentMethod)
+        val transactionCoreDetails = TransactionCoreDetails(amount.toString(), "", "", phoneNumber, service, paymentMethod = PaymentMethod.NQR.paymentMethod)
 
         // This overwrites the public service field with the request code on every call.
         this.service = product.value!!.requestCode
@@ -280,7 +280,7 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
      * uses the processor's PIN and the CARD method. A null result is ignored.
      */
     override fun purchaseVtWithCard(amount: Int, phoneNumber: String, card: Card?, processor: DebitCardProcessor) {
-        processTransaction(processor, amount, card)
+        processor.processTransaction(amount, card)
             .subscribe{  response ->
                 response?.run {
                     if (response.result != TamsResponse.Status.APPROVED) {
@@ -304,8 +304,8 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
                     authPin,
                     paymentOption,
                     clientReference = clientReference,
-                    location = PfmStateGenerator.getLocation(context),
-                    machineId = SecureStorage.retrieve(Helper.IMEI, "")
+                    locationData = PfmStateGenerator.getLocation(context),
+                    imei = SecureStorage.retrieve(Helper.IMEI, "")
                 )
 
 
@@ -315,7 +315,7 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
 
                 // PIN purchases always record the product's proxyCode as the description, not a
                 // plan description.
-                val transactionCoreDetails = TransactionCoreDetails(amount.toString(), "", "", phoneNumber, product.value!!.proxyCode, cardName = paymentOption)
+                val transactionCoreDetails = TransactionCoreDetails(amount.toString(), "", "", phoneNumber, product.value!!.proxyCode, paymentMethod = paymentOption)
 
                 val response = airtimeRepository.payForAirtime(requestDetails, token, signature, transactionCoreDetails)
 
@@ -333,7 +333,7 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
      * purchasePin.
      */
     override fun purchasePinWithCard(amount: Int, phoneNumber: String, card: Card?, processor: DebitCardProcessor) {
-        processTransaction(processor, amount, card)
+        processor.processTransaction(amount, card)
             .subscribe{  response ->
                 response?.run {
                     if (response.result != TamsResponse.Status.APPROVED) {
@@ -365,9 +365,9 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
                     product.value!!.requestCode,
                     clientReference,
                     authPin,
-                    serviceCode = lookUpResponse.value!!.data.productCode,
-                    location = PfmStateGenerator.getLocation(context),
-                    machineId = SecureStorage.retrieve(Helper.IMEI, "")
+                    productCode = lookUpResponse.value!!.data.productCode,
+                    locationData = PfmStateGenerator.getLocation(context),
+                    imei = SecureStorage.retrieve(Helper.IMEI, "")
                 )
 
                 val signature = Util.encode(Gson().toJson(requestDetails))
@@ -381,7 +381,7 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
 
                 val response = dataRepository.payForData(requestDetails, token, signature, transactionCoreDetails)
 
-                val beneficiary = Beneficiary(phoneNumber = phoneNumber, beneficiaryName = phoneNumber, serviceName = product.value?.name ?: "")
+                val beneficiary = Beneficiary(data = phoneNumber, displayInfo = phoneNumber, assignedProduct = product.value?.name ?: "")
 
                 showProgress(false)
                 response.apportionPaymentResponse(paymentResponse, error)
@@ -406,9 +406,9 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
             product.value!!.requestCode,
             clientReference,
             authPin,
-            serviceCode = lookUpResponse.value!!.data.productCode,
-            location = PfmStateGenerator.getLocation(context, true),
-            machineId = SecureStorage.retrieve(Helper.IMEI, "")
+            productCode = lookUpResponse.value!!.data.productCode,
+            locationData = PfmStateGenerator.getLocation(context, true),
+            imei = SecureStorage.retrieve(Helper.IMEI, "")
         )
 
         val amount = selectedPlan.value?.amount?.amountToSafeInt() ?: 0
@@ -437,7 +437,7 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
     override fun purchaseDataWithCard(phoneNumber: String, card: Card?, processor: DebitCardProcessor) {
         // The amount charged to the card is 0 when no plan is selected.
         val amount = selectedPlan.value?.amount?.toInt() ?: 0
-        processTransaction(processor, amount, card)
+        processor.processTransaction(amount, card)
             .subscribe{  response ->
                 response?.run {
                     if (response.result != TamsResponse.Status.APPROVED) {

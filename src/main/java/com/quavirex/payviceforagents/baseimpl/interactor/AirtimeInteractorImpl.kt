@@ -7,7 +7,7 @@ import com.quavirex.payviceforagents.base.interactor.AirtimeInteractor
 import com.quavirex.payviceforagents.pfm.generators.PfmJournalGenerator
 import com.quavirex.payviceforagents.pfm.generators.PfmStateGenerator
 import com.quavirex.payviceforagents.securestorage.SecureStorage
-import com.quavirex.payviceforagents.util.payviceServices
+import com.quavirex.payviceforagents.util.getPayviceServices
 import com.quavirex.payviceforagents.util.Helper
 import com.quavirex.payviceforagents.util.StringUtils
 import com.lornetro.richard.payviceconnect.model.AirtimeModel
@@ -47,7 +47,7 @@ class AirtimeInteractorImpl(private val context: Context) : AirtimeInteractor {
         // fromObservable fails the Single if the source completes empty or emits more than one
         // item.
         return Single.fromObservable(context
-                .payviceServices
+                .getPayviceServices()
                 .DataLookup(lookDetails)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()))
@@ -60,7 +60,7 @@ class AirtimeInteractorImpl(private val context: Context) : AirtimeInteractor {
         // The amount is sent as its decimal text, for example 500 becomes "500".
         val airtimeDetails = AirtimeModel.AirtimeRequestDetails(terminalId, userId, amount.toString(), phoneNumber, product, pin, "", clientReference, pfm)
         return Single.fromObservable(context
-                .payviceServices
+                .getPayviceServices()
                 .PurchaseAirtime(airtimeDetails)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()))
@@ -71,7 +71,7 @@ class AirtimeInteractorImpl(private val context: Context) : AirtimeInteractor {
         Log.d("clientrefAIrtime", "" + clientReference)
         val airtimeDetails = AirtimeModel.AirtimeRequestDetails(terminalId, userId, amount.toString(), phoneNumber, product, pin, "", clientReference, pfm)
         return Single.fromObservable(context
-                .payviceServices
+                .getPayviceServices()
                 .PurchaseAirtimePin(airtimeDetails)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()))
@@ -81,7 +81,7 @@ class AirtimeInteractorImpl(private val context: Context) : AirtimeInteractor {
         val clientReference = StringUtils.getClientRef(context, "")
         val dataDetails = DataModel.DataSubscriptionDetails(terminalId, userId, "", pin, phoneNumber, plan.type, plan.amount, plan.description, plan.code, clientReference, pfm)
         return Single.fromObservable(context
-                .payviceServices
+                .getPayviceServices()
                 .DataSubscribe(dataDetails)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()))

@@ -54,7 +54,7 @@ class DefaultAirtimeRepository(
 
             val response = airtimeRemoteDataSource.makeAirtimePayment(
                 airtimeRequestDetails = airtimeRequestDetails,
-                reqID = token,
+                token = token,
                 signature = signature
             )
             var cardResult: CardResult? = null
@@ -102,7 +102,7 @@ class DefaultAirtimeRepository(
 
                         val _transactionCoreDetails: TransactionCoreDetails =
                             transactionCoreDetails.copy(
-                                transactionDate = date,
+                                date = date,
                                 walletId = walletId
                             )
                         Log.e("Latest date ", Gson().toJson(date))
@@ -133,7 +133,7 @@ class DefaultAirtimeRepository(
                             // The write runs on the injected dispatcher (IO by default), so this
                             // method can be called from the main thread.
                             withContext(coroutineDispatcher) {
-                                allTransactionDao.insertEntity(
+                                allTransactionDao.saveTransactionResult(
                                     dbOobject
                                 )
                             }
@@ -146,7 +146,7 @@ class DefaultAirtimeRepository(
 
                         if (saveToDb){
                             withContext(coroutineDispatcher) {
-                                allTransactionDao.insertEntity(
+                                allTransactionDao.saveTransactionResult(
                                     dbOobject
                                 )
                             }
@@ -175,7 +175,7 @@ class DefaultAirtimeRepository(
 
                         val _transactionCoreDetails: TransactionCoreDetails =
                             transactionCoreDetails.copy(
-                                transactionDate = date,
+                                date = date,
                                 walletId = walletId
                             )
                         Log.e("Latest date ", Gson().toJson(date))
@@ -201,7 +201,7 @@ class DefaultAirtimeRepository(
                     return if (transactionStatus.isApproved()) {
                         Log.e("Here >> ", " NOw Approved")
                         withContext(coroutineDispatcher) {
-                            allTransactionDao.insertEntity(
+                            allTransactionDao.saveTransactionResult(
                                 dbOobject
                             )
                         }
@@ -212,7 +212,7 @@ class DefaultAirtimeRepository(
                         Log.e("All Data ", "Saving 2 ")
 
                         withContext(coroutineDispatcher) {
-                            allTransactionDao.insertEntity(
+                            allTransactionDao.saveTransactionResult(
                                 dbOobject
                             )
                         }

@@ -143,7 +143,7 @@ class DefaultDataRepository(
                             // The insert runs on coroutineDispatcher, which is Dispatchers.IO by
                             // default, so the database write leaves the caller's context.
                             withContext(coroutineDispatcher) {
-                                allTransactionDao.insert(dbOobject)
+                                allTransactionDao.saveTransactionResult(dbOobject)
                             }
                         }
                         Result.Success(dbOobject)
@@ -152,7 +152,7 @@ class DefaultDataRepository(
                         Log.e("All Data ", "Saving 2 ")
                         if (saveToDb==true) {
                             withContext(coroutineDispatcher) {
-                                allTransactionDao.insert(dbOobject)
+                                allTransactionDao.saveTransactionResult(dbOobject)
                             }
                         }
                         Result.Error(dbOobject)
@@ -187,14 +187,14 @@ class DefaultDataRepository(
                     if (transactionStatus.isApproved()) {
                         Log.e("Here >> ",  " NOw Approved")
                         withContext(coroutineDispatcher) {
-                            allTransactionDao.insert(dbOobject)
+                            allTransactionDao.saveTransactionResult(dbOobject)
                         }
                         Result.Success(dbOobject)
                     } else {
                         Log.e("Here >> ",  " NOw DEclined")
                         Log.e("All Data ", "Saving 2 ")
                         withContext(coroutineDispatcher) {
-                            allTransactionDao.insert(dbOobject)
+                            allTransactionDao.saveTransactionResult(dbOobject)
                         }
                         Result.Error(dbOobject)
                     }

@@ -1,0 +1,202 @@
+package com.quavirex.payviceforagents.airtime;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.quavirex.payviceforagents.R;
+import com.quavirex.payviceforagents.activities.MyApplication;
+import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.securestorage.SecureStorage;
+import com.quavirex.payviceforagents.util.Helper;
+import com.quavirex.payviceforagents.util.PaymentOption;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.Agent;
+import stubs.server.VasServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24-J28: airtime, e-PIN, data and quick top-up bought with the wallet from the local VAS server. */
+@RunWith(RobolectricTestRunner.class)
+public class AirtimeTest {
+    private VasServer server;
+    private Agent agent;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new VasServer(0).start();
+        System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
+        agent = server.addAgent("agent01", "password1", "1234", "2070AS89", 1000);
+        server.tokens.put("token-1", agent);
+        MyApplication.setToken("token-1");
+        SecureStorage.init(RuntimeEnvironment.getApplication()).setEncryptionMethod(SecureStorage.Builder.EncryptionMethod.ENCRYPTED)
+                .setPassword("test").setStoreName("airtime").build();
+        SecureStorage.store(Helper.TERMINAL_ID, agent.wallet);
+        SecureStorage.store(Helper.USER_ID, agent.userId);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static AirtimeActivity open(String service) {
+        return Robolectric.buildActivity(AirtimeActivity.class, new Intent().putExtra("SERVICE", service)).setup().get();
+    }
+
+    /** Fills the number (and amount), buys, enters the PIN and pays from the wallet. */
+    private static void buy(Activity screen, String phone, String amount) {
+        ((EditText) screen.findViewById(R.id.phoneEdit)).setText(phone);
+        if (amount != null) ((EditText) screen.findViewById(R.id.amountEdit)).setText(amount);
+        screen.findViewById(R.id.buyButton).performClick();
+        payFromWallet(screen);
+    }
+
+    private static void payFromWallet(Activity screen) {
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult pin = shadow.getNextStartedActivityForResult();
+        assertEquals(1009, pin.requestCode);
+        shadow.receiveResult(pin.intent, Activity.RESULT_OK, new Intent().putExtra("pin_data", "1234"));
+        ShadowActivity.IntentForResult option = shadow.getNextStartedActivityForResult();
+        assertEquals(300, option.requestCode);
+        shadow.receiveResult(option.intent, Activity.RESULT_OK, new Intent().putExtra("option", PaymentOption.WALLET));
+    }
+
+    private static AllTransactionResponse receipt(Activity screen) throws InterruptedException {
+        Object[] result = new Object[1];
+        waitFor(() -> {
+            for (Intent next; result[0] == null && (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+                result[0] = next.getSerializableExtra("result");
+            }
+            return result[0] != null;
+        });
+        return (AllTransactionResponse) result[0];
+    }
+
+    /** The message of the last alert shown (progress dialogs left out), or null. */
+    private static String alert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) {
+                return String.valueOf(shadowOf((AlertDialog) shown.get(i)).getMessage());
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void airtimeForTwoNetworksAndAnEpinDebitTheWalletAndShowReceipts() throws Exception {
+        AllTransactionResponse mtn = receiptOf(open("Mtn"), 0, "08031234567", "300");
+        assertEquals("APPROVED", mtn.getTransactionStatus());
+        assertEquals(700, agent.balance, 0.001);
+
+        AllTransactionResponse glo = receiptOf(open("Glo"), 0, "08051234567", "200");
+        assertEquals("08051234567", glo.getTransactionCore().getPhone());
+        assertEquals(500, agent.balance, 0.001);
+
+        AllTransactionResponse pin = receiptOf(open("Mtn"), 2, "08031234567", "100");
+        assertTrue(pin.getVasResponse().getValueReleased().contains("\"serial\""));
+        assertEquals(server.transactions.get(2).get("pin"),
+                new com.google.gson.JsonParser().parse(pin.getVasResponse().getValueReleased()).getAsJsonObject().get("pin").getAsString());
+        assertEquals(400, agent.balance, 0.001);
+    }
+
+    private AllTransactionResponse receiptOf(AirtimeActivity screen, int product, String phone, String amount) throws Exception {
+        ((Spinner) screen.findViewById(R.id.productSpinner)).setSelection(product);
+        shadowOf(Looper.getMainLooper()).idle();
+        buy(screen, phone, amount);
+        return receipt(screen);
+    }
+
+    @Test
+    public void anAmountOverTheBalanceIsRefusedWithTheServersMessage() throws Exception {
+        buy(open("Airtel"), "08021234567", "5000");
+        waitFor(() -> alert() != null);
+        assertEquals("Insufficient wallet balance (N1000.00)", alert());
+        assertEquals(1000, agent.balance, 0.001);
+        assertTrue(server.transactions.isEmpty());
+    }
+
+    @Test
+    public void dataPlansLoadAndAPlanIsBought() throws Exception {
+        AirtimeActivity screen = open("9mobile");
+        Spinner plans = screen.findViewById(R.id.planSpinner);
+        ((Spinner) screen.findViewById(R.id.productSpinner)).setSelection(1);
+        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 3);
+        plans.getOnItemSelectedListener().onItemSelected(plans, null, 1, 1);
+        buy(screen, "08091234567", null);
+        AllTransactionResponse data = receipt(screen);
+        assertEquals("APPROVED", data.getTransactionStatus());
+        assertEquals(500, agent.balance, 0.001);
+        assertEquals("1GB Weekly", server.transactions.get(0).get("description"));
+    }
+
+    @Test
+    public void aSavedNumberIsAddedPickedAndDeleted() throws Exception {
+        AirtimeActivity screen = open("Mtn");
+        ((CheckBox) screen.findViewById(R.id.saveBeneficiary)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.beneficiaryName)).setText("Ada");
+        buy(screen, "08031112222", "50");
+        RecyclerView list = screen.findViewById(R.id.beneficiaryList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        AirtimeActivity again = open("Mtn");
+        RecyclerView saved = again.findViewById(R.id.beneficiaryList);
+        waitFor(() -> saved.getAdapter() != null && saved.getAdapter().getItemCount() == 1);
+        saved.measure(0, 0);
+        saved.layout(0, 0, 480, 800);
+        saved.getChildAt(0).findViewById(R.id.beneficiaryItem).performClick();
+        assertEquals("08031112222", ((EditText) again.findViewById(R.id.phoneEdit)).getText().toString());
+        saved.getChildAt(0).findViewById(R.id.deleteBeneficiary).performClick();
+        waitFor(() -> saved.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void quickTopUpBuysOnceThroughTheLegacyApi() throws Exception {
+        QuickTopup screen = Robolectric.buildActivity(QuickTopup.class).setup().get();
+        EditText phone = screen.findViewById(R.id.phone_number);
+        phone.setText("0803");
+        phone.append("1234567");
+        assertEquals(4, ((Spinner) screen.findViewById(R.id.networkSpinner)).getSelectedItemPosition());
+        ((EditText) screen.findViewById(R.id.amount)).setText("250");
+        ((Button) screen.findViewById(R.id.buyAirtimeButton)).performClick();
+        payFromWallet(screen);
+        waitFor(() -> alert() != null);
+        assertEquals("MTN airtime of N250 sent to 08031234567", alert());
+        Thread.sleep(300);
+        assertEquals(1, server.transactions.size());
+        assertEquals(750, agent.balance, 0.001);
+    }
+
+    /** Runs the main looper until the condition holds (network answers come on other threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
