@@ -323,7 +323,7 @@ private fun getCardDetails(
         // A non-null card result replaces the service-specific text with card fields. The TID line
         // uses the stored merchant TID, and the card's own terminal ID is shown as VID.
         uniqueDetails1 =
-            SharedPreferenceUtils.merchantTID.buildField("TID") +
+            SharedPreferenceUtils.getMerchantTID().buildField("TID") +
                     terminalID.buildField("VID") +
                     merchantID.buildField("MID") +
                     cardHolderName.buildField("CARDHOLDER NAME") +
@@ -718,7 +718,7 @@ suspend fun TransactionResult.returnResultForPrint(
                 merchantTID,
                 coreDetails.phone,
                 terminalNotation,
-                commissionFee = convenienceFee,
+                convenienceFee = convenienceFee,
                 paymentMethod = coreDetails.paymentMethod.uppercase()
             )
         } else{
@@ -728,22 +728,22 @@ suspend fun TransactionResult.returnResultForPrint(
         var cardResult = CardResult(
             terminalID = this.terminalID,
             authID = this.authID,
-            STAN = this.STAN,
-            RRN = this.RRN,
-            cardHolderName = this.cardHolderName,
-            PAN = this.PAN,
-            cardExpiry = this.cardExpiry,
+            stan = this.STAN,
+            rrn = this.RRN,
+            cardholderName = this.cardHolderName,
+            pan = this.PAN,
+            expiryDate = this.cardExpiry,
             amount = this.amount,
             additionalAmount = this.additionalAmount,
             transactionType = this.transactionType.toString(),
             responseCode = this.responseCode,
-            approved = this.isApproved,
+            isApproved = this.isApproved,
             transactionStatus = this.transactionStatus,
             transactionStatusReason = this.transactionStatusReason,
             accountType = this.accountType,
-            merchantID = this.merchantID,
-            originalForwardingInstitutionCode = this.originalForwardingInstitutionCode,
-            isoTransmissionDateTime = this.isoTransmissionDateTime
+            merchantId = this.merchantID,
+            OFIC = this.originalForwardingInstitutionCode,
+            ISODateTime = this.isoTransmissionDateTime
         )
 
         var serviceType = coreDetails.category
@@ -776,7 +776,7 @@ suspend fun TransactionResult.returnResultForPrint(
         Log.e("Latest _transactionCoreDetails ", Gson().toJson(_transactionCoreDetails).toString())
 
         val res =  datum.asDatabaseModel(
-            serviceType = "$serviceType(${terminalNotation.substring(0, 1)})",
+            transactionType = "$serviceType(${terminalNotation.substring(0, 1)})",
             transactionStatus = transactionStatus,
             transactionCoreDetails = _transactionCoreDetails
         ) { cardResult }
@@ -787,7 +787,7 @@ suspend fun TransactionResult.returnResultForPrint(
             Log.e("Here >> ", " NOw Approved")
             if (saveData) {
                withContext(coroutineDispatcher) {
-                   localDataSource.saveData(res)
+                   localDataSource.saveTransactionResult(res)
                }
             }
 
@@ -798,7 +798,7 @@ suspend fun TransactionResult.returnResultForPrint(
             Log.e("All Data ", "Saving 2 ")
             if (saveData) {
               withContext(coroutineDispatcher) {
-                  localDataSource.saveData(res)
+                  localDataSource.saveTransactionResult(res)
               }
             }
 
