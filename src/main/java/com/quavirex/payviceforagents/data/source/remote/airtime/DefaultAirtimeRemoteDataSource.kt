@@ -24,7 +24,7 @@ class DefaultAirtimeRemoteDataSource( private val airtimeService: AirtimeService
                 // Parse the error body into the same response model
                 val errorBody = result.errorBody()!!
                 val converter =
-                    (RetrofitClient.getRetrofitBuilder()).responseBodyConverter<AirtimeModel.AirtimeResponse>(
+                    (RetrofitClient.retrofitBuilder).responseBodyConverter<AirtimeModel.AirtimeResponse>(
                         AirtimeModel.AirtimeResponse::class.java,
                         arrayOfNulls<Annotation>(0)
                     )

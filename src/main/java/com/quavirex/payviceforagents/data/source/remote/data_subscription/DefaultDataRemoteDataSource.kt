@@ -35,7 +35,7 @@ class DefaultDataRemoteDataSource(private val dataService: DataService):
                 val errorBody = result.errorBody()!!
                 // Parse the error body into the response model
                 val converter: Converter<ResponseBody, DataModel.DataSubscriptionResponse> =
-                    RetrofitClient.getRetrofitBuilder().responseBodyConverter(
+                    RetrofitClient.retrofitBuilder.responseBodyConverter(
                         DataModel.DataSubscriptionResponse::class.java,
                         arrayOfNulls(0)
                     )
