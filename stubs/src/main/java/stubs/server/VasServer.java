@@ -96,6 +96,7 @@ public class VasServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AgentRoutes.register(this);
+        AirtimeRoutes.register(this);
         TerminalRoutes.register(this);
         TransferRoutes.register(this);
         HomeRoutes.register(this);
