@@ -37,9 +37,12 @@ public class VasServer {
         public final Map<String, String> query;
         public final HttpExchange exchange;
         public final VasServer server;
+        /** The body as sent (e.g. multipart). */
+        public final byte[] raw;
 
-        Call(VasServer server, HttpExchange exchange, JsonObject body, Map<String, String> query) {
+        Call(VasServer server, HttpExchange exchange, JsonObject body, Map<String, String> query, byte[] raw) {
             this.server = server;
+            this.raw = raw;
             this.exchange = exchange;
             this.body = body;
             this.query = query;
@@ -92,6 +95,7 @@ public class VasServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AgentRoutes.register(this);
+        OnboardingRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) {
@@ -125,10 +129,11 @@ public class VasServer {
             if (route == null) {
                 reply = Reply.error(404, "No such endpoint: " + path);
             } else {
-                String text = read(exchange.getRequestBody());
+                byte[] raw = read(exchange.getRequestBody());
+                String text = new String(raw, StandardCharsets.UTF_8);
                 JsonElement json = text.trim().startsWith("{") ? new JsonParser().parse(text) : null;
                 reply = route.handle(new Call(this, exchange,
-                        json == null ? new JsonObject() : json.getAsJsonObject(), query(exchange)));
+                        json == null ? new JsonObject() : json.getAsJsonObject(), query(exchange), raw));
             }
         } catch (Exception e) {
             reply = Reply.error(400, String.valueOf(e.getMessage()));
@@ -153,11 +158,11 @@ public class VasServer {
         return query;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     public static void main(String[] args) throws IOException {

@@ -33,7 +33,7 @@ public class DialogBankListBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.divider, 1);
         sViewsWithIds.put(R.id.searchLayout, 2);
         sViewsWithIds.put(R.id.searchEditText, 3);
-        sViewsWithIds.put(com.quavirex.payviceForAgents.R.id.recyclerView, 4);
+        sViewsWithIds.put(R.id.recyclerView, 4);
         sViewsWithIds.put(R.id.loadMoreProgressBar, 5);
     }
 

@@ -6,7 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.AutoCompleteTextView;
 
-import com.quavirex.payviceForAgents.R;
+import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.callbacks.OnTextFieldSelected;
 
 import java.util.regex.Matcher;

@@ -226,7 +226,7 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
                                                                 personal_info_businessNameEDT.theValue,
                                                                 personal_info_dateofbirthDesc.theValue,
                                                                 personal_info_officeAddEDT.theValue,
-                                                                personal_info_lgaEDT.theValue,
+                                                                accountLGACode,
                                                                 personal_info_stateEDT.theValue,
                                                                 getoutlet(
                                                                     personal_info_outlet_chipGroup.getCheckedChipId()
@@ -237,7 +237,7 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
                                                                 ),
                                                                 personal_info_position_statusEDT.theValue,
                                                                 personal_info_residentialAddressEDT.theValue,
-                                                                personal_info_tradepatnerEDT.theValue
+                                                                "${selectedTPData?.code}"
                                                             )
 
 

@@ -1,6 +1,8 @@
 package com.quavirex.payviceforagents.network.client
 
 import com.google.gson.Gson
+import com.quavirex.payviceforagents.data.domain.ResponseFromServer
+import com.quavirex.payviceforagents.data.domain.Result
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
@@ -54,6 +56,23 @@ object RetrofitClient {
     @JvmStatic
     fun getRetrofitBuilder(): Retrofit = buildRetrofitRequest(true)
 
+    @get:JvmName("retrofitBuilder")
+    val retrofitBuilder: Retrofit
+        get() = buildRetrofitRequest(true)
+
+    /**
+     * A client of the agent onboarding API, whose paths are absolute (/v1/...): its host is the
+     * setting payvice.onboarding.url (a system property), by default the VAS server's address.
+     */
+    @JvmStatic
+    fun buildRetrofitRequest_ItexApp(isJson: Boolean): Retrofit {
+        val builder = Retrofit.Builder()
+                .baseUrl(System.getProperty("payvice.onboarding.url", baseUrl))
+                .client(client("", true))
+        if (isJson) builder.addConverterFactory(GsonConverterFactory.create())
+        return builder.build()
+    }
+
     /** Reads an error body as the type of the given response, or null when it is not one. */
     @JvmStatic
     fun <T : Any> generateErrorResponse(errorBody: ResponseBody, response: T): T? = try {
@@ -63,7 +82,7 @@ object RetrofitClient {
     }
 
     @JvmStatic
-    fun getUserFriendlyException(throwable: Throwable): String = when (throwable) {
+    fun getUserFriendlyException(throwable: Throwable): Throwable = Throwable(when (throwable) {
         is SocketTimeoutException -> "The server took too long to respond. Please try again"
         is IOException -> "Please check your internet connection and try again"
         is HttpException -> throwable.response()?.errorBody()?.string()?.let { body ->
@@ -74,5 +93,12 @@ object RetrofitClient {
             }
         } ?: throwable.message()
         else -> throwable.message ?: "Something went wrong. Please try again"
-    }
+    })
+}
+
+/** A server answer as a Result: the answer, the server's error body, or the failure. */
+fun <T> ResponseFromServer<T>.extractData_withoutResponseCode(): Result<T> = when (this) {
+    is ResponseFromServer.Success -> Result.Success(data)
+    is ResponseFromServer.Error -> Result.Error(failureData)
+    is ResponseFromServer.Exception -> Result.Exception(exception)
 }

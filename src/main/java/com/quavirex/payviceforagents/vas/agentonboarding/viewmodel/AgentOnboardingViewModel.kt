@@ -69,7 +69,7 @@ class AgentOnboardingViewModel(private val context: Context) : BaseViewModel<Ban
     }
 
     private val localDataSource: AllTransactionResponseDao by lazy {
-        getDb(context).allTransactionDao()
+        context.getDb().allTransactionDao()
     }
 
     private val agentOnBoardingRemoteDataSource by lazy {
@@ -275,7 +275,7 @@ class AgentOnboardingViewModel(private val context: Context) : BaseViewModel<Ban
             ValidateDetails("web-agent-onboarding", email, firstName, lastname, monile)
         // The token and signature are computed over this exact body, so the body must not change
         // after this line.
-        val (token, signature) = generateSignatureAndToken(requestBody)
+        val (token, signature) = requestBody.generateSignatureAndToken()
 
         // This try only covers starting the coroutine. A throw inside launch reaches the scope,
         // not this catch.
@@ -315,7 +315,7 @@ class AgentOnboardingViewModel(private val context: Context) : BaseViewModel<Ban
         var phonesNumberLocalFor: String = phone.substring(1, phone.length);
         val monile = "234 ${phonesNumberLocalFor}"
         val requestBody = VerifyActivationCode(activationCode, "web-agent-onboarding", monile)
-        val (token, signature) = generateSignatureAndToken(requestBody)
+        val (token, signature) = requestBody.generateSignatureAndToken()
 
         try {
             showProgress(true, "Verifying Token")
@@ -449,7 +449,7 @@ class AgentOnboardingViewModel(private val context: Context) : BaseViewModel<Ban
 
         // Signed after the AgentBio is fully built, so the signature covers the password and pin
         // too.
-        val (token, signature) = generateSignatureAndToken(agentBio)
+        val (token, signature) = agentBio.generateSignatureAndToken()
 
         try {
             showProgress(true, "Uploading BIO")
@@ -500,12 +500,12 @@ class AgentOnboardingViewModel(private val context: Context) : BaseViewModel<Ban
                 if (response is Result.Success) {
                     val coreResponse = response.data.data
                     // mobile[0] and email[0] throw if the response holds an empty list. Fields
-                    // this flow does not have are filled with "N/A", 0L or null.
+                    // this flow does not have are filled with "N/A" or 0L.
                     val _transactionCoreDetails = TransactionCoreDetails(
                         "N/A",
                         "${coreResponse.firstname} ${coreResponse.lastname}", "N/A",
                         coreResponse.mobile[0], "N/A", 0L,
-                        null, null, "N/A", null,
+                        "N/A", "N/A", "N/A", "N/A",
                         coreResponse.email[0]
 
 
@@ -515,10 +515,10 @@ class AgentOnboardingViewModel(private val context: Context) : BaseViewModel<Ban
                     val result = response.data.saveToDBAndReturnModel(
                         "Agent OnBoarding",
                         "APPROVED",
+                        _transactionCoreDetails,
                         localDataSource,
                         Dispatchers.IO,
-                        null,
-                        _transactionCoreDetails
+                        null
                     )
                     // Observers get the result of the local save, not the raw network response.
                     agentDocuploadResult_.value = Event(result)

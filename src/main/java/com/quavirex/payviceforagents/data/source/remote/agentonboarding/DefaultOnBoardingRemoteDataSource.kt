@@ -13,7 +13,6 @@ import com.quavirex.payviceforagents.vas.agentonboarding.model.ValidateDetailsRe
 import com.quavirex.payviceforagents.vas.agentonboarding.model.VerifyActivationCode
 import com.quavirex.payviceforagents.vas.agentonboarding.model.VerifyActivationCodeResponse
 
-import java.lang.annotation.Annotation
 
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
