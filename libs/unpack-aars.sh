@@ -4,7 +4,7 @@
 # package of its manifest into $1/aar-res/<aar>/package when it has resources.
 set -euo pipefail
 target=$1
-rm -rf "$target/aar-res" "$target/aar-tmp"
+rm -rf "$target/aar-res" "$target/aar-tmp" "$target/classes"
 mkdir -p "$target/classes" "$target/aar-res" "$target/aar-tmp"
 for aar in "$target"/aars/*.aar; do
     name=$(basename "$aar" .aar)

@@ -14,6 +14,7 @@ import com.quavirex.payviceforagents.R
 import com.quavirex.payviceforagents.data.source.local.AppDB
 import com.quavirex.payviceforagents.onesignal.NotificationHandler
 import com.quavirex.payviceforagents.securestorage.SecureStorage
+import com.quavirex.payviceforagents.util.Helper
 import com.quavirex.payviceforagents.util.Prefs
 import com.quavirex.payviceforagents.util.StringUtils
 import com.quavirex.payviceforagents.vasentity.VasKeysDatabase
@@ -69,7 +70,7 @@ class App : MultiDexApplication() {
                 .build()
     }
 
-    val posLibDb
+    val db_2
         get() = posLibDatabase
 
     private var prefs: Prefs? = null
@@ -81,14 +82,12 @@ class App : MultiDexApplication() {
     }
 
     // Picks the host implementation from the stored host type, defaulting to GTMS
-    private val hostInteractor by lazy {
+    val hostInteractor by lazy {
         val host: Host
 
-        val hostKey = this.getString(R.string.key_host_type)
-
-        // Read once per process because of lazy; an empty or unknown value selects GtmsHost, and
-        // later preference changes need a restart.
-        val hostType = sharedPreferences.getString(hostKey, "")
+        // The host type that terminal setup stores under HOST. Read once per process because of
+        // lazy; an empty or unknown value selects GtmsHost, and a later setup needs a restart.
+        val hostType = SecureStorage.retrieve(Helper.HOST, "")
         Log.i("Key Host ", hostType)
         host = when (hostType) {
             "POSVAS" -> PosvasHost(this)
@@ -97,10 +96,6 @@ class App : MultiDexApplication() {
             else -> GtmsHost(this)
         }
         return@lazy HostInteractor.getInstance(host)
-    }
-
-    fun getHostInteractor(): HostInteractor {
-        return hostInteractor
     }
 
     fun getPrefs(): Prefs {

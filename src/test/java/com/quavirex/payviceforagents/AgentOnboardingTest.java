@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.quavirex.payviceforagents.agent_onboarding.Activity.AgentOnboardingActivity;
 import com.quavirex.payviceforagents.baseimpl.interactor.LoginInteractorImpl;
 import com.quavirex.payviceforagents.commons.VasResult;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
@@ -51,10 +52,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Agent sign-up (J44-J47) from the first screen to the receipt, against the local server. Skipped
- * while the onboarding screens are out of the build (see app/sources.txt).
+ * while the onboarding steps are out of the build (see app/sources.txt).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgentOnboardingTest {
+    static {
+        // Retrofit picks its platform once a run: Android's, which the screens expect
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private VasServer server;
     private FragmentActivity activity;
 
@@ -73,12 +79,11 @@ public class AgentOnboardingTest {
 
     private FragmentActivity open() {
         try {
-            return Robolectric.buildActivity(Class.forName("com.quavirex.payviceforagents.agent_onboarding.Activity.AgentOnboardingActivity")
-                    .asSubclass(FragmentActivity.class)).setup().get();
+            Class.forName(AgentOnboardingActivity.FIRST_STEP);
         } catch (ClassNotFoundException e) {
             assumeTrue("onboarding screens not in the build", false);
-            return null;
         }
+        return Robolectric.buildActivity(AgentOnboardingActivity.class).setup().get();
     }
 
     @Test

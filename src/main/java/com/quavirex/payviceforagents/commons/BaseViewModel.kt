@@ -2,11 +2,17 @@ package com.quavirex.payviceforagents.commons
 
 import android.arch.lifecycle.ViewModel
 
-/** A view model that reports to the screen it is set on. */
+/** A view model that reports to a view; the view is let go when the model is cleared. */
 abstract class BaseViewModel<V : BaseView> : ViewModel() {
-    protected var baseView: V? = null
+    private var view: V? = null
 
     fun setView(view: V) {
-        baseView = view
+        this.view = view
+    }
+
+    fun getView(): V? = view
+
+    override fun onCleared() {
+        view = null
     }
 }

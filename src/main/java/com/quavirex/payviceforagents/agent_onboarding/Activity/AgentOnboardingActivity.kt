@@ -1,8 +1,6 @@
 package com.quavirex.payviceforagents.agent_onboarding.Activity
 
 import android.app.ProgressDialog
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
@@ -14,14 +12,10 @@ import android.support.v7.app.AppCompatActivity
 import android.util.Patterns
 import android.widget.EditText
 import com.quavirex.payviceforagents.R
-import com.quavirex.payviceforagents.agent_onboarding.ui.AgentDetailsFragment
-import com.quavirex.payviceforagents.util.showError
-import com.quavirex.payviceforagents.vas.agentonboarding.viewmodel.AgentOnboardingViewModel
-import com.quavirex.payviceforagents.vas.viewmodelfactory.ViewModelFactory
 import java.io.File
 import java.io.FileOutputStream
 
-/** Agent sign-up: hosts the onboarding steps, which share one AgentOnboardingViewModel. */
+/** Agent sign-up: hosts the onboarding steps, which share one AgentOnboardingViewModel (activity-scoped). */
 class AgentOnboardingActivity : AppCompatActivity() {
     val fragManager: FragmentManager
         get() = supportFragmentManager
@@ -31,16 +25,9 @@ class AgentOnboardingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_agent_onboarding)
-        val viewmodel = ViewModelProviders.of(this, ViewModelFactory(application)).get(AgentOnboardingViewModel::class.java)
-        viewmodel.progressDialog_.observe(this, Observer { it?.let { showProgressDialog(it.first, it.second) } })
-        viewmodel.onError().observe(this, Observer { event ->
-            event?.getContentIfNotHandled()?.let {
-                showProgressDialog(false)
-                showError(it)
-            }
-        })
         if (savedInstanceState == null) {
-            fragManager.beginTransaction().add(R.id.onboarding_container, AgentDetailsFragment()).commit()
+            // By name: the steps share a view model the screens build, not this activity.
+            fragManager.beginTransaction().add(R.id.onboarding_container, Fragment.instantiate(this, FIRST_STEP)).commit()
         }
     }
 
@@ -50,6 +37,8 @@ class AgentOnboardingActivity : AppCompatActivity() {
     }
 
     companion object {
+        const val FIRST_STEP = "com.quavirex.payviceforagents.agent_onboarding.ui.AgentDetailsFragment"
+
         val EditText.theValue: String
             get() = text.toString().trim()
 

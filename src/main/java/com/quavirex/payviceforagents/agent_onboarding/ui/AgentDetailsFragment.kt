@@ -12,6 +12,7 @@ import android.widget.EditText
 import com.quavirex.payviceforagents.R
 import com.quavirex.payviceforagents.agent_onboarding.Activity.AgentOnboardingActivity
 import com.quavirex.payviceforagents.agent_onboarding.Activity.AgentOnboardingActivity.Companion.theValue
+import com.quavirex.payviceforagents.util.showError
 import com.quavirex.payviceforagents.vas.agentonboarding.viewmodel.AgentOnboardingViewModel
 import com.quavirex.payviceforagents.vas.viewmodelfactory.ViewModelFactory
 
@@ -30,6 +31,14 @@ class AgentDetailsFragment : Fragment() {
         val phone = view.findViewById<EditText>(R.id.phoneNumber)
         val email = view.findViewById<EditText>(R.id.email)
         val code = view.findViewById<EditText>(R.id.activationCode)
+        val host = requireActivity() as AgentOnboardingActivity
+        viewmodel.progressDialog_.observe(viewLifecycleOwner, Observer { it?.let { host.showProgressDialog(it.first, it.second) } })
+        viewmodel.onError().observe(viewLifecycleOwner, Observer { event ->
+            event?.getContentIfNotHandled()?.let {
+                host.showProgressDialog(false)
+                host.showError(it)
+            }
+        })
         view.findViewById<Button>(R.id.agent_details_continueBtn).setOnClickListener {
             if (code.visibility == View.VISIBLE) {
                 if (AgentOnboardingActivity.isInputEmpty(code, "Activation Code Cannot be Empty")) viewmodel.verifyToken(code.theValue)
@@ -50,7 +59,7 @@ class AgentDetailsFragment : Fragment() {
         viewmodel.tokenValidationResult.observe(viewLifecycleOwner, Observer { event ->
             event?.getContentIfNotHandled()?.let {
                 viewmodel.showProgress(false)
-                AgentOnboardingActivity.loadFragment(PersonalAndBuisnessInfoFragment(), (requireActivity() as AgentOnboardingActivity).fragManager)
+                AgentOnboardingActivity.loadFragment(PersonalAndBuisnessInfoFragment(), host.fragManager)
             }
         })
     }

@@ -35,6 +35,14 @@ class BankInfoFragment : Fragment() {
         val bvn = view.findViewById<EditText>(R.id.bvn)
         val password = view.findViewById<EditText>(R.id.bank_info_passwordEDT)
         val pin = view.findViewById<EditText>(R.id.bank_info_pinEDT)
+        val host = requireActivity() as AgentOnboardingActivity
+        viewmodel.progressDialog_.observe(viewLifecycleOwner, Observer { it?.let { host.showProgressDialog(it.first, it.second) } })
+        viewmodel.onError().observe(viewLifecycleOwner, Observer { event ->
+            event?.getContentIfNotHandled()?.let {
+                host.showProgressDialog(false)
+                host.showError(it)
+            }
+        })
         viewmodel.bankCodesResult.observe(viewLifecycleOwner, Observer { event ->
             event?.peekContent()?.let {
                 viewmodel.showProgress(false)
@@ -45,14 +53,14 @@ class BankInfoFragment : Fragment() {
         viewmodel.dataRequestError.observe(viewLifecycleOwner, Observer { event ->
             event?.getContentIfNotHandled()?.let {
                 viewmodel.showProgress(false)
-                requireActivity().showError(it)
+                host.showError(it)
             }
         })
         viewmodel.agentBiouploadResult.observe(viewLifecycleOwner, Observer { event ->
             event?.getContentIfNotHandled()?.let {
                 viewmodel.showProgress(false)
                 viewmodel.setToken(it.data.token)
-                AgentOnboardingActivity.loadFragment(FinalDetailsFragment(), (requireActivity() as AgentOnboardingActivity).fragManager)
+                AgentOnboardingActivity.loadFragment(FinalDetailsFragment(), host.fragManager)
             }
         })
         if (viewmodel.bankCodesResult.value == null) viewmodel.getBankCodes()

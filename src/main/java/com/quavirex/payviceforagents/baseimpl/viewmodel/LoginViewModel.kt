@@ -25,27 +25,27 @@ class LoginViewModel : ViewModel(), LoginView {
         messageLiveData.value = message
     }
 
-    fun getOnProgressUpdate(): LiveData<Boolean> = progressLiveData
+    val onProgressUpdate: LiveData<Boolean> get() = progressLiveData
 
-    fun getOnLoginSuccess(): LiveData<Void> = loginLiveData
+    val onLoginSuccess: LiveData<Void> get() = loginLiveData
 
-    fun getOnLoginMessage(): LiveData<String> = messageLiveData
+    val onLoginMessage: LiveData<String> get() = messageLiveData
 
-    fun getOnLoginError(): LiveData<String> = errorLiveData
+    val onLoginError: LiveData<String> get() = errorLiveData
 
-    fun getOnDeviceChanged() : LiveData<Void> = deviceChangedLiveData
+    val onDeviceChanged: LiveData<Void> get() = deviceChangedLiveData
 
-    fun getOnRequestPinUpdate(): LiveData<Void> = updatePinLiveData
+    val onRequestPinUpdate: LiveData<Void> get() = updatePinLiveData
 
-    fun getOnUserIdValidationError(): LiveData<Void>  = userValidationLiveData
+    val onUserIdValidationError: LiveData<Void> get() = userValidationLiveData
 
-    fun getOnPasswordValidationError(): LiveData<Void> = passwordValidationLiveData
+    val onPasswordValidationError: LiveData<Void> get() = passwordValidationLiveData
 
-    fun getWalletId(): LiveData<String> = walletIdLiveData
+    val walletId: LiveData<String> get() = walletIdLiveData
 
-    fun getPassword(): LiveData<String> = passwordLiveData
+    val password: LiveData<String> get() = passwordLiveData
 
-    fun getVasResult(): LiveData<VasResult> = vasResultLiveData
+    val vasResult: LiveData<VasResult> get() = vasResultLiveData
 
     override fun showProgress() {
         progressLiveData.value = true

@@ -1,8 +1,6 @@
 package com.quavirex.payviceforagents.network.client
 
 import com.google.gson.Gson
-import com.quavirex.payviceforagents.data.domain.ResponseFromServer
-import com.quavirex.payviceforagents.data.domain.Result
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
@@ -54,9 +52,6 @@ object RetrofitClient {
             buildRetrofitRequest(isJson, token, longTimeout)
 
     @JvmStatic
-    fun getRetrofitBuilder(): Retrofit = buildRetrofitRequest(true)
-
-    @get:JvmName("retrofitBuilder")
     val retrofitBuilder: Retrofit
         get() = buildRetrofitRequest(true)
 
@@ -94,11 +89,4 @@ object RetrofitClient {
         } ?: throwable.message()
         else -> throwable.message ?: "Something went wrong. Please try again"
     })
-}
-
-/** A server answer as a Result: the answer, the server's error body, or the failure. */
-fun <T> ResponseFromServer<T>.extractData_withoutResponseCode(): Result<T> = when (this) {
-    is ResponseFromServer.Success -> Result.Success(data)
-    is ResponseFromServer.Error -> Result.Error(failureData)
-    is ResponseFromServer.Exception -> Result.Exception(exception)
 }

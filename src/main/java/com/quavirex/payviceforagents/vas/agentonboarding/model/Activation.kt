@@ -1,7 +1,4 @@
 package com.quavirex.payviceforagents.vas.agentonboarding.model
 
-/** When and with which code the agent's sign-up was activated. */
-data class Activation(
-    val activationCode: String,
-    val activatedAt: String
-)
+/** The activation part of an onboarded agent's record; the app reads none of its fields. */
+class Activation

@@ -2,6 +2,7 @@ package com.quavirex.payviceforagents.data.source.local.entitiy;
 
 import android.arch.persistence.room.ColumnInfo;
 import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.Ignore;
 import android.arch.persistence.room.PrimaryKey;
 import android.support.annotation.NonNull;
 
@@ -28,6 +29,10 @@ public class Card implements Serializable {
 
     @ColumnInfo(name = "card_verification_code")
     public String CVV;
+
+    /** The card PIN entered for one payment; never stored. */
+    @Ignore
+    public String pin;
 
     /**
      * The first six and last four digits with the middle digits starred, as CardUtils.processPan

@@ -1,10 +1,11 @@
-// Stand-in for android.databinding.DataBinderMapper of the data-binding library 3.x, which no
-// registry serves (library 1.3.1 creates this class itself and asks it for each layout's binding).
 package android.databinding;
 
 import android.view.View;
 
-/** Hands each question on to the app's generated mapper, android.databinding.DataBinderMapperImpl. */
+/**
+ * The mapper DataBindingUtil (library 1.3.1) creates with "new DataBinderMapper()": it hands each
+ * call on to the app's DataBinderMapperImpl, which knows the layouts and extends this class.
+ */
 public class DataBinderMapper {
     /** The app's minSdkVersion, which ViewDataBinding reads. */
     public static final int TARGET_MIN_SDK = 19;
@@ -13,11 +14,9 @@ public class DataBinderMapper {
     private DataBinderMapper impl() {
         if (impl == null) {
             try {
-                java.lang.reflect.Constructor<?> c = Class.forName("android.databinding.DataBinderMapperImpl").getDeclaredConstructor();
-                c.setAccessible(true);
-                impl = (DataBinderMapper) c.newInstance();
+                impl = (DataBinderMapper) Class.forName("android.databinding.DataBinderMapperImpl").newInstance();
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("No data-binding mapper in the app", e);
+                throw new IllegalStateException(e);
             }
         }
         return impl;
