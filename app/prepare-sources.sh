@@ -10,7 +10,7 @@ here=$(cd "$(dirname "$0")" && pwd)
 target=$1
 src="$here/../src/main/java"
 
-rm -rf "$target/selected-src" "$target/generated-sources/r"
+rm -rf "$target/selected-src" "$target/generated-sources/r" "$target/classes"
 mkdir -p "$target/selected-src" "$target/generated-sources/r"
 declare -A chosen=()
 while read -r line; do

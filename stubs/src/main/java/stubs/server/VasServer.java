@@ -97,6 +97,7 @@ public class VasServer {
         AgentRoutes.register(this);
         TerminalRoutes.register(this);
         TransferRoutes.register(this);
+        HomeRoutes.register(this);
         OnboardingRoutes.register(this);
     }
 
