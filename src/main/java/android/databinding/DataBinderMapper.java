@@ -7,6 +7,8 @@ import android.view.View;
  * call on to the app's DataBinderMapperImpl, which knows the layouts and extends this class.
  */
 public class DataBinderMapper {
+    /** The app's minSdkVersion, which ViewDataBinding reads. */
+    public static final int TARGET_MIN_SDK = 19;
     private DataBinderMapper impl;
 
     private DataBinderMapper impl() {

@@ -1,14 +1,17 @@
 package com.quavirex.payviceforagents.data.source.local.dto
 
+import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
 import com.quavirex.payviceforagents.data.domain.Result
 import com.quavirex.payviceforagents.data.source.local.dao.AllTransactionResponseDao
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse
 import com.quavirex.payviceforagents.models.CardResult
 import com.quavirex.payviceforagents.print.isApproved
+import com.quavirex.payviceforagents.print.lunchSummaryActivity
 import com.quavirex.payviceforagents.securestorage.SecureStorage
 import com.quavirex.payviceforagents.util.Helper
 import com.quavirex.payviceforagents.util.TimeUtils
+import com.quavirex.payviceforagents.util.showError
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -80,3 +83,12 @@ fun Result<AllTransactionResponse>.apportionPaymentResponse(paymentResponse: Mut
 @JvmName("apportionPaymentResponseOf")
 fun apportionPaymentResponse(result: Result<AllTransactionResponse>, paymentResponse: MutableLiveData<AllTransactionResponse>,
                              error: MutableLiveData<Throwable>) = result.apportionPaymentResponse(paymentResponse, error)
+
+/** An approved or declined record opens its receipt from the activity (closing it when asked); a failure is shown. */
+fun Result<AllTransactionResponse>.apportionPaymentResponse(activity: Activity, shouldCloseActivity: Boolean) {
+    when (this) {
+        is Result.Success -> activity.lunchSummaryActivity(data, shouldCloseActivity)
+        is Result.Error -> activity.lunchSummaryActivity(error, shouldCloseActivity)
+        is Result.Exception -> activity.showError(exception)
+    }
+}
