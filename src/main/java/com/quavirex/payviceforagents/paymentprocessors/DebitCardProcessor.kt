@@ -15,4 +15,7 @@ class DebitCardProcessor(private val context: Context, private val pin: String) 
     fun payWithLinkedCard(amount: Int, card: Card) {}
 
     fun payWithDebit(amount: Int) {}
+
+    /** The card PIN the purchase was authorised with. */
+    fun getUserPin(): String = pin
 }

@@ -26,7 +26,7 @@ class ViewModelFactory(val context: Application) : ViewModelProvider.Factory {
      * isAssignableFrom is true when the listed class is modelClass or a subtype of it. The first
      * matching branch wins, so the order matters if a supertype is requested.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The cast to T is unchecked, but the chosen branch has already matched modelClass. An
         // unlisted class throws a plain Throwable, which a catch for Exception does not catch.
         return when {

@@ -11,7 +11,7 @@ import com.quavirex.payviceforagents.vas.vicebanking.viewmodel.BankListViewModel
  * throws IllegalArgumentException.
  */
 class ViewModel_(val context: Application, val bankCodes: String)  :ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return if (modelClass.isAssignableFrom(BankListViewModel::class.java)) {
             BankListViewModel(context, bankCodes) as T
         } else {

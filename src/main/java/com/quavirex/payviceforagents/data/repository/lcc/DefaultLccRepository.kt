@@ -83,10 +83,10 @@ class DefaultLccRepository(
                     data.saveToDBAndReturnModel(
                         "Lcc Toll",
                         transactionResultOperationStatus,
+                        transactionCoreDetails,
                         allTransactionDao,
                         coroutineDispatcher,
                         null,
-                        transactionCoreDetails,
                         updateTable
                     )
                 }
@@ -100,10 +100,10 @@ class DefaultLccRepository(
                     data.saveToDBAndReturnModel(
                         "Lcc Toll",
                         transactionResultOperationStatus,
+                        transactionCoreDetails,
                         allTransactionDao,
                         coroutineDispatcher,
-                        null,
-                        transactionCoreDetails
+                        null
                     )
                 }
                 is ResponseFromServer.Exception -> {

@@ -2,6 +2,15 @@ package com.quavirex.payviceforagents.data.source.local.dto
 
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
+import com.google.gson.Gson
+import com.quavirex.payviceforagents.airtime.data_.model.DataModel
+import com.quavirex.payviceforagents.airtime.model.AirtimeModel
+import com.quavirex.payviceforagents.network.NQR
+import com.quavirex.payviceforagents.network.NQRServices
+import com.quavirex.payviceforagents.vas.cabletv.model.CableTVModel
+import com.quavirex.payviceforagents.vas.electricity.model.ElectricityModel
+import com.quavirex.payviceforagents.vas.internet.model.SmileModel
+import com.quavirex.payviceforagents.vas.vicebanking.model.ViceBankingModel
 import com.quavirex.payviceforagents.data.domain.Result
 import com.quavirex.payviceforagents.data.source.local.dao.AllTransactionResponseDao
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse
@@ -92,3 +101,17 @@ fun Result<AllTransactionResponse>.apportionPaymentResponse(activity: Activity, 
         is Result.Exception -> activity.showError(exception)
     }
 }
+
+/** The response model of the service an NQR payment paid for, which the record is made from. */
+fun getSpecificClass(specificServiceType: String?): Class<out Any> = when (specificServiceType) {
+    NQRServices.DATA.name -> DataModel.DataSubscriptionResponse::class.java
+    NQRServices.ELECTRICITY.name -> ElectricityModel.PaymentResponse::class.java
+    "Smile", "Smile topup" -> SmileModel.SmileSuccessResponse::class.java
+    "DSTV", "GOTV" -> CableTVModel.MultichoiceSubscriptionResponse::class.java
+    "topup", "subscription" -> CableTVModel.StartimesSubResponse::class.java
+    NQR.NQR_WITHDRAWAL.name, NQRServices.WALLET_FUNDING.name -> ViceBankingModel.WithdrawalPaymentResponse::class.java
+    else -> AirtimeModel.AirtimeResponse::class.java
+}
+
+/** Reads this JSON as the given class. */
+fun String.convertToProposedResponse(specificClass: () -> Class<out Any>): Any = Gson().fromJson(this, specificClass())

@@ -76,7 +76,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 )
 
                 airtimeData =
-                    airtimeData.copy(responseCode = responseData.responseCode, responseData = responseData, message = data.message)
+                    airtimeData.copy(responseCode = responseData.responseCode, data = responseData, message = data.message)
 
                 // Approval is decided from the response's error flag together with its response
                 // code.
@@ -108,13 +108,13 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     product,
                     transactionStatus,
                     _transactionCoreDetails2,
-                    dbOobject(cardResult)
+                    dbObjectMapper(cardResult)
                 )
                 Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
                 Log.e("Here >> ", " Next Steps")
                 // Success and Error here differ only in how the caller should treat the record.
                 // The content is identical in both.
-                if (isApproved(transactionStatus)) {
+                if (transactionStatus.isApproved()) {
                     Log.e("Here >> ", " NOw Approved")
                     return Result.Success(asDatabaseModel)
                 } else {
@@ -160,7 +160,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 )
 
                 airtimeData = airtimeData.copy(
-                    responseData = responseData,
+                    data = responseData,
                     message = data.message,
                     responseCode = responseData.responseCode
                 )
@@ -193,12 +193,12 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     product,
                     transactionStatus,
                     _transactionCoreDetails2,
-                    dbOobject(cardResult)
+                    dbObjectMapper(cardResult)
                 )
                 Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
 
                 Log.e("Here >> ", " Next Steps")
-                if (isApproved(transactionStatus)) {
+                if (transactionStatus.isApproved()) {
                     Log.e("Here >> ", " NOw Approved")
                     return Result.Success(asDatabaseModel)
                 } else {
@@ -211,7 +211,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 var electricityData = ElectricityModel.PaymentResponse(
                     responseCode = "N/A",
                     message = "N/A",
-                    responseData = ElectricityModel.ResponseData()
+                    data = ElectricityModel.ResponseData()
                 )
                 val stringifiedResponseData = gson.toJson(data.response)
                 val responseData = gson.fromJson(
@@ -244,7 +244,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 electricityData = electricityData.copy(
                     responseCode = electricityData.responseCode,
                     message = data.message,
-                    responseData = eletricityData
+                    data = eletricityData
                 )
                 Log.e("response checkkkkk ", Gson().toJson(electricityData))
                 Log.e("stringifiedResponse checkkkkk ", stringifiedResponseData)
@@ -274,11 +274,11 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     product,
                     transactionStatus,
                     _transactionCoreDetails2,
-                    dbOobject(cardResult)
+                    dbObjectMapper(cardResult)
                 )
                 Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
                 Log.e("Here >> ", " Next Steps")
-                if (isApproved(transactionStatus)) {
+                if (transactionStatus.isApproved()) {
                     Log.e("Here >> ", " NOw Approved")
                     return Result.Success(asDatabaseModel)
                 } else {
@@ -292,7 +292,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 var smileData = SmileModel.SmileSuccessResponse(
                     responseCode = "N/A",
                     message = "N/A",
-                    responseData = SmileModel.SmileSubscriptionData()
+                    data = SmileModel.SmileSubscriptionData()
                 )
                 val stringifiedResponseData = gson.toJson(data.response)
                 val responseData = gson.fromJson(
@@ -319,7 +319,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
 
                 // The response code of smileData stays "N/A". The status below reads
                 // responseData.responseCode.
-                smileData = smileData.copy(message = data.message, responseData = responseData)
+                smileData = smileData.copy(message = data.message, data = responseData)
                 Log.e("response checkkkkk ", Gson().toJson(data.response))
                 Log.e("stringifiedResponse checkkkkk ", stringifiedResponseData)
                 Log.e("responseData checkkkkk ", Gson().toJson(responseData))
@@ -345,12 +345,12 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     product,
                     transactionStatus,
                     _transactionCoreDetails2,
-                    dbOobject(cardResult)
+                    dbObjectMapper(cardResult)
                 )
                 Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
 
                 Log.e("Here >> ", " Next Steps")
-                if (isApproved(transactionStatus)) {
+                if (transactionStatus.isApproved()) {
                     Log.e("Here >> ", " NOw Approved")
                     return Result.Success(asDatabaseModel)
                 } else {
@@ -421,12 +421,12 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     product,
                     transactionStatus,
                     _transactionCoreDetails2,
-                    dbOobject(cardResult)
+                    dbObjectMapper(cardResult)
                 )
                 Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
 
                 Log.e("Here >> ", " Next Steps")
-                if (isApproved(transactionStatus)) {
+                if (transactionStatus.isApproved()) {
                     Log.e("Here >> ", " NOw Approved")
                     return Result.Success(asDatabaseModel)
                 } else {
@@ -444,7 +444,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                         var widrawalResponse = ViceBankingModel.WithdrawalPaymentResponse(
                             responseCode = "N/A",
                             message = "N/A",
-                            responseData = ViceBankingModel.WithdrawalPaymentResponseData()
+                            data = ViceBankingModel.WithdrawalPaymentResponseData()
                         )
                         val stringifiedResponseData = gson.toJson(data.response)
                         val responseData = gson.fromJson(
@@ -472,7 +472,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                         widrawalResponse = widrawalResponse.copy(
                             message = data.message,
                             responseCode = widrawalResponse.responseCode,
-                            responseData = responseData
+                            data = responseData
                         )
                         Log.e("response checkkkkk ", Gson().toJson(widrawalResponse))
                         Log.e("stringifiedResponse checkkkkk ", stringifiedResponseData)
@@ -499,12 +499,12 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                             product,
                             transactionStatus,
                             _transactionCoreDetails2,
-                            dbOobject(cardResult)
+                            dbObjectMapper(cardResult)
                         )
                         Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
 
                         Log.e("Here >> ", " Next Steps")
-                        if (isApproved(transactionStatus)) {
+                        if (transactionStatus.isApproved()) {
                             Log.e("Here >> ", " NOw Approved")
                             return Result.Success(asDatabaseModel)
                         } else {
@@ -515,7 +515,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     }
                     else -> {
                         var transferResponse = ViceBankingModel.TransferPaymentResponse(
-                            responseData = ViceBankingModel.TransferSuccessData(),
+                            data = ViceBankingModel.TransferSuccessData(),
                             responseCode = "N/A",
                             message = "N/A"
                         )
@@ -543,7 +543,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
 
                         transferResponse =
                             transferResponse.copy(
-                                responseData = responseData,
+                                data = responseData,
                                 message = data.message,
                                 responseCode = responseData.responseCode
                             )
@@ -572,12 +572,12 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                             product,
                             transactionStatus,
                             _transactionCoreDetails2,
-                            dbOobject(cardResult)
+                            dbObjectMapper(cardResult)
                         )
                         Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
 
                         Log.e("Here >> ", " Next Steps")
-                        if (isApproved(transactionStatus)) {
+                        if (transactionStatus.isApproved()) {
                             Log.e("Here >> ", " NOw Approved")
                             return Result.Success(asDatabaseModel)
                         } else {
@@ -597,7 +597,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     "Star Times".toUpperCase() -> {
 
                         var startimesresponse = CableTVModel.StartimesSubResponse(
-                            responseData = CableTVModel.StartimesSubData(),
+                            data = CableTVModel.StartimesSubData(),
                             responseCode = "N/A",
                             message = "N/A"
                         )
@@ -625,7 +625,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
 
                         startimesresponse =
                             startimesresponse.copy(
-                                responseData = responseData,
+                                data = responseData,
                                 message = data.message,
                                 responseCode = responseData.responseCode
                             )
@@ -654,12 +654,12 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                             product,
                             transactionStatus,
                             _transactionCoreDetails2,
-                            dbOobject(cardResult)
+                            dbObjectMapper(cardResult)
                         )
                         Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
 
                         Log.e("Here >> ", " Next Steps")
-                        if (isApproved(transactionStatus)) {
+                        if (transactionStatus.isApproved()) {
                             Log.e("Here >> ", " NOw Approved")
                             return Result.Success(asDatabaseModel)
                         } else {
@@ -672,7 +672,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     else -> {
 
                         var multichoiceResponse = CableTVModel.MultichoiceSubscriptionResponse(
-                            responseData = CableTVModel.MultichoiceSubData(),
+                            data = CableTVModel.MultichoiceSubData(),
                             responseCode = "N/A",
                             message = "N/A"
                         )
@@ -701,7 +701,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
 
                         multichoiceResponse =
                             multichoiceResponse.copy(
-                                responseData = responseData,
+                                data = responseData,
                                 message = data.message,
                                 responseCode = responseData.responseCode
                             )
@@ -729,12 +729,12 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                             product,
                             transactionStatus,
                             _transactionCoreDetails2,
-                            dbOobject(cardResult)
+                            dbObjectMapper(cardResult)
                         )
                         Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
                         Log.e("Here >> ", " Next Steps")
 
-                        if (isApproved(transactionStatus)) {
+                        if (transactionStatus.isApproved()) {
                             Log.e("Here >> ", " NOw Approved")
                             return Result.Success(asDatabaseModel)
                         } else {
@@ -754,7 +754,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 val commissionData = ViceBankingModel.CommissionTransferResponse(
                     responseCode = "N/A",
                     message = "N/A",
-                    responseData = ViceBankingModel.CommissionTransferResponseData()
+                    data = ViceBankingModel.CommissionTransferResponseData()
                 )
                 val stringifiedResponseData = gson.toJson(data.response)
                 val responseData = gson.fromJson(
@@ -783,7 +783,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 commissionResponseData = commissionResponseData.copy(
                     responseCode = responseData.responseCode,
                     message = data.message,
-                    responseData = responseData
+                    data = responseData
                 )
                 Log.e("response checkkkkk  else ", Gson().toJson(commissionResponseData))
                 Log.e("stringifiedResponse checkkkkk ", stringifiedResponseData)
@@ -811,12 +811,12 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     product,
                     transactionStatus,
                     _transactionCoreDetails2,
-                    dbOobject(cardResult)
+                    dbObjectMapper(cardResult)
                 )
                 Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
 
                 Log.e("Here >> ", " Next Steps")
-                if (isApproved(transactionStatus)) {
+                if (transactionStatus.isApproved()) {
                     Log.e("Here >> ", " NOw Approved")
                     return Result.Success(asDatabaseModel)
                 } else {
