@@ -92,6 +92,7 @@ public class VasServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AgentRoutes.register(this);
+        BillsRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) {

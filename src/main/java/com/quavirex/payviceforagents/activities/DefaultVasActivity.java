@@ -36,6 +36,7 @@ import com.quavirex.payviceforagents.data.source.local.entitiy.Beneficiary;
 import com.quavirex.payviceforagents.data.source.local.entitiy.Card;
 import com.quavirex.payviceforagents.external.MyCardEditActivity;
 import com.quavirex.payviceforagents.fragments.AuthorizePinFragment;
+import com.quavirex.payviceforagents.fragments.BillValueInputFragment;
 import com.quavirex.payviceforagents.fragments.CvvCheckFragment;
 import com.quavirex.payviceforagents.fragments.PaymentOptionFragment;
 import com.quavirex.payviceforagents.fragments.SelectCardFragment;
@@ -168,6 +169,9 @@ public class DefaultVasActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_default_vas);
+        loadUI();
+        service = getIntent().getStringExtra("SERVICE");
 
         user = SecureStorage.retrieve(Helper.USERTYPE, "");
         context = this;
@@ -230,6 +234,7 @@ public class DefaultVasActivity extends BaseActivity
                 }
             }
         });
+        if (savedInstanceState == null) loadFragment(BillValueInputFragment.Companion.newInstance(service));
     }
 
     public void movetoResultScreen( AllTransactionResponse response ) {
@@ -256,7 +261,7 @@ public class DefaultVasActivity extends BaseActivity
     }
 
     void loadUI() {
-        toolbar = (Toolbar) findViewById(com.quavirex.payviceForAgents.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // display the back navigation by default
@@ -388,7 +393,7 @@ public class DefaultVasActivity extends BaseActivity
 
             pinValue = null;
             planValue = null;
-            loadFragment(PaymentOptionFragment.getInstance(beneficiary, Integer.parseInt(amount), convenienceFee));
+            loadFragment(PaymentOptionFragment.getInstance(beneficiary, Integer.parseInt(this.amount), convenienceFee));
 
     }
 
@@ -517,7 +522,17 @@ public class DefaultVasActivity extends BaseActivity
     void pay( String service, PaymentOption payTag ) {
         Log.d("Feature...............", service);
         _service = service;
-        authorizePayment(payTag);
+        // The legacy per-DISCO API pays these DISCOs from the wallet; the others go through the v1 API.
+        String disco = payTag == PaymentOption.WALLET ? product.name.split(" ")[0] : "";
+        switch (disco) {
+            case "Abuja": authorizeAbujaPayment(); break;
+            case "Portharcourt": authorizePortharcourtPayment(); break;
+            case "Ibadan": authorizeIbadanPayment(); break;
+            case "Ikeja": authorizeIkejaPayment(); break;
+            case "Enugu": authorizeEnuguPayment(); break;
+            case "Eko": authorizeEkoPayment(); break;
+            default: authorizePayment(payTag);
+        }
     }
 
     private void payWithMpos( String service ) {
@@ -541,7 +556,6 @@ public class DefaultVasActivity extends BaseActivity
         /**
          * ELECTRICITY PAYMENT REQUEST MODEL
          */
-        PfmStateGenerator pfmState = new PfmStateGenerator(context);
         ElectricityModel.PaymentRequest paymentRequest = new ElectricityModel.PaymentRequest(product.requestCode,productCode,"card",phone,userPin,"1.6.1",
                 PfmStateGenerator.getLocation(context), SecureStorage.retrieve(Helper.IMEI, ""),StringUtils.getClientRef(this, ""));
 
@@ -552,7 +566,7 @@ public class DefaultVasActivity extends BaseActivity
         /**
          * VAS BODY
          */
-        VasBody vasBody = new VasBody(paymentRequest,headers,"http://203.0.113.10:8019/api/v1/vas/electricity/payment","journalMeantToBeReplacedInPostLibHostLib","POST",termId);
+        VasBody vasBody = new VasBody(paymentRequest,headers,RetrofitClient.getBaseUrl() + "v1/vas/electricity/payment","journalMeantToBeReplacedInPostLibHostLib","POST",termId);
         /**
          * VAS Main request MODEL
          */

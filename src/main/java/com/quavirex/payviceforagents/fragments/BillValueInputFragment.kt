@@ -114,9 +114,8 @@ class BillValueInputFragment : BaseBillFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The phone field is hidden, and the button starts meter validation rather than
-        // submission.
-        phoneEdit!!.visibility=View.GONE
+        // The button starts meter validation rather than submission; the phone is entered first,
+        // as proceed() needs it once the meter is confirmed.
         recipientTIL!!.hint=Helper.getBeneficiaryTextHint(service.name)
         proceedBtn.text = "Validate"
 
@@ -169,7 +168,7 @@ class BillValueInputFragment : BaseBillFragment() {
             Log.e("errorWatcher >>>>>>>>> " , "Here ")
             validationDialogue.dismiss()
             // it!! throws if a null error is posted.
-            Helper.showInfoDialog(context,"Error",RetrofitClient.getUserFriendlyException(it!!).message)
+            Helper.showInfoDialog(activity,"Error",RetrofitClient.getUserFriendlyException(it!!).message)
         })
 
     }
@@ -215,6 +214,7 @@ class BillValueInputFragment : BaseBillFragment() {
             // with !!.
             positiveButton("Proceed") {
                 meterName = lookUpResponse.data.name
+                productCode = lookUpResponse.data.productCode
                 meterNumber = beneficiaryEdit!!.text.toString().trim { it <= ' ' }
                 validatedSuccessfully = true
                 proceed()

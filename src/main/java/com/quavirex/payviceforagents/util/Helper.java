@@ -239,4 +239,25 @@ public class Helper {
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         return bytes;
     }
+
+    /**
+     * The PIN as purchases send it: SHA-256 of the stored password hash (hex) followed by the PIN,
+     * as upper-case hex (the form the stored PIN has, see SecureStorageUtils.hashIt).
+     */
+    public static String preparePin(String pin) {
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+            digest.update(hexToBytes(com.quavirex.payviceforagents.securestorage.SecureStorage.retrieve(STORED_PASSWORD, "")));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest(pin.getBytes(java.nio.charset.StandardCharsets.UTF_8))) hex.append(String.format("%02X", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The hint of a bill's customer field (meter, smart card or account number). */
+    public static String getBeneficiaryTextHint(String serviceName) {
+        return serviceName + " meter / account number";
+    }
 }

@@ -12,7 +12,7 @@ object PfmStateGenerator {
     fun getUserLocation(context: Context): Location? {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return null
         return try {
-            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxBy { it.time }
+            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
         } catch (e: SecurityException) {
             null
         }

@@ -77,6 +77,9 @@ class PortharcourtModel {
 
     )
 
+    /** One line of a payment's breakdown (energy value, VAT). */
+    data class Details(@Expose var AMOUNT: String = "")
+
     data class purchaseDetails(
         @Expose var terminalId: String,
         @Expose var wallet: String,

@@ -67,7 +67,7 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
     }
 
     private val localDataSource: AllTransactionResponseDao by lazy {
-        getDb(context).allTransactionDao()
+        context.getDb().allTransactionDao()
     }
     private val defaultInternetRepository: DefaultInternetRepository by lazy {
         DefaultInternetRepository(internetRemoteDataSource, localDataSource)
@@ -259,13 +259,13 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
             val request =
                 SmileModel.SmileTopUpRequestDetails(
                     pin = encryptedPin,
-                    customerPhone = phone,
+                    phone = phone,
                     amount = amount.toString(),
-                    requestCode = product.value!!.requestCode,
+                    service = product.value!!.requestCode,
                     productCode = productCode.value!!,
                     paymentMethod = paymentMethod.paymentMethod,
-                    location = PfmStateGenerator.getLocation(context),
-                    transactionType = "topup",
+                    locationData = PfmStateGenerator.getLocation(context),
+                    type = "topup",
                     imei = SecureStorage.retrieve(Helper.IMEI, ""),
                     clientReference = clientReference
                 )
@@ -321,7 +321,7 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
         // The card is charged first. The top-up runs only on APPROVED and reuses the PIN captured
         // by the card processor. A null emission does nothing at all, so no progress or error is
         // shown.
-        processTransaction(cardProcessor, amount, card)
+        cardProcessor.processTransaction(amount, card)
                 .subscribe { value ->
                     value?.let {
                         if (it.result == TamsResponse.Status.APPROVED) {
@@ -351,13 +351,13 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
             val request =
                 SmileModel.SmileSubscribe(
                     pin = encryptedPin,
-                    customerPhone = phone,
-                    productCode = selectedBundle.value!!.code.toString(),
-                    requestCode = product.value!!.requestCode,
-                    transactionType = "subscription",
-                    vendCode = productCode.value!!,
+                    phone = phone,
+                    code = selectedBundle.value!!.code.toString(),
+                    service = product.value!!.requestCode,
+                    type = "subscription",
+                    productCode = productCode.value!!,
                     paymentMethod = paymentMethod.paymentMethod,
-                    location = PfmStateGenerator.getLocation(context),
+                    locationData = PfmStateGenerator.getLocation(context),
                     imei = SecureStorage.retrieve(Helper.IMEI, ""),
                     clientReference = clientReference
                 )
@@ -409,13 +409,13 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
         val request =
             SmileModel.SmileSubscribe(
                 pin = encryptedPin,
-                customerPhone = phone,
-                productCode = selectedBundle.value!!.code.toString(),
-                requestCode = product.value!!.requestCode,
-                transactionType = type,
-                vendCode = productCode.value!!,
+                phone = phone,
+                code = selectedBundle.value!!.code.toString(),
+                service = product.value!!.requestCode,
+                type = type,
+                productCode = productCode.value!!,
                 paymentMethod = paymentMethod,
-                location = PfmStateGenerator.getLocation(context, true),
+                locationData = PfmStateGenerator.getLocation(context),
                 imei = SecureStorage.retrieve(Helper.IMEI, ""),
                 clientReference = clientReference
             )
@@ -441,12 +441,12 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
         val request =
             SmileModel.SmileTopUpRequestDetails(
                 pin = encryptedPin,
-                customerPhone = phone,
-                requestCode = product.value!!.requestCode,
+                phone = phone,
+                service = product.value!!.requestCode,
                 productCode = productCode.value!!,
                 paymentMethod = paymentMethod,
-                location = PfmStateGenerator.getLocation(context, true),
-                transactionType = type,
+                locationData = PfmStateGenerator.getLocation(context),
+                type = type,
                 imei = SecureStorage.retrieve(Helper.IMEI, ""),
                 amount = amount,
                 clientReference = clientReference
@@ -477,11 +477,10 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
         // A bundle must already be selected. Otherwise this throws on the caller's thread before
         // any card work starts.
         val bundle = selectedBundle.value!!
-        // The card is charged the bundle price divided by 100, while subscribe records the
-        // undivided price. For example, a price of 250000 charges 2500 on the card.
-        val amount = bundle.price.div(100)
+        // The card is charged the bundle price that subscribe records.
+        val amount = bundle.price
 
-        processTransaction(cardProcessor, amount, card)
+        cardProcessor.processTransaction(amount, card)
                 .subscribe { value ->
                     value?.let {
                         // Only an APPROVED card result leads to the subscription request. Any

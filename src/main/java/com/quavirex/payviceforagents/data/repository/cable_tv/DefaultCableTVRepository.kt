@@ -79,8 +79,7 @@ class DefaultCableTVRepository (
                         }
                     }
 
-                    saveToDBAndReturnModel(
-                        response = responseJson,
+                    responseJson.saveToDBAndReturnModel(
                         serviceType = serviceType.toUpperCase(),
                         transactionStatus = transactionStatus,
                         transactionCoreDetails = transactionCoreDetails,
@@ -97,8 +96,7 @@ class DefaultCableTVRepository (
 
                     // No saveToDb is passed here, so saveToDBAndReturnModel's own default for that
                     // flag applies.
-                    saveToDBAndReturnModel(
-                        response = responseJson,
+                    responseJson.saveToDBAndReturnModel(
                         serviceType = serviceType.toUpperCase(),
                         transactionStatus = transactionStatus,
                         transactionCoreDetails = transactionCoreDetails,
@@ -167,8 +165,7 @@ class DefaultCableTVRepository (
                         }
                     }
 
-                    saveToDBAndReturnModel(
-                        response = responseJson,
+                    responseJson.saveToDBAndReturnModel(
                         serviceType = serviceTypeCore.toUpperCase(),
                         transactionStatus = transactionStatus,
                         transactionCoreDetails = transactionCoreDetails,
@@ -182,8 +179,7 @@ class DefaultCableTVRepository (
                     var responseJson = responseFromServer.failureData
                     val transactionStatus: kotlin.String = "DECLINED"
 
-                    saveToDBAndReturnModel(
-                        response = responseJson,
+                    responseJson.saveToDBAndReturnModel(
                         serviceType = serviceTypeCore.toUpperCase(),
                         transactionStatus = transactionStatus,
                         transactionCoreDetails = transactionCoreDetails,
@@ -239,8 +235,7 @@ class DefaultCableTVRepository (
                         }
                     }
 
-                    saveToDBAndReturnModel(
-                        response = responseJson,
+                    responseJson.saveToDBAndReturnModel(
                         serviceType = serviceTypeCore.toUpperCase(),
                         transactionStatus = transactionStatus,
                         transactionCoreDetails = transactionCoreDetails,
@@ -254,8 +249,7 @@ class DefaultCableTVRepository (
                     var responseJson = responseFromServer.failureData
                     val transactionStatus: kotlin.String = "DECLINED"
 
-                    saveToDBAndReturnModel(
-                        response = responseJson,
+                    responseJson.saveToDBAndReturnModel(
                         serviceType = serviceTypeCore.toUpperCase(),
                         transactionStatus = transactionStatus,
                         transactionCoreDetails = transactionCoreDetails,

@@ -8,6 +8,9 @@ import com.quavirex.payviceforagents.data.domain.Result
 import com.quavirex.payviceforagents.data.source.local.dao.AllTransactionResponseDao
 import com.quavirex.payviceforagents.data.source.local.dto.TransactionCoreDetails
 import com.quavirex.payviceforagents.data.source.local.dto.asDatabaseModel
+import com.quavirex.payviceforagents.data.source.local.dto.dbObjectMapper
+import com.quavirex.payviceforagents.data.source.local.dto.saveApprovedModel
+import com.quavirex.payviceforagents.data.source.local.dto.saveDeclinedModel
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse
 import com.quavirex.payviceforagents.data.source.remote.electricity.DefaultElectricityRemoteDataSource
 import com.quavirex.payviceforagents.models.CardResult
@@ -66,7 +69,7 @@ class DefaultElectricityRepository(
         transactionCoreDetails: TransactionCoreDetails
     ): Result<AllTransactionResponse> {
         return try {
-            val vasService = paymentRequest.paymentService
+            val vasService = paymentRequest.service
             val response = defaultElectricDateSource.purchaseUnits(
                 paymentRequest = paymentRequest,
                 token = token,
@@ -118,10 +121,8 @@ class DefaultElectricityRepository(
                     Log.e("Latest _transactionCoreDetails ", Gson().toJson(transactionCoreDetails))
 
 
-                    val asDBModel = asDatabaseModel(
-                        alterDto = responseBody, transactionType = transactionType,
-                        transactionStatus = transactionStatusResponse,
-                        transactionCoreDetails = transactionCoreDetails,
+                    val asDBModel = responseBody.asDatabaseModel(
+                        transactionType, transactionStatusResponse, transactionCoreDetails,
                         dbObjectMapper(cardResult)
                     )
 
@@ -137,7 +138,7 @@ class DefaultElectricityRepository(
                             // The DAO write runs on the injected dispatcher (IO by default) so the
                             // database is not touched on the caller's thread.
                             withContext(coroutineDispatcher) {
-                                saveApprovedTransaction(allTransactionDao, asDBModel)
+                                saveApprovedModel(allTransactionDao, asDBModel)
                             }
 
                         }
@@ -149,7 +150,7 @@ class DefaultElectricityRepository(
                         //                                                     save transaction as declined
                         if(shouldSaveData) {
                             withContext(coroutineDispatcher) {
-                                saveDeclinedTransaction(allTransactionDao, asDBModel)
+                                saveDeclinedModel(allTransactionDao, asDBModel)
                             }
 
                         }
@@ -183,10 +184,8 @@ class DefaultElectricityRepository(
                     Log.e("Latest _transactionCoreDetails ", Gson().toJson(transactionCoreDetails))
 
 
-                    val asDBModel = asDatabaseModel(
-                        alterDto = responseBody, transactionType = transactionType,
-                        transactionStatus = transactionStatusResponse,
-                        transactionCoreDetails = transactionCoreDetails,
+                    val asDBModel = responseBody.asDatabaseModel(
+                        transactionType, transactionStatusResponse, transactionCoreDetails,
                         dbObjectMapper(cardResult)
                     )
 
@@ -198,7 +197,7 @@ class DefaultElectricityRepository(
                         Log.e("Here >> " , " NOw Approved")
 
                         withContext(coroutineDispatcher) {
-                            saveApprovedTransaction(allTransactionDao, asDBModel)
+                            saveApprovedModel(allTransactionDao, asDBModel)
                         }
                         Result.Success(asDBModel)
                     } else {
@@ -206,7 +205,7 @@ class DefaultElectricityRepository(
                         Log.e("All Data ", "Saving 2 ")
                         //                                                     save transaction as declined
                         withContext(coroutineDispatcher) {
-                            saveDeclinedTransaction(allTransactionDao, asDBModel)
+                            saveDeclinedModel(allTransactionDao, asDBModel)
                         }
                         Result.Error(asDBModel)
                     }

@@ -120,7 +120,7 @@ class StartimesActivity : BaseServiceActivity() {
                 bundleProduct = service.products[0]
                 topUpProduct = service.products[1]
                 recipientTIL_.hint = VasServices.VAS_SERVICE_INPUT_TEXT_DESC[service.name]
-                viewModel.service = service
+                viewModel.setService(service)
                 bundlesRadBtn.isChecked = true
                 viewModel.setProduct(bundleProduct)
             } ?: finish()
@@ -218,27 +218,27 @@ class StartimesActivity : BaseServiceActivity() {
             }
         }
 
-        viewModel.errorWatcher.observe(this, Observer {
+        viewModel.getErrorWatcher().observe(this, Observer {
 
             it?.printStackTrace()
             showProgressDialog(false)
             showError(it)
         })
 
-        viewModel.progressDialogLiveData.observe(this, Observer {
+        viewModel.getProgressDialogLiveData().observe(this, Observer {
             it?.apply {
                 showProgressDialog(first, second)
             }
         })
 
-        viewModel.paymentResponseLiveData.observe(this, Observer {
+        viewModel.getPaymentResponseLiveData().observe(this, Observer {
             showProgressDialog(false)
             it?.apply {
                 this@StartimesActivity.lunchSummaryActivity(it)
             }
         })
 
-        viewModel.productLiveData.observe(this, Observer {
+        viewModel.getProductLiveData().observe(this, Observer {
             it?.apply {
                 productText.text = name.capitalize()
                 selectProductBtn.isEnabled = false
@@ -251,13 +251,13 @@ class StartimesActivity : BaseServiceActivity() {
             }
         })
 
-        viewModel.customBundlesLiveData.observe(this,Observer{
+        viewModel.getCustomBundlesLiveData().observe(this,Observer{
 
             Log.e("result >>>> ",Gson().toJson(it))
             customBundle=it!!
         })
 
-        viewModel.lLookUpResponse.observe(this, Observer {
+        viewModel.getLLookUpResponse().observe(this, Observer {
             showProgressDialog(false)
 
                 it?.apply {
@@ -288,7 +288,7 @@ class StartimesActivity : BaseServiceActivity() {
             }
         })
 
-        viewModel.__product.observe(this, Observer<Service.Product> { })
+        viewModel.get__product().observe(this, Observer<Service.Product> { })
         // Opens the dialog listing the available bundles
         selectAmountLayout_.setOnClickListener {
 
@@ -312,7 +312,7 @@ class StartimesActivity : BaseServiceActivity() {
         if (requestCode == 1009 && resultCode == Activity.RESULT_OK) {
             encryptedUserPin = data!!.getStringExtra("pin_data")
 
-            continuePayment(paymentOption, card, viewModel.lLookUpResponse.value!!)
+            continuePayment(paymentOption, card, viewModel.getLLookUpResponse().value!!)
         }
 
         if (requestCode == 2002 && resultCode == Activity.RESULT_OK) {
@@ -323,7 +323,7 @@ class StartimesActivity : BaseServiceActivity() {
                     }
 
                 result?.apply {
-                    this.apportionPaymentResponse(viewModel.paymentResponse, viewModel.error)
+                    this.apportionPaymentResponse(viewModel.getPaymentResponse(), viewModel.getError())
                 }
             } catch (e: Exception) {
                 Helper.showInfoDialog(
@@ -348,15 +348,15 @@ class StartimesActivity : BaseServiceActivity() {
                 val storedPassword = SecureStorage.retrieve(Helper.STORED_PASSWORD, "")
 
 
-                val customerName = viewModel.lLookUpResponse.value!!.name
+                val customerName = viewModel.getLLookUpResponse().value!!.name
                 val customerMobile =EdtTxtBeneficiaryPhoneNo.text!!.toString()
-                val productCode = viewModel.lLookUpResponse.value!!.productCode
-                val bouquet =  viewModel.lLookUpResponse.value!!.bouquet
-                val smartCardCode = viewModel.lLookUpResponse.value!!.smartCardCode
+                val productCode = viewModel.getLLookUpResponse().value!!.productCode
+                val bouquet =  viewModel.getLLookUpResponse().value!!.bouquet
+                val smartCardCode = viewModel.getLLookUpResponse().value!!.smartCardCode
                 val authPin=encryptedUserPin
                 payWithMpos(customerName,amount,customerMobile,productCode,bouquet,authPin,smartCardCode)
             } else {
-                showPinEntry(this)
+                showPinEntry()
             }
         }
     }
@@ -392,9 +392,9 @@ class StartimesActivity : BaseServiceActivity() {
                     showProgressDialog(true, "Completing payment... Please wait")
 
                     if (isBundleProduct()) {
-                        viewModel.subscribe(authPin,storedPassword,customerName,customerMobile,productCode,bouquet,"Cash",smartCardCode,totalAmount = amount.toInt())
+                        viewModel.subscribe(authPin,storedPassword,customerName,customerMobile,productCode,bouquet,"Cash",smartCardCode,amount = amount.toInt())
                     } else {
-                        viewModel.topup(authPin,storedPassword,customerName,customerMobile,productCode,bouquet,"Cash",smartCardCode,totalAmount = amount.toInt())
+                        viewModel.topup(authPin,storedPassword,customerName,customerMobile,productCode,bouquet,"Cash",smartCardCode,amount = amount.toInt())
                     }
                 }
                 PaymentOption.NQR ->{
@@ -411,14 +411,14 @@ class StartimesActivity : BaseServiceActivity() {
                     }
                     generateNqr(
                         amount = transactionCoreDetails.second?.amount,
-                        data = transactionCoreDetails,
-                        service = NQRServices.CABLE.name,
-                        serviceName = viewModel.service_type
+                        result = transactionCoreDetails,
+                        vas_services = NQRServices.CABLE.name,
+                        specificVasService = viewModel.service_type
                     )
                 }
                 else ->{
                     val paymentProcessor = DebitCardProcessor(this,authPin)
-                    viewModel.subscribeWithCard(card,paymentProcessor,encryptedUserPin,storedPassword,customerName,customerMobile,productCode,bouquet,"Card",smartCardCode,totalAmount = amount.toInt())
+                    viewModel.subscribeWithCard(card,paymentProcessor,encryptedUserPin,storedPassword,customerName,customerMobile,productCode,bouquet,"Card",smartCardCode,amount = amount.toInt())
 
                 }
 
@@ -458,15 +458,15 @@ class StartimesActivity : BaseServiceActivity() {
 
 
         val payload = CableTVModel.StartimesRequestBody(
-            smartCardName = startimesBundle!!.title,
-            clientTransRef = StringUtils.getClientRef(this, ""),
-            paymentChannel = "card",
+            bouquet = startimesBundle!!.title,
+            clientReference = StringUtils.getClientRef(this, ""),
+            paymentMethod = "card",
             productCode = prod,
-            mobileNum = phone,
-            productAmount = bundleProduct.requestCode,
-            authData = auth,
+            phone = phone,
+            service = bundleProduct.requestCode,
+            pin = auth,
             cycle = startimesBundle!!.cycle,
-            location = PfmStateGenerator.getLocation(this),
+            locationData = PfmStateGenerator.getLocation(this),
             imei = SecureStorage.retrieve(Helper.IMEI, ""),
             channel = Channel.MOBILE.name
         )
@@ -483,7 +483,7 @@ class StartimesActivity : BaseServiceActivity() {
         val vasBody = VasBody(
             payload,
             headers,
-            "http://203.0.113.76:8019/api/v1/vas/cabletv/subscription",
+            RetrofitClient.baseUrl + "v1/vas/cabletv/subscription",
             "journalMeantToBeReplacedInPostLibHostLib",
             "POST",
             terminalId
@@ -496,7 +496,7 @@ class StartimesActivity : BaseServiceActivity() {
 
 
         intent.putExtra("Ref_Code", refCode)
-        coreDetails =TransactionCoreDetails(startimesBundle!!.amount.split("₦")[1], name, smartCard, phone, "Startimes", payment_method = PaymentMethod.CARD.paymentMethod)
+        coreDetails =TransactionCoreDetails(startimesBundle!!.amount.split("₦")[1], name, smartCard, phone, "Startimes", paymentMethod = PaymentMethod.CARD.paymentMethod)
         intent.putExtra("transaction_amount", amountToSend.toLong())
         intent.putExtra("additional_amount", 0L)
         intent.putExtra("vas_transaction", Gson().toJson(vasRequestModel))

@@ -34,6 +34,15 @@ class CableTVModel {
         val status: Int = 0
     )
 
+    data class StartimeLookupDetails(
+        val amount: String,
+        val channel: String,
+        val request_code: String,
+        val smartCardCode: String,
+        val service_type: String,
+        val version: String = "1.6.1"
+    )
+
     data class StartimeBouquet(
         val cycles: StartimeCycles = StartimeCycles(),
         val name: String = "N/A"
@@ -186,7 +195,7 @@ class CableTVModel {
     )
 
     /**
-     * This body carries no bouquet or cycle, unlike StartimesRequestBody.
+     * This body carries the amount instead of a bouquet and cycle, unlike StartimesRequestBody.
      */
     data class StartimesTopUpRequestBody(
         val clientReference: String,
@@ -198,7 +207,8 @@ class CableTVModel {
         val imei: String,
         val locationData: String,
         val version: String = "1.6.1",
-        val channel: String
+        val channel: String,
+        val amount: String
     )
 
     /**

@@ -156,9 +156,9 @@ class MultichoiceViewModel(val context : Application) : AndroidViewModel(context
         viewModelScope.launch {
             try {
                 val validationRequest = MultichoiceLookupDetails(
-                    iuc = iuc,
+                    account = iuc,
                     channel = Channel.MOBILE.name,
-                    proxycode = _product.value!!.proxyCode,
+                    type = _product.value!!.proxyCode,
                     service = product.value!!.name
                 )
                 // The signature covers the JSON of exactly the object sent, so the request must
@@ -221,14 +221,14 @@ class MultichoiceViewModel(val context : Application) : AndroidViewModel(context
                 // throws inside the try and ends up in error rather than crashing.
                 val subDetails = MultichoiceTvRequestBody(
                     clientReference = clientReference,
-                    bouquetCode = selectedPlan.value!!.code,
+                    code = selectedPlan.value!!.code,
                     paymentMethod = PaymentMethod.CASH.paymentMethod,
-                    customerMobileNumber = phone,
-                    accessCode = authPin,
-                    agentId = SecureStorage.retrieve(Helper.IMEI, ""),
+                    phone = phone,
+                    pin = authPin,
+                    imei = SecureStorage.retrieve(Helper.IMEI, ""),
                     productCode = lookUpResponse.value!!.data.productCode,
-                    proxyCode = _product.value!!.proxyCode,
-                    geoLocation = PfmStateGenerator.getLocation(context),
+                    service = _product.value!!.proxyCode,
+                    locationData = PfmStateGenerator.getLocation(context),
                     channel = Channel.MOBILE.name
                 )
 
@@ -239,10 +239,10 @@ class MultichoiceViewModel(val context : Application) : AndroidViewModel(context
                 var postSuccessRegistrationObject = TransactionCoreDetails(
                     amount = (selectedPlan.value?.amount ?: 0).toString(),
                     customerName = smartCardName.value ?: "",
-                    accountNumber = iuc,
-                    customerPhone = phone,
-                    paymentPurpose = selectedPlan.value?.name ?: "",
-                    paymentType = PaymentMethod.CASH.paymentMethod
+                    identity = iuc,
+                    phone = phone,
+                    category = selectedPlan.value?.name ?: "",
+                    paymentMethod = PaymentMethod.CASH.paymentMethod
                 )
 
                 // Response
@@ -279,14 +279,14 @@ class MultichoiceViewModel(val context : Application) : AndroidViewModel(context
         //subDetails
         val subDetails = MultichoiceTvRequestBody(
             clientReference = clientReference,
-            bouquetCode = selectedPlan.value!!.code,
+            code = selectedPlan.value!!.code,
             paymentMethod = PaymentMethod.NQR.name,
-            customerMobileNumber = phone,
-            accessCode = authPin,
-            agentId = SecureStorage.retrieve(Helper.IMEI, ""),
+            phone = phone,
+            pin = authPin,
+            imei = SecureStorage.retrieve(Helper.IMEI, ""),
             productCode = lookUpResponse.value!!.data.productCode,
-            proxyCode = _product.value!!.proxyCode,
-            geoLocation = PfmStateGenerator.getLocation(context,true),
+            service = _product.value!!.proxyCode,
+            locationData = PfmStateGenerator.getLocation(context),
             channel = Channel.MOBILE.name
         )
 
@@ -296,10 +296,10 @@ class MultichoiceViewModel(val context : Application) : AndroidViewModel(context
         var postSuccessRegistrationObject = TransactionCoreDetails(
             amount = amount.toString(),
             customerName = smartCardName.value ?: "",
-            accountNumber = iuc,
-            customerPhone = phone,
-            paymentPurpose = selectedPlan.value?.name ?: "" ,
-            paymentType = PaymentMethod.NQR.paymentMethod
+            identity = iuc,
+            phone = phone,
+            category = selectedPlan.value?.name ?: "" ,
+            paymentMethod = PaymentMethod.NQR.paymentMethod
         )
 
         return android.support.v4.util.Pair(subDetails, postSuccessRegistrationObject)

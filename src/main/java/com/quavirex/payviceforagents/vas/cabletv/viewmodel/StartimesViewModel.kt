@@ -309,10 +309,10 @@ class StartimesViewModel(val context: Application)
         viewModelScope.launch {
             val coreDetails = TransactionCoreDetails(
                     amount = "$amount",
-                    cardNumber = smartCardName.value ?: "",
-                    recipientNumber = smartCardCode,
-                    senderNumber = phone,
-                    bundleType = bouquet,
+                    customerName = smartCardName.value ?: "",
+                    identity = smartCardCode,
+                    phone = phone,
+                    category = bouquet,
                     paymentMethod = paymentMethod
             )
             val channel = Channel.MOBILE.name
@@ -336,7 +336,8 @@ class StartimesViewModel(val context: Application)
                     requestCode,
                     imei,
                     longLat,
-                    channel = channel
+                    channel = channel,
+                    amount = "$amount"
             )
 
             val stringifiedRequest: String = Gson().toJson(requestBody)
@@ -358,10 +359,10 @@ class StartimesViewModel(val context: Application)
 
         val coreDetails = TransactionCoreDetails(
                 amount = "$amount",
-                cardNumber = smartCardName.value ?: "",
-                recipientNumber = smartCardCode,
-                senderNumber = phone,
-                bundleType = bouquet,
+                customerName = smartCardName.value ?: "",
+                identity = smartCardCode,
+                phone = phone,
+                category = bouquet,
                 paymentMethod = paymentMethod
         )
         // This setter has a side effect: service_type becomes the product's proxyCode, or "topup"
@@ -387,7 +388,8 @@ class StartimesViewModel(val context: Application)
                 reqCode,
                 imei,
                 longLat,
-                channel = channel
+                channel = channel,
+                amount = amount
         )
 
 
@@ -418,10 +420,10 @@ class StartimesViewModel(val context: Application)
 
             val coreDetails = TransactionCoreDetails(
                     amount = "$price",
-                    cardNumber = smartCardName.value ?: "",
-                    recipientNumber = smartCardCode,
-                    senderNumber = phone,
-                    bundleType = string,
+                    customerName = smartCardName.value ?: "",
+                    identity = smartCardCode,
+                    phone = phone,
+                    category = string,
                     paymentMethod = paymentMethod
             )
 
@@ -476,10 +478,10 @@ class StartimesViewModel(val context: Application)
 
         val coreDetails = TransactionCoreDetails(
                 amount = "$amt",
-                cardNumber = smartCardName.value ?: "",
-                recipientNumber = smartCardCode,
-                senderNumber = phone,
-                bundleType = string,
+                customerName = smartCardName.value ?: "",
+                identity = smartCardCode,
+                phone = phone,
+                category = string,
                 paymentMethod = paymentMethod
         )
         // As in the top-up builder, service_type is overwritten, falling back to "subscription".
@@ -518,7 +520,7 @@ class StartimesViewModel(val context: Application)
         // The card is charged with the amount argument before subscribe runs. subscribe then
         // prices the request from the selected bundle. Any status other than APPROVED stops here
         // with its message as the error. A null response does nothing.
-        processTransaction(processor, amount, card).subscribe(Consumer { tamsResponse ->
+        processor.processTransaction(amount, card).subscribe(Consumer { tamsResponse ->
             tamsResponse?.let {
                 if (it.result != TamsResponse.Status.APPROVED) {
                     setError(RuntimeException(it.message))

@@ -122,7 +122,7 @@ class MultichoiceActivity : BaseServiceActivity() {
 
         selectAmountLayout.setOnClickListener {
             if (isValidated) {
-                viewModel.plans.observe(this, Observer { plans ->
+                viewModel.getPlans().observe(this, Observer { plans ->
                     if (plans != null) {
                         planDialog?.dismiss()
 
@@ -165,7 +165,7 @@ class MultichoiceActivity : BaseServiceActivity() {
 
         viewModel.productLiveData.observe(this, Observer { product ->
             if (product != null) {
-                productText.text = product.name().capitalize()
+                productText.text = product.name.capitalize()
                 selectProductBtn.isEnabled = false
 
 
@@ -248,7 +248,7 @@ class MultichoiceActivity : BaseServiceActivity() {
         val contentType = Helper.getContentType()
         val headers = Headers(token, requestSignature, contentType)
         val vasBody = VasBody(requestDetails, headers,
-                "http://203.0.113.10:8019/api/v1/vas/cabletv/subscription", "journalMeantToBeReplacedInPostLibHostLib", "POST", termId)
+                RetrofitClient.baseUrl + "v1/vas/cabletv/subscription", "journalMeantToBeReplacedInPostLibHostLib", "POST", termId)
 
         val vasMainRequestModel = VasMainRequestModel(vasBody)
         val amt = (selectedPlan!!.amount.replace(",", "").toFloat() * 100).toLong()
@@ -274,7 +274,7 @@ class MultichoiceActivity : BaseServiceActivity() {
             PaymentOption.WALLET ->viewModel.subscribe(iucNumber, encryptedUserPin!!, ben_PhoneNo.text.toString())
             PaymentOption.NQR -> {
                 val trDetails = viewModel.getMultiChoicePaymentDetails(this.ben_PhoneNo.text.toString(),encryptedUserPin!!, iucNumber )
-                generateNqr(trDetails.second?.amount, trDetails, NQRServices.CABLE.name, viewModel.getSpecificService())
+                generateNqr(trDetails.second?.amount, trDetails, NQRServices.CABLE.name, viewModel.specificService)
             }
             PaymentOption.MPOS -> payWithMpos(iucNumber)
             else -> {
@@ -347,7 +347,7 @@ class MultichoiceActivity : BaseServiceActivity() {
                 try {
                     data?.let {
                         val result = it.getSerializableExtra("result") as Result<AllTransactionResponse>
-                        apportionPaymentResponse(result, viewModel.getPaymentResponse(), viewModel.getError())
+                        apportionPaymentResponse(result, viewModel.paymentResponse, viewModel.error)
                     }
 
                 }catch (e:Exception){
@@ -368,7 +368,7 @@ class MultichoiceActivity : BaseServiceActivity() {
 
 
                 } else {
-                    showPinEntry(this)
+                    showPinEntry()
                 }
 
             }

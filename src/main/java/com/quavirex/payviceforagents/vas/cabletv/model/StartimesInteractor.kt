@@ -1,0 +1,5 @@
+package com.quavirex.payviceforagents.vas.cabletv.model
+
+interface StartimesInteractor {
+    enum class StartimesProduct { STARTIMES }
+}

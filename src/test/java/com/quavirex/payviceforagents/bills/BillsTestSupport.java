@@ -1,0 +1,93 @@
+package com.quavirex.payviceforagents.bills;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quavirex.payviceforagents.activities.MyApplication;
+import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.util.PaymentOption;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import com.quavirex.payviceforagents.securestorage.SecureStorage;
+import com.quavirex.payviceforagents.util.Helper;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.Agent;
+import stubs.server.BillsRoutes;
+import stubs.server.VasServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The local VAS server with one agent whose API token the app holds, and helpers to drive the screens. */
+public abstract class BillsTestSupport {
+    protected VasServer server;
+    protected Agent agent;
+    protected BillsRoutes bills;
+
+    @Before
+    public void startServer() throws Exception {
+        SecureStorage.init(RuntimeEnvironment.getApplication()).build();
+        SecureStorage.store(Helper.TERMINAL_ID, "2070AS89");
+        server = new VasServer(0).start();
+        System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
+        agent = server.addAgent("agent01", "password1", "1234", "2070AS89", 50000);
+        String token = UUID.randomUUID().toString();
+        server.tokens.put(token, agent);
+        MyApplication.setToken(token);
+        bills = BillsRoutes.of(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network calls answer on other threads). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String latestAlertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Answers the payment option screen with the wallet, then the PIN screen with an encrypted PIN. */
+    protected static void chooseWalletAndPin(Activity activity) throws InterruptedException {
+        Intent option = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(option, Activity.RESULT_OK, new Intent().putExtra("option", PaymentOption.WALLET));
+        Intent pin = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pin, Activity.RESULT_OK, new Intent().putExtra("pin_data", "ENCRYPTEDPIN"));
+    }
+
+    /** The purchase record handed to the receipt screen. */
+    protected static AllTransactionResponse receipt(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.hasExtra("result")) started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return (AllTransactionResponse) started[0].getSerializableExtra("result");
+    }
+}

@@ -1,0 +1,64 @@
+package com.quavirex.payviceforagents.bills;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.quavirex.payviceforagents.R;
+import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.vas.cabletv.activites.multichoice.MultichoiceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J30: a DSTV and a GOTV plan paid from the wallet after the smart card is validated; an unknown card refused. */
+@RunWith(RobolectricTestRunner.class)
+public class MultichoiceTest extends BillsTestSupport {
+
+    private MultichoiceActivity open(String service, String iuc) throws InterruptedException {
+        MultichoiceActivity activity = Robolectric.buildActivity(MultichoiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MultichoiceActivity.class).putExtra("SERVICE", service)).setup().get();
+        ((EditText) activity.findViewById(R.id.beneficiaryEdit)).setText(iuc);
+        return activity;
+    }
+
+    @Test
+    public void paysDstvAndGotvPlans() throws InterruptedException {
+        double balance = agent.balance;
+        String[][] cases = {{"DSTV", "7012345678", "10500"}, {"GOTV", "7023456789", "4850"}};
+        for (String[] c : cases) {
+            MultichoiceActivity activity = open(c[0], c[1]);
+            waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
+            ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.selectAmountLayout).performClick();
+            waitFor(() -> latestDialog() instanceof AlertDialog && ((AlertDialog) latestDialog()).getListView() != null);
+            ((AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) activity.findViewById(R.id.ben_PhoneNo)).setText("08031234567");
+            activity.findViewById(R.id.proceedBtn).performClick();
+            chooseWalletAndPin(activity);
+            AllTransactionResponse record = receipt(activity);
+            assertEquals("APPROVED", record.getTransactionStatus());
+            assertEquals(c[2], record.getTransactionCore().getAmount());
+            balance -= Double.parseDouble(c[2]);
+            assertEquals(balance, agent.balance, 0.001);
+        }
+        assertEquals(2, bills.transactions.size());
+    }
+
+    @Test
+    public void refusesUnknownSmartCard() throws InterruptedException {
+        open("DSTV", "7099999999");
+        waitFor(() -> latestAlertMessage().contains("Invalid smart card number 7099999999"));
+        assertTrue(bills.transactions.isEmpty());
+    }
+}
