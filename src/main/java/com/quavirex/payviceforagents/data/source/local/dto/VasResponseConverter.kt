@@ -19,7 +19,7 @@ import com.quavirex.payviceforagents.vas.vicebanking.model.ViceBankingModel
  * "N/A" values coming from the provider are replaced by fallbacks or empty strings.
  */
 class VasResponseConverter constructor(
-        private val cardResult: CardResult)
+        private val cardResult: CardResult?)
     : (Any) -> VASResponse {
 
     /**

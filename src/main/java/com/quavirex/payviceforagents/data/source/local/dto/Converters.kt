@@ -1,0 +1,82 @@
+package com.quavirex.payviceforagents.data.source.local.dto
+
+import android.arch.lifecycle.MutableLiveData
+import com.quavirex.payviceforagents.data.domain.Result
+import com.quavirex.payviceforagents.data.source.local.dao.AllTransactionResponseDao
+import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse
+import com.quavirex.payviceforagents.models.CardResult
+import com.quavirex.payviceforagents.print.isApproved
+import com.quavirex.payviceforagents.securestorage.SecureStorage
+import com.quavirex.payviceforagents.util.Helper
+import com.quavirex.payviceforagents.util.TimeUtils
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** The card part of a record, read when the record is made. */
+@JvmName("dbObjectMapperOf")
+fun dbObjectMapper(cardResult: CardResult?): () -> CardResult? = { cardResult }
+
+fun CardResult?.dbObjectMapper(): () -> CardResult? = { this }
+
+/**
+ * The record of a VAS response: its service (the transaction type), status, the core details and
+ * the provider's answer as a VASResponse with the card result.
+ */
+fun Any.asDatabaseModel(transactionType: String, transactionStatus: String,
+                        transactionCoreDetails: TransactionCoreDetails, cardResult: () -> CardResult?): AllTransactionResponse {
+    return AllTransactionResponse(service = transactionType, serviceType = transactionType,
+            transactionStatus = transactionStatus, transactionCore = transactionCoreDetails,
+            vasResponse = VasResponseConverter(cardResult())(this))
+}
+
+@JvmName("asDatabaseModelOf")
+fun asDatabaseModel(response: Any, transactionType: String, transactionStatus: String,
+                    transactionCoreDetails: TransactionCoreDetails, cardResult: () -> CardResult?) =
+        response.asDatabaseModel(transactionType, transactionStatus, transactionCoreDetails, cardResult)
+
+fun saveApprovedModel(allTransactionDao: AllTransactionResponseDao, model: AllTransactionResponse) =
+        allTransactionDao.saveTransactionResult(model)
+
+fun saveDeclinedModel(allTransactionDao: AllTransactionResponseDao, model: AllTransactionResponse) =
+        allTransactionDao.saveTransactionResult(model)
+
+/**
+ * Makes the record of a response, dated now and under the agent's wallet, stores it when asked
+ * (on coroutineDispatcher) and returns it as Success when approved, else as Error.
+ */
+suspend fun Any.saveToDBAndReturnModel(serviceType: String, transactionStatus: String,
+                                       transactionCoreDetails: TransactionCoreDetails,
+                                       allTransactionDao: AllTransactionResponseDao,
+                                       coroutineDispatcher: CoroutineDispatcher = Dispatchers.IO,
+                                       cardResult: CardResult? = null,
+                                       saveToDb: Boolean = true): Result<AllTransactionResponse> {
+    val details = transactionCoreDetails.copy(date = TimeUtils.getTodaysTimeStamp(),
+            walletId = SecureStorage.retrieve(Helper.TERMINAL_ID, ""))
+    val model = asDatabaseModel(serviceType, transactionStatus, details, dbObjectMapper(cardResult))
+    if (saveToDb) withContext(coroutineDispatcher) { allTransactionDao.saveTransactionResult(model) }
+    return if (transactionStatus.isApproved()) Result.Success(model) else Result.Error(model)
+}
+
+@JvmName("saveToDBAndReturnModelOf")
+suspend fun saveToDBAndReturnModel(response: Any, serviceType: String, transactionStatus: String,
+                                   transactionCoreDetails: TransactionCoreDetails,
+                                   allTransactionDao: AllTransactionResponseDao,
+                                   coroutineDispatcher: CoroutineDispatcher = Dispatchers.IO,
+                                   cardResult: CardResult? = null, saveToDb: Boolean = true) =
+        response.saveToDBAndReturnModel(serviceType, transactionStatus, transactionCoreDetails,
+                allTransactionDao, coroutineDispatcher, cardResult, saveToDb)
+
+/** An approved or declined record goes to the payment response (its receipt), a failure to error. */
+fun Result<AllTransactionResponse>.apportionPaymentResponse(paymentResponse: MutableLiveData<AllTransactionResponse>,
+                                                             error: MutableLiveData<Throwable>) {
+    when (this) {
+        is Result.Success -> paymentResponse.value = data
+        is Result.Error -> paymentResponse.value = this.error
+        is Result.Exception -> error.value = exception
+    }
+}
+
+@JvmName("apportionPaymentResponseOf")
+fun apportionPaymentResponse(result: Result<AllTransactionResponse>, paymentResponse: MutableLiveData<AllTransactionResponse>,
+                             error: MutableLiveData<Throwable>) = result.apportionPaymentResponse(paymentResponse, error)
