@@ -1,6 +1,27 @@
 package com.quavirex.payviceforagents.activities
 
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentTransaction
 import android.support.v7.app.AppCompatActivity
+import com.quavirex.payviceforagents.securestorage.SecureStorage
+import com.quavirex.payviceforagents.util.Helper
 
 /** Base of the app's plain screens. */
-open class BaseActivity : AppCompatActivity()
+open class BaseActivity : AppCompatActivity() {
+    /** The fragment manager and the transaction of the screens that swap fragments (DefaultVasActivity). */
+    @JvmField var fm: FragmentManager? = null
+    @JvmField var ft: FragmentTransaction? = null
+    @JvmField var userId: String = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        fm = supportFragmentManager
+        userId = SecureStorage.retrieve(Helper.USER_ID, "")
+        super.onCreate(savedInstanceState)
+    }
+
+    open fun loadFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()
+    }
+}

@@ -4,8 +4,10 @@ import java.io.Serializable;
 
 /** What a result screen shows: approved or not, the reason and the amount. */
 public class StatusObject implements Serializable {
-    private final boolean status;
+    private boolean status;
     public String statusReason;
+    public String statusRecipient;
+    public String statusService;
     private int statusAmountInKobo;
 
     public StatusObject(boolean status) {
@@ -14,6 +16,14 @@ public class StatusObject implements Serializable {
 
     public boolean statusIsApproved() {
         return status;
+    }
+
+    public void setStatus(boolean status) {
+        this.status = status;
+    }
+
+    public void setStatusAmount(double amount) {
+        statusAmountInKobo = (int) Math.round(amount * 100);
     }
 
     public void setStatusAmountInKobo(int amount) {

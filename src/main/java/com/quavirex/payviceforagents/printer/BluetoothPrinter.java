@@ -60,6 +60,11 @@ public class BluetoothPrinter {
         mPrinterService.printText(content);
     }
 
+    /** Sends raster bytes to the printer as they are. */
+    public void printImage(byte[] image) {
+        mPrinterService.printText(new String(image, java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
     /** Switches Bluetooth on, or connects the last printer, or lets the user pick one. */
     public void startBluetooth() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

@@ -30,13 +30,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The local VAS server with one agent whose API token the app holds, and helpers to drive the screens. */
 public abstract class BillsTestSupport {
+    static {
+        // Retrofit, set up once per test class loader, then sees Android as the other tests expect.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     protected VasServer server;
     protected Agent agent;
     protected BillsRoutes bills;
 
     @Before
     public void startServer() throws Exception {
-        SecureStorage.init(RuntimeEnvironment.getApplication()).build();
         SecureStorage.store(Helper.TERMINAL_ID, "2070AS89");
         server = new VasServer(0).start();
         System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
@@ -50,6 +54,8 @@ public abstract class BillsTestSupport {
     @After
     public void stopServer() {
         server.stop();
+        MyApplication.setToken("");
+        System.clearProperty("payvice.server.url");
     }
 
     /** Runs the main looper until the condition holds (network calls answer on other threads). */

@@ -77,9 +77,6 @@ class PortharcourtModel {
 
     )
 
-    /** One line of a payment's breakdown (energy value, VAT). */
-    data class Details(@Expose var AMOUNT: String = "")
-
     data class purchaseDetails(
         @Expose var terminalId: String,
         @Expose var wallet: String,

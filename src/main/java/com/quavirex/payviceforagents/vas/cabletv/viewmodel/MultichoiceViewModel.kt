@@ -320,7 +320,7 @@ class MultichoiceViewModel(val context : Application) : AndroidViewModel(context
                     setError(RuntimeException(response.message))
                 }
                 else{
-                    subscribe(iucNumber, processor.getUserPin(), phone)
+                    subscribe(iucNumber, processor.userPin, phone)
                 }
             }
 

@@ -32,7 +32,7 @@ class DefaultCableTvRemoteDataSource(private val cableTVService: CableTVService)
     private suspend inline fun <reified T : Any> fromServer(call: () -> Response<T>): ResponseFromServer<T> = try {
         val result = call()
         if (result.isSuccessful && result.body() != null) ResponseFromServer.Success(result.body()!!)
-        else ResponseFromServer.Error(RetrofitClient.getRetrofitBuilder()
+        else ResponseFromServer.Error(RetrofitClient.retrofitBuilder
                 .responseBodyConverter<T>(T::class.java, arrayOfNulls(0)).convert(result.errorBody()!!)!!)
     } catch (e: Throwable) {
         ResponseFromServer.Exception(RetrofitClient.getUserFriendlyException(e))

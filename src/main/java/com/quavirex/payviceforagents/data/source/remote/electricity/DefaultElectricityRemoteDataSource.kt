@@ -46,7 +46,7 @@ class DefaultElectricityRemoteDataSource(
                 val errorBody = result.errorBody()!!
                 // Parse the error body into the response model
                 val converter: Converter<ResponseBody, ElectricityModel.PaymentResponse> =
-                    RetrofitClient.getRetrofitBuilder().responseBodyConverter(
+                    RetrofitClient.retrofitBuilder.responseBodyConverter(
                         ElectricityModel.PaymentResponse::class.java,
                         arrayOfNulls(0)
                     )

@@ -47,7 +47,7 @@ class DefaultInternetRemoteDataSource(private val internetService: InternetServi
                 // Error bodies are parsed with the same type as success bodies, so server errors
                 // must share that JSON shape. The empty array means no annotations are used in
                 // converter lookup.
-                val converter = RetrofitClient.getRetrofitBuilder()
+                val converter = RetrofitClient.retrofitBuilder
                     .responseBodyConverter<SmileModel.SmileSuccessResponse>(
                         SmileModel.SmileSuccessResponse::class.java,
                         arrayOfNulls<Annotation>(0)
@@ -77,7 +77,7 @@ class DefaultInternetRemoteDataSource(private val internetService: InternetServi
             if (response.isSuccessful && response.body() != null) ResponseFromServer.Success(response.body()!!)
             else {
                 val errorBody = response.errorBody()!!
-                val converter = RetrofitClient.getRetrofitBuilder()
+                val converter = RetrofitClient.retrofitBuilder
                     .responseBodyConverter<SmileModel.SmileSuccessResponse>(
                         SmileModel.SmileSuccessResponse::class.java,
                         arrayOfNulls<Annotation>(0)

@@ -1,0 +1,89 @@
+package com.quavirex.payviceforagents.bills;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavirex.payviceforagents.R;
+import com.quavirex.payviceforagents.activities.DefaultVasActivity;
+import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.fragments.BillValueInputFragment;
+import com.quavirex.payviceforagents.util.PaymentOption;
+import com.quavirex.payviceforagents.util.VasServices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J32: electricity for two DISCOs validated and paid, token and units on the receipt; J33: the legacy Abuja path. */
+@RunWith(RobolectricTestRunner.class)
+public class ElectricityTest extends BillsTestSupport {
+
+    /** Opens the electricity screen, enters meter, amount and phone for a product and confirms the validated meter. */
+    private DefaultVasActivity validate(int product, String meter, String amount) throws InterruptedException {
+        DefaultVasActivity activity = Robolectric.buildActivity(DefaultVasActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DefaultVasActivity.class).putExtra("SERVICE", "Electricity")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BillValueInputFragment fragment = (BillValueInputFragment) activity.getSupportFragmentManager().findFragmentByTag("BillValueInputFragment");
+        fragment.product = VasServices.SERVICES.get("Electricity").products.get(product);
+        ((EditText) activity.findViewById(R.id.beneficiaryEdit)).setText(meter);
+        ((EditText) activity.findViewById(R.id.amountEdit)).setText(amount);
+        ((EditText) activity.findViewById(R.id.phoneEdit)).setText("08031234567");
+        activity.findViewById(R.id.proceedBtn).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Validated".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onPaymentOptionFragmentInteraction(PaymentOption.WALLET);
+        activity.onAuthorizePinFragmentInteraction("1234");
+        return activity;
+    }
+
+    @Test
+    public void paysTwoDiscosWithTokenAndUnits() throws InterruptedException {
+        String[][] cases = {{"0", "45010000001", "5200", "100.00"}, {"1", "04150000002", "4500", "80.00"}};
+        for (String[] c : cases) {
+            double before = agent.balance;
+            AllTransactionResponse record = receipt(validate(Integer.parseInt(c[0]), c[1], c[2]));
+            Map<String, Object> paid = bills.transactions.get(bills.transactions.size() - 1);
+            assertEquals("APPROVED", record.getTransactionStatus());
+            assertEquals(paid.get("token"), record.getVasResponse().getValueReleased());
+            assertEquals(c[3] + "Kwh", record.getVasResponse().getServiceWorth());
+            assertEquals(c[1], record.getTransactionCore().getIdentity());
+            assertEquals(before - Double.parseDouble(c[2]), agent.balance, 0.001);
+        }
+    }
+
+    @Test
+    public void legacyAbujaPaymentShowsTheToken() throws InterruptedException {
+        DefaultVasActivity activity = validate(2, "62010000003", "3000");
+        waitFor(() -> activity.findViewById(R.id.status_reason) != null);
+        String reason = ((TextView) activity.findViewById(R.id.status_reason)).getText().toString();
+        assertTrue(reason, reason.contains("Token : " + bills.transactions.get(0).get("token")));
+        assertEquals(47000, agent.balance, 0.001);
+    }
+
+    @Test
+    public void unknownMeterIsRefused() throws InterruptedException {
+        DefaultVasActivity activity = Robolectric.buildActivity(DefaultVasActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DefaultVasActivity.class).putExtra("SERVICE", "Electricity")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BillValueInputFragment fragment = (BillValueInputFragment) activity.getSupportFragmentManager().findFragmentByTag("BillValueInputFragment");
+        fragment.product = VasServices.SERVICES.get("Electricity").products.get(0);
+        ((EditText) activity.findViewById(R.id.beneficiaryEdit)).setText("04150000002");
+        ((EditText) activity.findViewById(R.id.amountEdit)).setText("5000");
+        activity.findViewById(R.id.proceedBtn).performClick();
+        waitFor(() -> latestAlertMessage().contains("is not registered with KAEDCO"));
+        assertTrue(bills.transactions.isEmpty());
+    }
+}

@@ -1,0 +1,81 @@
+package com.quavirex.payviceforagents.bills;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavirex.payviceforagents.R;
+import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.vas.cabletv.activites.StartimesActivity;
+import com.quavirex.payviceforagents.vas.genesis.GenesisMovieListActivity;
+import com.quavirex.payviceforagents.vas.internet.SmileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J31 StarTimes bundle, J34 Smile bundle, J35 cinema ticket choice. */
+@RunWith(RobolectricTestRunner.class)
+public class StartimesSmileTest extends BillsTestSupport {
+
+    private static void pick(int item) throws InterruptedException {
+        waitFor(() -> latestDialog() instanceof AlertDialog && ((AlertDialog) latestDialog()).getListView() != null);
+        ((AlertDialog) latestDialog()).getListView().performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void paysStartimesWeeklyBundle() throws InterruptedException {
+        StartimesActivity activity = Robolectric.buildActivity(StartimesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StartimesActivity.class).putExtra("SERVICE", "Star Times")).setup().get();
+        ((EditText) activity.findViewById(R.id.smartcardnumber)).setText("01234567890");
+        waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.selectAmountLayout_).performClick();
+        pick(4); // Basic, weekly
+        ((EditText) activity.findViewById(R.id.EdtTxtBeneficiaryPhoneNo)).setText("08031234567");
+        activity.findViewById(R.id.proceedBtn_).performClick();
+        chooseWalletAndPin(activity);
+        AllTransactionResponse record = receipt(activity);
+        assertEquals("APPROVED", record.getTransactionStatus());
+        assertEquals("600", record.getTransactionCore().getAmount());
+        assertEquals(49400, agent.balance, 0.001);
+    }
+
+    @Test
+    public void buysSmileBundle() throws InterruptedException {
+        SmileActivity activity = Robolectric.buildActivity(SmileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SmileActivity.class).putExtra("SERVICE", "Smile")).setup().get();
+        ((EditText) activity.findViewById(R.id.accountEdit)).setText("1402000123");
+        activity.findViewById(R.id.validateBtn).performClick();
+        waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.selectAmountLayout).performClick();
+        pick(1);
+        ((EditText) activity.findViewById(R.id.phoneEdit)).setText("08031234567");
+        activity.findViewById(R.id.proceedBtn).performClick();
+        chooseWalletAndPin(activity);
+        AllTransactionResponse record = receipt(activity);
+        assertEquals("APPROVED", record.getTransactionStatus());
+        assertEquals("Halima Musa", record.getTransactionCore().getCustomerName());
+        assertEquals(46000, agent.balance, 0.001);
+    }
+
+    @Test
+    public void choosesCinemaTicket() {
+        GenesisMovieListActivity activity = Robolectric.buildActivity(GenesisMovieListActivity.class).setup().get();
+        activity.findViewById(R.id.d_radio_vip).performClick();
+        activity.findViewById(R.id.d_btn_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets Butterknife's debounced clicks through again
+        assertEquals("Ticket: VIP", latestAlertMessage());
+    }
+}
