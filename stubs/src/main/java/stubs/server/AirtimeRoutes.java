@@ -97,7 +97,7 @@ class AirtimeRoutes {
             record.phone = phone;
             record.paymentMethod = wallet ? "wallet" : paymentMethod;
             server.transactions.add(record);
-            Map<String, Object> tx = new LinkedHashMap<>();
+            Map<String, Object> tx = record.details;
             tx.put("reference", record.reference);
             tx.put("sequence", record.sequence);
             tx.put("wallet", agent.wallet);

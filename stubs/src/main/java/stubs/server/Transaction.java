@@ -32,6 +32,8 @@ public class Transaction {
     public double commission;
     /** The wallet balance once this transaction was carried out. */
     public double balanceAfter;
+    /** What a route answered about it beyond these fields (e.g. an e-PIN and its serial). */
+    public final java.util.Map<String, Object> details = new java.util.LinkedHashMap<>();
 
     /** Build it after changing the agent's balance. */
     public Transaction(Agent agent, String product, String type, double amount) {

@@ -105,6 +105,7 @@ public class VasServer {
         HomeRoutes.register(this);
         WalletRoutes.register(this);
         OnboardingRoutes.register(this);
+        BillsRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) {

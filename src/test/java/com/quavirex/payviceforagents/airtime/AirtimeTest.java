@@ -118,7 +118,7 @@ public class AirtimeTest {
 
         AllTransactionResponse pin = receiptOf(open("Mtn"), 2, "08031234567", "100");
         assertTrue(pin.getVasResponse().getValueReleased().contains("\"serial\""));
-        assertEquals(server.transactions.get(2).get("pin"),
+        assertEquals(server.transactions.get(2).details.get("pin"),
                 new com.google.gson.JsonParser().parse(pin.getVasResponse().getValueReleased()).getAsJsonObject().get("pin").getAsString());
         assertEquals(400, agent.balance, 0.001);
     }
@@ -150,7 +150,7 @@ public class AirtimeTest {
         AllTransactionResponse data = receipt(screen);
         assertEquals("APPROVED", data.getTransactionStatus());
         assertEquals(500, agent.balance, 0.001);
-        assertEquals("1GB Weekly", server.transactions.get(0).get("description"));
+        assertEquals("1GB Weekly", server.transactions.get(0).details.get("description"));
     }
 
     @Test
