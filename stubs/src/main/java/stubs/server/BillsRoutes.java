@@ -19,6 +19,7 @@ import static stubs.server.VasServer.Reply;
  * internet. The server knows some smart cards, meters and Smile accounts; a validation hands out a
  * product code bound to what was validated, a payment debits the agent's wallet, electricity
  * prepaid payments issue a token and units, and every payment is kept in {@link #transactions}.
+ * The v1 calls need the agent's API token and, when sent, a signature of their body (as transfers).
  */
 public class BillsRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -88,8 +89,9 @@ public class BillsRoutes {
     }
 
     // ---- cable TV
-    Reply cableValidation(VasServer.Call call) {
-        if (call.agent() == null) return Reply.error(401, "Invalid token");
+    Reply cableValidation(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         boolean startimes = call.body.has("smartCardCode");
         String card = call.str(startimes ? "smartCardCode" : "account");
         String service = startimes ? "STARTIMES" : call.str("service");
@@ -116,9 +118,10 @@ public class BillsRoutes {
         return Reply.ok(map("responseCode", "00", "message", "Successful", "data", data));
     }
 
-    Reply cableSubscription(VasServer.Call call) {
+    Reply cableSubscription(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         Agent agent = call.agent();
-        if (agent == null) return Reply.error(401, "Invalid token");
         JsonObject validation = validations.get(call.str("productCode"));
         if (validation == null) return refuse("Unknown product code; validate the smart card first");
         String service = validation.get("_service").getAsString();
@@ -147,8 +150,9 @@ public class BillsRoutes {
     }
 
     // ---- electricity (v1)
-    Reply meterValidation(VasServer.Call call) {
-        if (call.agent() == null) return Reply.error(401, "Invalid token");
+    Reply meterValidation(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         String meter = call.str("meterNo");
         Customer customer = customers.get(meter);
         if (customer == null || !customer.service.equals(call.str("service"))) {
@@ -160,9 +164,10 @@ public class BillsRoutes {
                 "tariff", tariffs.get(customer.service) + "/kWh", "productCode", remember(call.body, meter, customer.service))));
     }
 
-    Reply electricityPayment(VasServer.Call call) {
+    Reply electricityPayment(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         Agent agent = call.agent();
-        if (agent == null) return Reply.error(401, "Invalid token");
         JsonObject validation = validations.get(call.str("productCode"));
         if (validation == null || !validation.get("_service").getAsString().equals(call.str("service"))) {
             return refuse("Unknown product code; validate the meter first");
@@ -211,16 +216,18 @@ public class BillsRoutes {
     }
 
     // ---- Smile internet
-    Reply smileValidation(VasServer.Call call) {
-        if (call.agent() == null) return Reply.error(401, "Invalid token");
+    Reply smileValidation(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         Customer customer = customers.get(call.str("account"));
         if (customer == null || !"SMILE".equals(customer.service)) return new Reply(400, map("responseCode", "10", "message", "Invalid Smile account " + call.str("account")));
         return Reply.ok(map("responseCode", "00", "message", "Successful", "data", map("customerName", customer.name,
                 "productCode", remember(call.body, call.str("account"), "SMILE"))));
     }
 
-    Reply smileBundles(VasServer.Call call) {
-        if (call.agent() == null) return Reply.error(401, "Invalid token");
+    Reply smileBundles(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         if (!customers.containsKey(call.str("account"))) return new Reply(400, map("responseCode", "10", "message", "Invalid Smile account"));
         List<Map<String, Object>> bundles = new ArrayList<>();
         for (Map.Entry<String, Object[]> plan : plans.get("SMILE").entrySet()) {
@@ -230,9 +237,10 @@ public class BillsRoutes {
         return Reply.ok(map("responseCode", "00", "message", "Successful", "data", map("error", false, "bundles", bundles)));
     }
 
-    Reply smileSubscription(VasServer.Call call) {
+    Reply smileSubscription(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         Agent agent = call.agent();
-        if (agent == null) return Reply.error(401, "Invalid token");
         JsonObject validation = validations.get(call.str("productCode"));
         if (validation == null) return refuse("Unknown product code; validate the account first");
         double amount;

@@ -30,29 +30,42 @@ public class MultichoiceTest extends BillsTestSupport {
         return activity;
     }
 
+    /** Validates the card, confirms it, picks the first plan, enters the phone and pays from the wallet. */
+    private AllTransactionResponse pay(String service, String iuc) throws InterruptedException {
+        MultichoiceActivity activity = open(service, iuc);
+        waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.selectAmountLayout).performClick();
+        waitFor(() -> latestDialog() instanceof AlertDialog && ((AlertDialog) latestDialog()).getListView() != null);
+        ((AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.ben_PhoneNo)).setText("08031234567");
+        activity.findViewById(R.id.proceedBtn).performClick();
+        chooseWalletAndPin(activity);
+        return receipt(activity);
+    }
+
     @Test
     public void paysDstvAndGotvPlans() throws InterruptedException {
         double balance = agent.balance;
         String[][] cases = {{"DSTV", "7012345678", "10500"}, {"GOTV", "7023456789", "4850"}};
         for (String[] c : cases) {
-            MultichoiceActivity activity = open(c[0], c[1]);
-            waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
-            ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.findViewById(R.id.selectAmountLayout).performClick();
-            waitFor(() -> latestDialog() instanceof AlertDialog && ((AlertDialog) latestDialog()).getListView() != null);
-            ((AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
-            shadowOf(Looper.getMainLooper()).idle();
-            ((EditText) activity.findViewById(R.id.ben_PhoneNo)).setText("08031234567");
-            activity.findViewById(R.id.proceedBtn).performClick();
-            chooseWalletAndPin(activity);
-            AllTransactionResponse record = receipt(activity);
+            AllTransactionResponse record = pay(c[0], c[1]);
             assertEquals("APPROVED", record.getTransactionStatus());
             assertEquals(c[2], record.getTransactionCore().getAmount());
             balance -= Double.parseDouble(c[2]);
             assertEquals(balance, agent.balance, 0.001);
         }
         assertEquals(2, bills.transactions.size());
+    }
+
+    @Test
+    public void declinesAPlanOverTheBalance() throws InterruptedException {
+        agent.balance = 10000;
+        assertEquals("DECLINED", pay("DSTV", "7012345678").getTransactionStatus());
+        assertEquals(10000, agent.balance, 0.001);
+        assertTrue(bills.transactions.isEmpty());
     }
 
     @Test
