@@ -10,7 +10,7 @@ here=$(cd "$(dirname "$0")" && pwd)
 target=$1
 src="$here/../src/main/java"
 
-rm -rf "$target/selected-src" "$target/generated-sources/r"
+rm -rf "$target/selected-src" "$target/generated-sources/r" "$target/classes"
 mkdir -p "$target/selected-src" "$target/generated-sources/r"
 declare -A chosen=()
 while read -r line; do
@@ -20,7 +20,7 @@ while read -r line; do
         for f in $(cd "$src" && echo ${line#!}); do unset "chosen[$f]"; done
     else
         matched=0
-        for f in $(cd "$src" && echo $line); do chosen[$f]=1; matched=1; done
+        for f in $(cd "$src" && echo $line); do [ -e "$src/$f" ] && { chosen[$f]=1; matched=1; }; done
         [ $matched = 1 ] || { echo "sources.txt: nothing matches $line" >&2; exit 1; }
     fi
 done < "$here/sources.txt"

@@ -55,10 +55,10 @@ public class BillsRoutes {
         bills.customers.put("7012345678", new Customer("Ada Obi", "DSTV", ""));
         bills.customers.put("7023456789", new Customer("Bola Ade", "GOTV", ""));
         bills.customers.put("01234567890", new Customer("Chidi Eze", "STARTIMES", ""));
-        bills.customers.put("45010000001", new Customer("Dayo Bello", "KAEDCO", "4 Ahmadu Bello Way, Kaduna"));
-        bills.customers.put("04150000002", new Customer("Efe Okon", "JEDC", "12 Rayfield Road, Jos"));
-        bills.customers.put("62010000003", new Customer("Funke Ajayi", "AEDC", "7 Wuse Close, Abuja"));
-        bills.customers.put("04040000004", new Customer("Gbenga Lawal", "EKEDC", "3 Marina, Lagos"));
+        bills.customers.put("45010000001", new Customer("Dayo Bello", "ikedc", "4 Allen Avenue, Ikeja"));
+        bills.customers.put("04150000002", new Customer("Efe Okon", "ekedc", "3 Marina, Lagos"));
+        bills.customers.put("62010000003", new Customer("Funke Ajayi", "aedc", "7 Wuse Close, Abuja"));
+        bills.customers.put("04040000004", new Customer("Gbenga Lawal", "ibedc", "12 Ring Road, Ibadan"));
         bills.customers.put("1402000123", new Customer("Halima Musa", "SMILE", ""));
         bills.plan("DSTV", "COMPE36", "DStv Compact", 10500);
         bills.plan("DSTV", "PRWE36", "DStv Premium", 24500);
@@ -68,10 +68,10 @@ public class BillsRoutes {
         bills.plan("STARTIMES", "Basic", "daily:100 weekly:600 monthly:2100", 0);
         bills.plan("SMILE", "101", "1GB Bundle (7 days)", 1000);
         bills.plan("SMILE", "102", "5GB Bundle (30 days)", 4000);
-        bills.tariffs.put("KAEDCO", 52.0);
-        bills.tariffs.put("JEDC", 56.25);
-        bills.tariffs.put("AEDC", 50.0);
-        bills.tariffs.put("EKEDC", 62.5);
+        bills.tariffs.put("ikedc", 52.0);
+        bills.tariffs.put("ekedc", 56.25);
+        bills.tariffs.put("aedc", 50.0);
+        bills.tariffs.put("ibedc", 62.5);
         server.route("POST", "v1/vas/cabletv/validation", bills::cableValidation);
         server.route("POST", "v1/vas/cabletv/subscription", bills::cableSubscription);
         server.route("POST", "v1/vas/electricity/validation", bills::meterValidation);
@@ -80,7 +80,7 @@ public class BillsRoutes {
         server.route("POST", "v1/vas/internet/bundles", bills::smileBundles);
         server.route("POST", "v1/vas/internet/subscription", bills::smileSubscription);
         for (String disco : new String[]{"abuja", "portharcourt", "ibadan", "ikeja", "enugu", "eko"}) {
-            server.route("POST", "legacy/electricity/" + disco, bills::legacyElectricity);
+            server.route("POST", "vas/legacy/electricity/" + disco, bills::legacyElectricity);
         }
     }
 
@@ -203,7 +203,7 @@ public class BillsRoutes {
                 : amount <= 0 ? "Invalid amount" : amount > agent.balance ? "Insufficient balance" : null;
         if (message != null) return Reply.ok(map("error", true, "message", message, "description", message));
         Map<String, Object> data = electricity(customer, meter, amount, type);
-        Map<String, Object> reply = record(agent, customer.service, meter, amount, data);
+        Map<String, Object> reply = record(call, agent, customer.service, meter, amount, data);
         reply.putAll(data);
         reply.putAll(map("error", false, "status", 1, "message", "Transaction Successful", "description", "Transaction Successful",
                 "payer", customer.name, "customerMeterNumber", meter, "account_type", type, "amountPaid", String.valueOf(amount * 100),
@@ -272,7 +272,7 @@ public class BillsRoutes {
             data.put("error", true);
             return Reply.ok(map("responseCode", "51", "message", "Insufficient balance", "data", data));
         }
-        data.putAll(record(agent, service, account, amount, data));
+        data.putAll(record(call, agent, service, account, amount, data));
         data.put("clientReference", call.str("clientReference"));
         data.put("error", false);
         data.put("responseCode", "00");
@@ -280,10 +280,16 @@ public class BillsRoutes {
         return Reply.ok(map("responseCode", "00", "message", "Transaction Successful", "data", data));
     }
 
-    private Map<String, Object> record(Agent agent, String service, String account, double amount, Map<String, Object> data) {
+    private Map<String, Object> record(VasServer.Call call, Agent agent, String service, String account, double amount, Map<String, Object> data) {
+        Transaction shared;
         synchronized (agent) {
             agent.balance -= amount;
+            shared = new Transaction(agent, service.matches("DSTV|GOTV|STARTIMES") ? "CABLETV" : "SMILE".equals(service) ? "INTERNET" : "ELECTRICITY", "debit", amount);
         }
+        shared.biller = service;
+        shared.beneficiary = account;
+        shared.clientReference = call.str("clientReference");
+        call.server.transactions.add(shared);
         String sequence = String.valueOf(transactions.size() + 1);
         Map<String, Object> reference = map("reference", "BIL" + System.currentTimeMillis() + sequence,
                 "externalReference", UUID.randomUUID().toString(), "sequence", sequence);

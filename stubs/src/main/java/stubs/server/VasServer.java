@@ -14,8 +14,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Local replacement of the app's VAS backend, which can't be had here: a small HTTP server on
@@ -37,9 +39,12 @@ public class VasServer {
         public final Map<String, String> query;
         public final HttpExchange exchange;
         public final VasServer server;
+        /** The body as sent (e.g. multipart). */
+        public final byte[] raw;
 
-        Call(VasServer server, HttpExchange exchange, JsonObject body, Map<String, String> query) {
+        Call(VasServer server, HttpExchange exchange, JsonObject body, Map<String, String> query, byte[] raw) {
             this.server = server;
+            this.raw = raw;
             this.exchange = exchange;
             this.body = body;
             this.query = query;
@@ -85,6 +90,8 @@ public class VasServer {
 
     public final Map<String, Agent> agents = new ConcurrentHashMap<>();
     public final Map<String, Agent> tokens = new ConcurrentHashMap<>();
+    /** Every transaction the server carried out, oldest first (the histories list them). */
+    public final List<Transaction> transactions = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
 
@@ -92,8 +99,12 @@ public class VasServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AgentRoutes.register(this);
+        AirtimeRoutes.register(this);
         TerminalRoutes.register(this);
         TransferRoutes.register(this);
+        HomeRoutes.register(this);
+        WalletRoutes.register(this);
+        OnboardingRoutes.register(this);
         BillsRoutes.register(this);
     }
 
@@ -128,10 +139,11 @@ public class VasServer {
             if (route == null) {
                 reply = Reply.error(404, "No such endpoint: " + path);
             } else {
-                String text = read(exchange.getRequestBody());
+                byte[] raw = read(exchange.getRequestBody());
+                String text = new String(raw, StandardCharsets.UTF_8);
                 JsonElement json = text.trim().startsWith("{") ? new JsonParser().parse(text) : null;
                 reply = route.handle(new Call(this, exchange,
-                        json == null ? new JsonObject() : json.getAsJsonObject(), query(exchange)));
+                        json == null ? new JsonObject() : json.getAsJsonObject(), query(exchange), raw));
             }
         } catch (Exception e) {
             reply = Reply.error(400, String.valueOf(e.getMessage()));
@@ -158,11 +170,11 @@ public class VasServer {
         return query;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     public static void main(String[] args) throws IOException {

@@ -522,8 +522,10 @@ public class DefaultVasActivity extends BaseActivity
     void pay( String service, PaymentOption payTag ) {
         Log.d("Feature...............", service);
         _service = service;
-        // The legacy per-DISCO API pays these DISCOs from the wallet; the others go through the v1 API.
+        // The legacy per-DISCO API pays the wallet purchases of these DISCOs; Ikeja and Eko prepaid
+        // tokens (token lists, see ikejaToken) and the other options go through the v1 API.
         String disco = payTag == PaymentOption.WALLET ? product.name.split(" ")[0] : "";
+        if (disco.matches("Ikeja|Eko") && "prepaid".equals(product.proxyCode)) disco = "";
         switch (disco) {
             case "Abuja": authorizeAbujaPayment(); break;
             case "Portharcourt": authorizePortharcourtPayment(); break;

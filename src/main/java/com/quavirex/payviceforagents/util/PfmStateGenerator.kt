@@ -18,8 +18,9 @@ object PfmStateGenerator {
         }
     }
 
-    /** "latitude,longitude", or "" when no location is known. */
+    /** "latitude,longitude", or "" when no location is known (the same for the card-host paths). */
     @JvmStatic
-    fun getLocation(context: Context): String =
+    @JvmOverloads
+    fun getLocation(context: Context, @Suppress("UNUSED_PARAMETER") forCardHost: Boolean = false): String =
             getUserLocation(context)?.let { "${it.latitude},${it.longitude}" } ?: ""
 }

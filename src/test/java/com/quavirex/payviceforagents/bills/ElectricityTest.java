@@ -31,12 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ElectricityTest extends BillsTestSupport {
 
     /** Opens the electricity screen, enters meter, amount and phone for a product and confirms the validated meter. */
-    private DefaultVasActivity validate(int product, String meter, String amount) throws InterruptedException {
+    private DefaultVasActivity validate(String service, String meter, String amount) throws InterruptedException {
         DefaultVasActivity activity = Robolectric.buildActivity(DefaultVasActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DefaultVasActivity.class).putExtra("SERVICE", "Electricity")).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), DefaultVasActivity.class).putExtra("SERVICE", service)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         BillValueInputFragment fragment = (BillValueInputFragment) activity.getSupportFragmentManager().findFragmentByTag("BillValueInputFragment");
-        fragment.product = VasServices.SERVICES.get("Electricity").products.get(product);
+        fragment.product = VasServices.SERVICES.get(service).products.get(0);
         ((EditText) activity.findViewById(R.id.beneficiaryEdit)).setText(meter);
         ((EditText) activity.findViewById(R.id.amountEdit)).setText(amount);
         ((EditText) activity.findViewById(R.id.phoneEdit)).setText("08031234567");
@@ -51,10 +51,10 @@ public class ElectricityTest extends BillsTestSupport {
 
     @Test
     public void paysTwoDiscosWithTokenAndUnits() throws InterruptedException {
-        String[][] cases = {{"0", "45010000001", "5200", "100.00"}, {"1", "04150000002", "4500", "80.00"}};
+        String[][] cases = {{"Ikeja Electric", "45010000001", "5200", "100.00"}, {"Eko Electricity", "04150000002", "4500", "80.00"}};
         for (String[] c : cases) {
             double before = agent.balance;
-            AllTransactionResponse record = receipt(validate(Integer.parseInt(c[0]), c[1], c[2]));
+            AllTransactionResponse record = receipt(validate(c[0], c[1], c[2]));
             Map<String, Object> paid = bills.transactions.get(bills.transactions.size() - 1);
             assertEquals("APPROVED", record.getTransactionStatus());
             assertEquals(paid.get("token"), record.getVasResponse().getValueReleased());
@@ -66,7 +66,7 @@ public class ElectricityTest extends BillsTestSupport {
 
     @Test
     public void legacyAbujaPaymentShowsTheToken() throws InterruptedException {
-        DefaultVasActivity activity = validate(2, "62010000003", "3000");
+        DefaultVasActivity activity = validate("Abuja Electric", "62010000003", "3000");
         waitFor(() -> activity.findViewById(R.id.status_reason) != null);
         String reason = ((TextView) activity.findViewById(R.id.status_reason)).getText().toString();
         assertTrue(reason, reason.contains("Token : " + bills.transactions.get(0).get("token")));
@@ -76,14 +76,14 @@ public class ElectricityTest extends BillsTestSupport {
     @Test
     public void unknownMeterIsRefused() throws InterruptedException {
         DefaultVasActivity activity = Robolectric.buildActivity(DefaultVasActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DefaultVasActivity.class).putExtra("SERVICE", "Electricity")).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), DefaultVasActivity.class).putExtra("SERVICE", "Ikeja Electric")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         BillValueInputFragment fragment = (BillValueInputFragment) activity.getSupportFragmentManager().findFragmentByTag("BillValueInputFragment");
-        fragment.product = VasServices.SERVICES.get("Electricity").products.get(0);
+        fragment.product = VasServices.SERVICES.get("Ikeja Electric").products.get(0);
         ((EditText) activity.findViewById(R.id.beneficiaryEdit)).setText("04150000002");
         ((EditText) activity.findViewById(R.id.amountEdit)).setText("5000");
         activity.findViewById(R.id.proceedBtn).performClick();
-        waitFor(() -> latestAlertMessage().contains("is not registered with KAEDCO"));
+        waitFor(() -> latestAlertMessage().contains("is not registered with ikedc"));
         assertTrue(bills.transactions.isEmpty());
     }
 }

@@ -327,7 +327,7 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
                         if (it.result == TamsResponse.Status.APPROVED) {
                             topUp(
                                 accountId = accountId,
-                                encryptedPin = cardProcessor.userPin,
+                                encryptedPin = cardProcessor.getUserPin(),
                                 amount = amount,
                                 phone = phone,
                                 paymentMethod = paymentMethod
@@ -486,7 +486,7 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
                         // Only an APPROVED card result leads to the subscription request. Any
                         // other result surfaces its message as an error.
                         if (it.result == TamsResponse.Status.APPROVED) {
-                            subscribe(accountId, cardProcessor.userPin, paymentMethod, phone)
+                            subscribe(accountId, cardProcessor.getUserPin(), paymentMethod, phone)
 
                         } else {
                             setError(RuntimeException(value.message))

@@ -20,3 +20,11 @@ fun <T> extractData(response: ResponseFromServer<T>): Result<T> = when (response
     is ResponseFromServer.Error -> Result.Error(response.failureData)
     is ResponseFromServer.Exception -> Result.Exception(response.exception)
 }
+
+
+/** As extractData, with no responseCode check: the answer, the server's error body, or the failure. */
+fun <T> ResponseFromServer<T>.extractData_withoutResponseCode(): Result<T> = when (this) {
+    is ResponseFromServer.Success -> Result.Success(data)
+    is ResponseFromServer.Error -> Result.Error(failureData)
+    is ResponseFromServer.Exception -> Result.Exception(exception)
+}

@@ -55,6 +55,19 @@ object RetrofitClient {
     val retrofitBuilder: Retrofit
         get() = buildRetrofitRequest(true)
 
+    /**
+     * A client of the agent onboarding API, whose paths are absolute (/v1/...): its host is the
+     * setting payvice.onboarding.url (a system property), by default the VAS server's address.
+     */
+    @JvmStatic
+    fun buildRetrofitRequest_ItexApp(isJson: Boolean): Retrofit {
+        val builder = Retrofit.Builder()
+                .baseUrl(System.getProperty("payvice.onboarding.url", baseUrl))
+                .client(client("", true))
+        if (isJson) builder.addConverterFactory(GsonConverterFactory.create())
+        return builder.build()
+    }
+
     /** Reads an error body as the type of the given response, or null when it is not one. */
     @JvmStatic
     fun <T : Any> generateErrorResponse(errorBody: ResponseBody, response: T): T? = try {

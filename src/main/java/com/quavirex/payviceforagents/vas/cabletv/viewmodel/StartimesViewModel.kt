@@ -226,14 +226,10 @@ class StartimesViewModel(val context: Application)
                     response.body()?.let { result ->
                         lookUpResponse.value = result.data
 
-                        // Bundles are only listed for a successful lookup without a proxy product
+                        // Bundles are listed for a successful lookup
                         if (result.responseCode.trim { it < ' ' } == "00") {
-                            // Bundles are only listed when no proxy product has been set.
-                            if (product.value?.proxyCode == null) {
-                                bundles.value = result.data.bouquets
-                                custombundles.value = genereteData(result, result.data.bouquets)
-                            }
-
+                            bundles.value = result.data.bouquets
+                            custombundles.value = genereteData(result, result.data.bouquets)
                         }
 
                         // This name is later copied into coreDetails.cardNumber. Until a lookup

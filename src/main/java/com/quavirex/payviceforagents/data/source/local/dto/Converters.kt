@@ -1,14 +1,26 @@
 package com.quavirex.payviceforagents.data.source.local.dto
 
+import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
+import com.google.gson.Gson
+import com.quavirex.payviceforagents.airtime.data_.model.DataModel
+import com.quavirex.payviceforagents.airtime.model.AirtimeModel
+import com.quavirex.payviceforagents.network.NQR
+import com.quavirex.payviceforagents.network.NQRServices
+import com.quavirex.payviceforagents.vas.cabletv.model.CableTVModel
+import com.quavirex.payviceforagents.vas.electricity.model.ElectricityModel
+import com.quavirex.payviceforagents.vas.internet.model.SmileModel
+import com.quavirex.payviceforagents.vas.vicebanking.model.ViceBankingModel
 import com.quavirex.payviceforagents.data.domain.Result
 import com.quavirex.payviceforagents.data.source.local.dao.AllTransactionResponseDao
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse
 import com.quavirex.payviceforagents.models.CardResult
 import com.quavirex.payviceforagents.print.isApproved
+import com.quavirex.payviceforagents.print.lunchSummaryActivity
 import com.quavirex.payviceforagents.securestorage.SecureStorage
 import com.quavirex.payviceforagents.util.Helper
 import com.quavirex.payviceforagents.util.TimeUtils
+import com.quavirex.payviceforagents.util.showError
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -80,3 +92,26 @@ fun Result<AllTransactionResponse>.apportionPaymentResponse(paymentResponse: Mut
 @JvmName("apportionPaymentResponseOf")
 fun apportionPaymentResponse(result: Result<AllTransactionResponse>, paymentResponse: MutableLiveData<AllTransactionResponse>,
                              error: MutableLiveData<Throwable>) = result.apportionPaymentResponse(paymentResponse, error)
+
+/** An approved or declined record opens its receipt from the activity (closing it when asked); a failure is shown. */
+fun Result<AllTransactionResponse>.apportionPaymentResponse(activity: Activity, shouldCloseActivity: Boolean) {
+    when (this) {
+        is Result.Success -> activity.lunchSummaryActivity(data, shouldCloseActivity)
+        is Result.Error -> activity.lunchSummaryActivity(error, shouldCloseActivity)
+        is Result.Exception -> activity.showError(exception)
+    }
+}
+
+/** The response model of the service an NQR payment paid for, which the record is made from. */
+fun getSpecificClass(specificServiceType: String?): Class<out Any> = when (specificServiceType) {
+    NQRServices.DATA.name -> DataModel.DataSubscriptionResponse::class.java
+    NQRServices.ELECTRICITY.name -> ElectricityModel.PaymentResponse::class.java
+    "Smile", "Smile topup" -> SmileModel.SmileSuccessResponse::class.java
+    "DSTV", "GOTV" -> CableTVModel.MultichoiceSubscriptionResponse::class.java
+    "topup", "subscription" -> CableTVModel.StartimesSubResponse::class.java
+    NQR.NQR_WITHDRAWAL.name, NQRServices.WALLET_FUNDING.name -> ViceBankingModel.WithdrawalPaymentResponse::class.java
+    else -> AirtimeModel.AirtimeResponse::class.java
+}
+
+/** Reads this JSON as the given class. */
+fun String.convertToProposedResponse(specificClass: () -> Class<out Any>): Any = Gson().fromJson(this, specificClass())
