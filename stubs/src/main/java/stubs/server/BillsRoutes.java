@@ -19,6 +19,7 @@ import static stubs.server.VasServer.Reply;
  * internet. The server knows some smart cards, meters and Smile accounts; a validation hands out a
  * product code bound to what was validated, a payment debits the agent's wallet, electricity
  * prepaid payments issue a token and units, and every payment is kept in {@link #transactions}.
+ * The v1 calls need the agent's API token and, when sent, a signature of their body (as transfers).
  */
 public class BillsRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -54,10 +55,10 @@ public class BillsRoutes {
         bills.customers.put("7012345678", new Customer("Ada Obi", "DSTV", ""));
         bills.customers.put("7023456789", new Customer("Bola Ade", "GOTV", ""));
         bills.customers.put("01234567890", new Customer("Chidi Eze", "STARTIMES", ""));
-        bills.customers.put("45010000001", new Customer("Dayo Bello", "KAEDCO", "4 Ahmadu Bello Way, Kaduna"));
-        bills.customers.put("04150000002", new Customer("Efe Okon", "JEDC", "12 Rayfield Road, Jos"));
-        bills.customers.put("62010000003", new Customer("Funke Ajayi", "AEDC", "7 Wuse Close, Abuja"));
-        bills.customers.put("04040000004", new Customer("Gbenga Lawal", "EKEDC", "3 Marina, Lagos"));
+        bills.customers.put("45010000001", new Customer("Dayo Bello", "ikedc", "4 Allen Avenue, Ikeja"));
+        bills.customers.put("04150000002", new Customer("Efe Okon", "ekedc", "3 Marina, Lagos"));
+        bills.customers.put("62010000003", new Customer("Funke Ajayi", "aedc", "7 Wuse Close, Abuja"));
+        bills.customers.put("04040000004", new Customer("Gbenga Lawal", "ibedc", "12 Ring Road, Ibadan"));
         bills.customers.put("1402000123", new Customer("Halima Musa", "SMILE", ""));
         bills.plan("DSTV", "COMPE36", "DStv Compact", 10500);
         bills.plan("DSTV", "PRWE36", "DStv Premium", 24500);
@@ -67,10 +68,10 @@ public class BillsRoutes {
         bills.plan("STARTIMES", "Basic", "daily:100 weekly:600 monthly:2100", 0);
         bills.plan("SMILE", "101", "1GB Bundle (7 days)", 1000);
         bills.plan("SMILE", "102", "5GB Bundle (30 days)", 4000);
-        bills.tariffs.put("KAEDCO", 52.0);
-        bills.tariffs.put("JEDC", 56.25);
-        bills.tariffs.put("AEDC", 50.0);
-        bills.tariffs.put("EKEDC", 62.5);
+        bills.tariffs.put("ikedc", 52.0);
+        bills.tariffs.put("ekedc", 56.25);
+        bills.tariffs.put("aedc", 50.0);
+        bills.tariffs.put("ibedc", 62.5);
         server.route("POST", "v1/vas/cabletv/validation", bills::cableValidation);
         server.route("POST", "v1/vas/cabletv/subscription", bills::cableSubscription);
         server.route("POST", "v1/vas/electricity/validation", bills::meterValidation);
@@ -79,7 +80,7 @@ public class BillsRoutes {
         server.route("POST", "v1/vas/internet/bundles", bills::smileBundles);
         server.route("POST", "v1/vas/internet/subscription", bills::smileSubscription);
         for (String disco : new String[]{"abuja", "portharcourt", "ibadan", "ikeja", "enugu", "eko"}) {
-            server.route("POST", "legacy/electricity/" + disco, bills::legacyElectricity);
+            server.route("POST", "vas/legacy/electricity/" + disco, bills::legacyElectricity);
         }
     }
 
@@ -88,8 +89,9 @@ public class BillsRoutes {
     }
 
     // ---- cable TV
-    Reply cableValidation(VasServer.Call call) {
-        if (call.agent() == null) return Reply.error(401, "Invalid token");
+    Reply cableValidation(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         boolean startimes = call.body.has("smartCardCode");
         String card = call.str(startimes ? "smartCardCode" : "account");
         String service = startimes ? "STARTIMES" : call.str("service");
@@ -116,9 +118,10 @@ public class BillsRoutes {
         return Reply.ok(map("responseCode", "00", "message", "Successful", "data", data));
     }
 
-    Reply cableSubscription(VasServer.Call call) {
+    Reply cableSubscription(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         Agent agent = call.agent();
-        if (agent == null) return Reply.error(401, "Invalid token");
         JsonObject validation = validations.get(call.str("productCode"));
         if (validation == null) return refuse("Unknown product code; validate the smart card first");
         String service = validation.get("_service").getAsString();
@@ -147,8 +150,9 @@ public class BillsRoutes {
     }
 
     // ---- electricity (v1)
-    Reply meterValidation(VasServer.Call call) {
-        if (call.agent() == null) return Reply.error(401, "Invalid token");
+    Reply meterValidation(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         String meter = call.str("meterNo");
         Customer customer = customers.get(meter);
         if (customer == null || !customer.service.equals(call.str("service"))) {
@@ -160,9 +164,10 @@ public class BillsRoutes {
                 "tariff", tariffs.get(customer.service) + "/kWh", "productCode", remember(call.body, meter, customer.service))));
     }
 
-    Reply electricityPayment(VasServer.Call call) {
+    Reply electricityPayment(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         Agent agent = call.agent();
-        if (agent == null) return Reply.error(401, "Invalid token");
         JsonObject validation = validations.get(call.str("productCode"));
         if (validation == null || !validation.get("_service").getAsString().equals(call.str("service"))) {
             return refuse("Unknown product code; validate the meter first");
@@ -198,7 +203,7 @@ public class BillsRoutes {
                 : amount <= 0 ? "Invalid amount" : amount > agent.balance ? "Insufficient balance" : null;
         if (message != null) return Reply.ok(map("error", true, "message", message, "description", message));
         Map<String, Object> data = electricity(customer, meter, amount, type);
-        Map<String, Object> reply = record(agent, customer.service, meter, amount, data);
+        Map<String, Object> reply = record(call, agent, customer.service, meter, amount, data);
         reply.putAll(data);
         reply.putAll(map("error", false, "status", 1, "message", "Transaction Successful", "description", "Transaction Successful",
                 "payer", customer.name, "customerMeterNumber", meter, "account_type", type, "amountPaid", String.valueOf(amount * 100),
@@ -211,16 +216,18 @@ public class BillsRoutes {
     }
 
     // ---- Smile internet
-    Reply smileValidation(VasServer.Call call) {
-        if (call.agent() == null) return Reply.error(401, "Invalid token");
+    Reply smileValidation(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         Customer customer = customers.get(call.str("account"));
         if (customer == null || !"SMILE".equals(customer.service)) return new Reply(400, map("responseCode", "10", "message", "Invalid Smile account " + call.str("account")));
         return Reply.ok(map("responseCode", "00", "message", "Successful", "data", map("customerName", customer.name,
                 "productCode", remember(call.body, call.str("account"), "SMILE"))));
     }
 
-    Reply smileBundles(VasServer.Call call) {
-        if (call.agent() == null) return Reply.error(401, "Invalid token");
+    Reply smileBundles(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         if (!customers.containsKey(call.str("account"))) return new Reply(400, map("responseCode", "10", "message", "Invalid Smile account"));
         List<Map<String, Object>> bundles = new ArrayList<>();
         for (Map.Entry<String, Object[]> plan : plans.get("SMILE").entrySet()) {
@@ -230,9 +237,10 @@ public class BillsRoutes {
         return Reply.ok(map("responseCode", "00", "message", "Successful", "data", map("error", false, "bundles", bundles)));
     }
 
-    Reply smileSubscription(VasServer.Call call) {
+    Reply smileSubscription(VasServer.Call call) throws Exception {
+        Reply refused = TransferRoutes.refuse(call);
+        if (refused != null) return refused;
         Agent agent = call.agent();
-        if (agent == null) return Reply.error(401, "Invalid token");
         JsonObject validation = validations.get(call.str("productCode"));
         if (validation == null) return refuse("Unknown product code; validate the account first");
         double amount;
@@ -264,7 +272,7 @@ public class BillsRoutes {
             data.put("error", true);
             return Reply.ok(map("responseCode", "51", "message", "Insufficient balance", "data", data));
         }
-        data.putAll(record(agent, service, account, amount, data));
+        data.putAll(record(call, agent, service, account, amount, data));
         data.put("clientReference", call.str("clientReference"));
         data.put("error", false);
         data.put("responseCode", "00");
@@ -272,10 +280,16 @@ public class BillsRoutes {
         return Reply.ok(map("responseCode", "00", "message", "Transaction Successful", "data", data));
     }
 
-    private Map<String, Object> record(Agent agent, String service, String account, double amount, Map<String, Object> data) {
+    private Map<String, Object> record(VasServer.Call call, Agent agent, String service, String account, double amount, Map<String, Object> data) {
+        Transaction shared;
         synchronized (agent) {
             agent.balance -= amount;
+            shared = new Transaction(agent, service.matches("DSTV|GOTV|STARTIMES") ? "CABLETV" : "SMILE".equals(service) ? "INTERNET" : "ELECTRICITY", "debit", amount);
         }
+        shared.biller = service;
+        shared.beneficiary = account;
+        shared.clientReference = call.str("clientReference");
+        call.server.transactions.add(shared);
         String sequence = String.valueOf(transactions.size() + 1);
         Map<String, Object> reference = map("reference", "BIL" + System.currentTimeMillis() + sequence,
                 "externalReference", UUID.randomUUID().toString(), "sequence", sequence);

@@ -132,9 +132,11 @@ public class AirtimeTest {
 
     @Test
     public void anAmountOverTheBalanceIsRefusedWithTheServersMessage() throws Exception {
-        buy(open("Airtel"), "08021234567", "5000");
-        waitFor(() -> alert() != null);
-        assertEquals("Insufficient wallet balance (N1000.00)", alert());
+        AirtimeActivity screen = open("Airtel");
+        buy(screen, "08021234567", "5000");
+        AllTransactionResponse declined = receipt(screen);
+        assertEquals("DECLINED", declined.getTransactionStatus());
+        assertEquals("Insufficient wallet balance (N1000.00)", declined.getVasResponse().getMessage());
         assertEquals(1000, agent.balance, 0.001);
         assertTrue(server.transactions.isEmpty());
     }

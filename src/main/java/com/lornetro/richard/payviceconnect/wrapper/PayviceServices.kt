@@ -2,14 +2,14 @@ package com.lornetro.richard.payviceconnect.wrapper
 
 import android.content.Context
 import com.google.gson.Gson
-import com.lornetro.richard.payviceconnect.model.AirtimeModel
-import com.lornetro.richard.payviceconnect.model.DataModel
 import com.lornetro.richard.payviceconnect.model.AbujaModel
 import com.lornetro.richard.payviceconnect.model.EkoModel
 import com.lornetro.richard.payviceconnect.model.EnuguModel
 import com.lornetro.richard.payviceconnect.model.IbadanModel
 import com.lornetro.richard.payviceconnect.model.IkejaModel
 import com.lornetro.richard.payviceconnect.model.PortharcourtModel
+import com.lornetro.richard.payviceconnect.model.AirtimeModel
+import com.lornetro.richard.payviceconnect.model.DataModel
 import com.quavirex.payviceforagents.network.client.RetrofitClient
 import io.reactivex.Observable
 
@@ -38,14 +38,13 @@ class PayviceServices private constructor(private val context: Context) {
 
     fun DataSubscribe(request: DataModel.DataSubscriptionDetails) =
             post("vas/legacy/data/subscribe", request, DataModel.DataSubscriptionResponse())
-    // the legacy per-DISCO electricity payments
-    private fun <T : Any> postBill(disco: String, request: Any, response: T) = post("legacy/electricity/$disco", request, response)
 
-    fun abujaPayBill(details: AbujaModel.PurchaseDetails) = postBill("abuja", details, AbujaModel.PurchaseResponse())
-    fun portharcourtPayBill(details: PortharcourtModel.purchaseDetails) = postBill("portharcourt", details, PortharcourtModel.purchaseResponse())
-    fun ibadanPayBill(details: IbadanModel.IbPayRequest) = postBill("ibadan", details, IbadanModel.IbPayResponse())
-    fun IkejaPayBillPrepaid(details: IkejaModel.IkejaPayDetailsPrepaid) = postBill("ikeja", details, IkejaModel.IkejaPayResponse())
-    fun IkejaPayBillPostPaid(details: IkejaModel.IkejaPayDetailsPostPaid) = postBill("ikeja", details, IkejaModel.IkejaPayResponse())
-    fun EnuguElectricPayment(details: EnuguModel.PayRequest) = postBill("enugu", details, EnuguModel.PayResponse())
-    fun EkoPayBill(details: EkoModel.EkoPayDetails) = postBill("eko", details, EkoModel.EkoPayResponse())
+    // bills (issue 6): the legacy per-DISCO electricity payments, sent to the VAS server of the setting
+    fun abujaPayBill(details: AbujaModel.PurchaseDetails) = post("vas/legacy/electricity/abuja", details, AbujaModel.PurchaseResponse())
+    fun portharcourtPayBill(details: PortharcourtModel.purchaseDetails) = post("vas/legacy/electricity/portharcourt", details, PortharcourtModel.purchaseResponse())
+    fun ibadanPayBill(details: IbadanModel.IbPayRequest) = post("vas/legacy/electricity/ibadan", details, IbadanModel.IbPayResponse())
+    fun IkejaPayBillPrepaid(details: IkejaModel.IkejaPayDetailsPrepaid) = post("vas/legacy/electricity/ikeja", details, IkejaModel.IkejaPayResponse())
+    fun IkejaPayBillPostPaid(details: IkejaModel.IkejaPayDetailsPostPaid) = post("vas/legacy/electricity/ikeja", details, IkejaModel.IkejaPayResponse())
+    fun EnuguElectricPayment(details: EnuguModel.PayRequest) = post("vas/legacy/electricity/enugu", details, EnuguModel.PayResponse())
+    fun EkoPayBill(details: EkoModel.EkoPayDetails) = post("vas/legacy/electricity/eko", details, EkoModel.EkoPayResponse())
 }
