@@ -19,7 +19,8 @@ import static stubs.server.VasServer.Reply;
  * Transfer to bank accounts, cash withdrawal, JAMB e-PINs, LCC tolls and NQR codes. The server knows
  * bank accounts with their names, JAMB candidates, LCC toll accounts and the QR codes it issued;
  * lookups hand out a product code that the payment then names, payments debit the agent's wallet
- * (amount plus fee) and every payment is kept in {@link #transactions}.
+ * (amount plus fee) and every payment is kept in {@link #transactions} and in the server's shared
+ * transactions, which the history and requery endpoints answer from.
  */
 public class TransferRoutes {
     /** Bank code + ":" + account number -> account name. */
@@ -40,6 +41,7 @@ public class TransferRoutes {
     private static final Map<VasServer, TransferRoutes> SERVERS = new java.util.WeakHashMap<>();
     private final Map<String, Map<String, Object>> lookups = new ConcurrentHashMap<>();
     private final AtomicLong sequence = new AtomicLong(100000);
+    private VasServer server;
 
     /** A QR code the server issued; paid once a customer pays it through scan/payment. */
     public static class QrCode {
@@ -63,6 +65,7 @@ public class TransferRoutes {
         r.candidates.put("50607080", new String[]{"IBRAHIM", "", "SULE", "08059876543"});
         r.lccAccounts.put("LCC1001", new String[]{"FEMI", "ADEYEMI"});
         r.lccAccounts.put("LCC2002", new String[]{"NGOZI", "EZE"});
+        r.server = server;
         SERVERS.put(server, r);
         server.route("POST", "v1/vas/vicebanking/transfer/validation", r::transferValidation);
         server.route("POST", "v1/vas/vicebanking/transfer/payment", r::transferPayment);
@@ -141,7 +144,7 @@ public class TransferRoutes {
             return failure(400, "Unknown product code; validate the account first");
         }
         double amount = (Double) lookup.get("amount"), fee = (Double) lookup.get("fee");
-        Map<String, Object> data = debit(c, agent, "TRANSFER", amount, fee);
+        Map<String, Object> data = debit(c, agent, "TRANSFER", amount, fee, String.valueOf(field(lookup, "account")));
         if (data == null) return failure(400, "Insufficient balance");
         lookups.remove(c.str("productCode"));
         data.put("account", field(lookup, "account"));
@@ -178,7 +181,7 @@ public class TransferRoutes {
         Agent agent = (Agent) lookup.get("agent");
         double settled = (Double) lookup.get("amount");
         agent.balance += settled;
-        Map<String, Object> data = record(agent, c.str("clientReference"), "WITHDRAWAL", settled, (Double) lookup.get("fee"));
+        Map<String, Object> data = record(agent, c.str("clientReference"), "WITHDRAWAL", settled, (Double) lookup.get("fee"), agent.wallet);
         data.put("amountSettled", String.valueOf(settled));
         data.put("beneficiaryName", agent.userId);
         data.put("beneficiaryWallet", agent.wallet);
@@ -235,7 +238,8 @@ public class TransferRoutes {
         if (jambPins.containsKey(c.str("confirmationCode"))) return failure(400, "A PIN was already bought for this candidate; requery it");
         double price = (Double) lookup.get("amount");
         boolean card = "card".equalsIgnoreCase(c.str("paymentMethod"));
-        Map<String, Object> data = card ? record(agent, c.str("clientReference"), "JAMB", price, 0) : debit(c, agent, "JAMB", price, 0);
+        Map<String, Object> data = card ? record(agent, c.str("clientReference"), "JAMB", price, 0, c.str("confirmationCode"))
+                : debit(c, agent, "JAMB", price, 0, c.str("confirmationCode"));
         if (data == null) return failure(400, "Insufficient balance");
         String pin = String.format("%012d", Math.abs(UUID.randomUUID().getMostSignificantBits()) % 1_000_000_000_000L);
         jambPins.put(c.str("confirmationCode"), pin);
@@ -290,7 +294,8 @@ public class TransferRoutes {
         double amount = amount(c.str("amount"));
         if (amount <= 0) return failure(400, "Invalid amount");
         boolean card = "card".equalsIgnoreCase(c.str("paymentMethod"));
-        Map<String, Object> data = card ? record(agent, c.str("clientReference"), "LCC", amount, 0) : debit(c, agent, "LCC", amount, 0);
+        String account = String.valueOf(field(lookup, "custReference"));
+        Map<String, Object> data = card ? record(agent, c.str("clientReference"), "LCC", amount, 0, account) : debit(c, agent, "LCC", amount, 0, account);
         if (data == null) return failure(400, "Insufficient balance");
         lookups.remove(c.str("productCode"));
         data.put("account", field(lookup, "custReference"));
@@ -407,7 +412,7 @@ public class TransferRoutes {
         if (code.paid) return failure(400, "This QR code has been paid");
         double total = "fixed".equals(code.type) ? amount(c.str("amount")) : code.amount + code.fee;
         if (total <= 0) return failure(400, "Invalid amount");
-        Map<String, Object> data = debit(c, payer, "NQR", total, 0);
+        Map<String, Object> data = debit(c, payer, "NQR", total, 0, code.agent.wallet);
         if (data == null) return failure(400, "Insufficient balance");
         lookups.remove(c.str("productCode"));
         data.put("order_no", code.clientReference);
@@ -426,15 +431,18 @@ public class TransferRoutes {
     }
 
     /**
-     * A paid dynamic code: wallet funding and withdrawal credit the agent's wallet (less the fee),
+     * A paid dynamic code: wallet funding and withdrawal credit the agent's wallet with what their
+     * lookup settled (the amount less its fee),
      * a VAS sold by NQR is recorded with the payment data it was issued for.
      */
     private void settle(QrCode code) {
         code.paid = true;
         String service = code.vasService == null ? "" : code.vasService;
         boolean credit = service.toLowerCase().contains("withdrawal") || service.toLowerCase().contains("fund");
-        if (credit) code.agent.balance += code.amount;
-        Map<String, Object> data = record(code.agent, code.clientReference, service.isEmpty() ? "NQR" : service, code.amount, code.fee);
+        Map<String, Object> lookup = code.paymentData.has("productCode") ? lookups.remove(code.paymentData.get("productCode").getAsString()) : null;
+        double settled = credit && lookup != null ? (Double) lookup.get("amount") : code.amount;
+        if (credit) code.agent.balance += settled;
+        Map<String, Object> data = record(code.agent, code.clientReference, service.isEmpty() ? "NQR" : service, settled, code.fee, code.clientReference);
         for (Map.Entry<String, JsonElement> e : code.paymentData.entrySet()) {
             if (!data.containsKey(e.getKey()) && e.getValue().isJsonPrimitive()) data.put(e.getKey(), e.getValue().getAsString());
         }
@@ -445,23 +453,29 @@ public class TransferRoutes {
     }
 
     /** Debits amount + fee from the agent; null when the balance is short. */
-    private Map<String, Object> debit(VasServer.Call c, Agent agent, String service, double amount, double fee) {
+    private Map<String, Object> debit(VasServer.Call c, Agent agent, String service, double amount, double fee, String beneficiary) {
         synchronized (agent) {
             if (amount + fee > agent.balance) return null;
             agent.balance -= amount + fee;
         }
-        return record(agent, c.str("clientReference"), service, amount, fee);
+        return record(agent, c.str("clientReference"), service, amount, fee, beneficiary);
     }
 
-    private Map<String, Object> record(Agent agent, String clientReference, String service, double amount, double fee) {
-        long seq = sequence.incrementAndGet();
+    /** Keeps a payment here and in the server's shared transactions (a credit for withdrawals and funding). */
+    private Map<String, Object> record(Agent agent, String clientReference, String service, double amount, double fee, String beneficiary) {
+        String product = service.toUpperCase();
+        Transaction shared = new Transaction(agent, product, product.contains("WITHDRAWAL") || product.contains("FUND") ? "credit" : "debit", amount);
+        shared.clientReference = clientReference;
+        shared.beneficiary = beneficiary;
+        shared.biller = product;
+        shared.details.put("convenienceFee", fee);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("error", false);
         data.put("message", "Approved");
         data.put("responseCode", "00");
         data.put("clientReference", clientReference);
-        data.put("reference", "VB" + seq);
-        data.put("sequence", String.valueOf(seq));
+        data.put("reference", shared.reference);
+        data.put("sequence", shared.sequence);
         data.put("date", now());
         data.put("convenienceFee", String.valueOf(fee));
         Map<String, Object> tx = new LinkedHashMap<>();
@@ -476,6 +490,7 @@ public class TransferRoutes {
         synchronized (transactions) {
             transactions.add(tx);
         }
+        server.transactions.add(shared);
         return data;
     }
 

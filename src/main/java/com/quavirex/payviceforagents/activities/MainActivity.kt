@@ -1,5 +1,6 @@
 package com.quavirex.payviceforagents.activities
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.Fragment
@@ -11,6 +12,7 @@ import com.quavirex.payviceforagents.R
 import com.quavirex.payviceforagents.fragments.BillListFragment
 import com.quavirex.payviceforagents.fragments.ChangePinFragment
 import com.quavirex.payviceforagents.fragments.MainFragment
+import com.quavirex.payviceforagents.nqr.ui.activity.NqrGeneretionActivity
 import com.quavirex.payviceforagents.util.VasServices
 
 /**
@@ -27,7 +29,8 @@ class MainActivity : AppCompatActivity() {
                 R.id.action_local_history to P + "locacaltransactionhistory.ui.LocalTransactionHistoryActivity",
                 R.id.action_eod to P + "eod.ui.EODActivity",
                 R.id.action_terminal to P + "TermMagmActivity",
-                R.id.action_quick_topup to P + "airtime.QuickTopup")
+                R.id.action_quick_topup to P + "airtime.QuickTopup",
+                R.id.action_nqr_code to P + "nqr.ui.activity.NqrGeneretionActivity")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,6 +63,10 @@ class MainActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_change_pin) {
             supportFragmentManager.beginTransaction().replace(R.id.container, ChangePinFragment()).addToBackStack(null).commit()
+            return true
+        }
+        if (item.itemId == R.id.action_nqr_scan) {
+            startActivity(Intent(this, NqrGeneretionActivity::class.java).putExtra("type", "SCAN"))
             return true
         }
         val screen = SCREENS[item.itemId] ?: return super.onOptionsItemSelected(item)

@@ -55,8 +55,8 @@ public class VasServices {
         disco("Ibadan Electric", R.drawable.ibedc, "ibedc", "Ibadan Eletric Prepaid", "Ibadan Eletric Postpaid");
         disco("Enugu Electric", R.drawable.eedc, "eedc", "Enugu Eletric Prepaid", "Enugu Eletric Postpaid");
         disco("Portharcourt Electric", R.drawable.phdc, "phedc", "Portharcourt Eletric Prepaid", "Portharcourt Eletric Postpaid");
-        add(new Service("JAMB", R.drawable.ic_service, P + "vas.jamb.ui.JambActivity", new Product("UTME", "UTME", "jamb"),
-                new Product("Direct Entry", "DE", "jamb"), new Product("Requery", "REQUERY", "jamb")), "Confirmation code");
+        add(new Service("JAMB", R.drawable.ic_service, P + "vas.jamb.ui.JambActivity", new Product("UTME", "UTME", ""),
+                new Product("Direct Entry", "DE", ""), new Product("Requery", "REQUERY", "jamb")), "Confirmation code");
         add(new Service("Genesis Cinemas", R.drawable.ic_genesis, P + "vas.genesis.GenesisMovieListActivity"), "Phone number");
         add(new Service("SANEF Account", R.drawable.ic_service, P + "activities.AccountOpeningSANEFActivity"), "BVN");
         add(new Service("GTB Account", R.drawable.ic_service, P + "activities.BVNValidationActivity"), "BVN");

@@ -17,7 +17,6 @@ import android.widget.TextView
 
 import com.google.gson.Gson
 import com.quavirex.payviceforagents.R
-import com.quavirex.payviceforagents.VasPurchaseProcessor
 import com.quavirex.payviceforagents.activities.BaseServiceActivity
 import com.quavirex.payviceforagents.activities.MyApplication
 import com.quavirex.payviceforagents.commons.Service
@@ -26,7 +25,6 @@ import com.quavirex.payviceforagents.data.source.local.dto.apportionPaymentRespo
 import com.quavirex.payviceforagents.data.source.local.dto.TransactionCoreDetails
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse
 import com.quavirex.payviceforagents.data.source.local.entitiy.Card
-import com.quavirex.payviceforagents.dorvafen.MfVaspurchaseProcessor
 import com.quavirex.payviceforagents.network.PaymentMethod
 import com.quavirex.payviceforagents.network.Util
 import com.quavirex.payviceforagents.network.client.RetrofitClient
@@ -363,10 +361,10 @@ class JambActivity : BaseServiceActivity() {
         val intent: Intent
         if (termType.equals("newland", true)) {
             ref_code = "NEWLAND-MPOS~" + mWalletId + "~" + "JAMB" + "~" + termId
-            intent = Intent(this, VasPurchaseProcessor::class.java)
+            intent = Intent().setClassName(this, "com.quavirex.payviceforagents.VasPurchaseProcessor")
         } else {
             ref_code = "DORVAFEN-MPOS~" + mWalletId + "~" + "JAMB" + "~" + termId
-            intent = Intent(this, MfVaspurchaseProcessor::class.java)
+            intent = Intent().setClassName(this, "com.quavirex.payviceforagents.dorvafen.MfVaspurchaseProcessor")
         }
         intent.putExtra("account_type", AccountType.DEFAULT_UNSPECIFIED)
         val body: GeneretePin = details.first
@@ -393,6 +391,7 @@ class JambActivity : BaseServiceActivity() {
                 viewModel.getPin(confirmationCode = viewModel.confirmationCode,paymentMethod = PaymentMethod.CASH.name,encryptedPin = encryptedUserPin,phoneNumber = phoneNumber,email = email)
 
             }
+            else -> {}
         }
     }
 

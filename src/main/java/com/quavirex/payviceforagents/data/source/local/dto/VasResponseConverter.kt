@@ -12,6 +12,7 @@ import com.quavirex.payviceforagents.vas.electricity.model.ElectricityModel
 import com.quavirex.payviceforagents.vas.internet.model.SmileModel
 import com.quavirex.payviceforagents.vas.jamb.model.GeneretePinResponse
 import com.quavirex.payviceforagents.vas.jamb.model.RequeryResponse
+import com.quavirex.payviceforagents.vas.lcc.models.LCCModel
 import com.quavirex.payviceforagents.vas.vicebanking.model.ViceBankingModel
 
 /**
@@ -169,6 +170,11 @@ class VasResponseConverter constructor(
                 val sequence  = if (model.data.sequence != "N/A") model.data.sequence else ""
 
                 return VASResponse(message, reference, sequence, "", "", false, "", cardResult)
+            }
+            is LCCModel.LCCPaymentResponse -> {
+                val reference = if (model.data.reference.trim() != "N/A") model.data.reference else ""
+                val sequence = if (model.data.sequence != "N/A") model.data.sequence else ""
+                return VASResponse(model.message, reference, sequence, "", "", false, "", cardResult)
             }
             is GeneretePinResponse -> {
                 val message = model.message
