@@ -1,11 +1,11 @@
 package com.quavirex.payviceforagents.callbacks;
 
-import com.quavirex.payviceforagents.util.HistoryAdapter_D;
+import com.quavirex.payviceforagents.util.WalletHistotyAdapter;
 
 /**
  * Implemented by a host that receives the full transaction history as one
- * HistoryAdapter_D.History.
+ * WalletHistotyAdapter.History (the history class HistoryAdapter_D.History named).
  */
 public interface OnBaseFragmentCalled {
-    void allTransactionHistory(HistoryAdapter_D.History history);
+    void allTransactionHistory(WalletHistotyAdapter.History history);
 }

@@ -25,7 +25,8 @@ interface BalanceService {
                            @Query("termid")termid: String): Deferred<CommissionTransferResponse>
 
     companion object{
-        private var base_url = "http://203.0.113.10/ctms/eftpos/devinterface/"
+        // The TAMS interface, named by the payvice.prep.url setting as for the prep call (this machine by default).
+        private var base_url = System.getProperty("payvice.prep.url", "http://127.0.0.1:8019/api/tams/eftpos/devinterface/")
         private val logging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
         private val client = OkHttpClient.Builder().addInterceptor(logging).build()
 
