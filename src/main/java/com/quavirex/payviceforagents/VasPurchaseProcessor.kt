@@ -37,7 +37,7 @@ import org.jetbrains.anko.alert
 /*
 This class handles the processing and printing for all vas transactions not just Purchase e.g bills payment
  */
-class VasPurchaseProcessor : BaseCardPaymentProcessor() {
+open class VasPurchaseProcessor : BaseCardPaymentProcessor() {
     private val mAmount by lazy {
         intent.getLongExtra("transaction_amount", 0L)
     }
@@ -63,7 +63,7 @@ class VasPurchaseProcessor : BaseCardPaymentProcessor() {
     }
 
     internal val localDataSource: AllTransactionResponseDao by lazy {
-        getDb(this).allTransactionDao()
+        getDb().allTransactionDao()
     }
 
     internal val coreDetails: TransactionCoreDetails by lazy {
@@ -167,12 +167,12 @@ class VasPurchaseProcessor : BaseCardPaymentProcessor() {
 
                                 val transactionModel = TransactionModel(
                                         terminalID = it.terminalID,
-                                        AuthID = it.authID,
-                                        STAN = it.STAN,
-                                        RRN = it.RRN,
-                                        cardHolderName = it.cardHolderName,
-                                        PAN = it.PAN,
-                                        cardExpiry = it.cardExpiry,
+                                        authID = it.authID,
+                                        stan = it.STAN,
+                                        rrn = it.RRN,
+                                        cardholderName = it.cardHolderName,
+                                        pan = it.PAN,
+                                        expiryDate = it.cardExpiry,
                                         amount = it.amount,
                                         additionalAmount = it.additionalAmount,
                                         transactionType = it.transactionType
@@ -182,9 +182,9 @@ class VasPurchaseProcessor : BaseCardPaymentProcessor() {
                                         transactionStatus = it.transactionStatus,
                                         transactionStatusReason = it.transactionStatusReason,
                                         accountType = it.accountType,
-                                        merchantID = it.merchantID,
-                                        originalForwardingInstitutionCode = it.originalForwardingInstitutionCode,
-                                        isoTransmissionDateTime = it.isoTransmissionDateTime
+                                        merchantId = it.merchantID,
+                                        OFIC = it.originalForwardingInstitutionCode,
+                                        ISODateTime = it.isoTransmissionDateTime
                                 )
 
                                 // The raw host result is saved before the print result is built,
@@ -210,7 +210,7 @@ class VasPurchaseProcessor : BaseCardPaymentProcessor() {
                                     } else {
                                         coreDetailsTosend = coreDetails
                                     }
-                                    val result = returnResultForPrint(it, localDataSource, "Newland",null, coreDetailsTosend)
+                                    val result = it.returnResultForPrint(localDataSource, "Newland", coreDetails = coreDetailsTosend)
 
                                     returnIntent.putExtra("result", result)
                                     // RESULT_OK is returned whether or not the host approved.

@@ -1,6 +1,8 @@
 package stubs.server;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavirex.stubs.cardhost.IsoHostStandIn;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -266,9 +268,17 @@ public class BillsRoutes {
         return code;
     }
 
-    /** Debits the wallet and records the payment, or declines an amount over the balance (51). */
+    /**
+     * Debits the wallet and records the payment, or declines an amount over the balance (51). A
+     * request the card host sends for a card payment (its journal in the "card" header) is paid
+     * by that card instead, once the card host confirms the approval and its amount.
+     */
     private Reply pay(Agent agent, String service, String account, double amount, VasServer.Call call, Map<String, Object> data) {
-        if (amount > agent.balance) {
+        String card = call.header("card");
+        if (card != null && !IsoHostStandIn.claimVasPayment(new JsonParser().parse(card).getAsJsonObject().get("rrn").getAsString(), Math.round(amount * 100))) {
+            return refuse("No card payment approved for this amount");
+        }
+        if (card == null && amount > agent.balance) {
             data.put("error", true);
             return Reply.ok(map("responseCode", "51", "message", "Insufficient balance", "data", data));
         }
@@ -283,9 +293,10 @@ public class BillsRoutes {
     private Map<String, Object> record(VasServer.Call call, Agent agent, String service, String account, double amount, Map<String, Object> data) {
         Transaction shared;
         synchronized (agent) {
-            agent.balance -= amount;
+            if (call.header("card") == null) agent.balance -= amount;
             shared = new Transaction(agent, service.matches("DSTV|GOTV|STARTIMES") ? "CABLETV" : "SMILE".equals(service) ? "INTERNET" : "ELECTRICITY", "debit", amount);
         }
+        if (call.header("card") != null) shared.paymentMethod = "card";
         shared.biller = service;
         shared.beneficiary = account;
         shared.clientReference = call.str("clientReference");

@@ -21,7 +21,9 @@ public class TerminalRoutes {
 
     /** A terminal: the reader it belongs to, its merchant, its card host and its keys. */
     public static class Terminal {
-        public final String serial, tid, mid, merchantName, address, hostType, hostAddress;
+        public final String serial, tid, mid, merchantName, address, hostType;
+        /** The card host's "ip;port"; a test may point it at a card host started later. */
+        public String hostAddress;
         public final String masterKey = key(), sessionKey = key(), pinKey = key();
         public String currencyCode = "566", countryCode = "566", mcc = "5999";
 

@@ -751,12 +751,14 @@ suspend fun TransactionResult.returnResultForPrint(
         if (serviceType.isNullOrEmpty())
             serviceType = "Withdrawal"
 
-        // The VAS JSON is parsed only for an approved result that has a payload; otherwise a
-        // default response decides the status.
+        // The VAS JSON is parsed only for an approved result that has a payload; a declined card
+        // gives its own response code, and otherwise a default response decides the status.
         val datum: ViceBankingModel.WithdrawalPaymentResponse = if (this.isApproved && this.vasTransactionResult != null)
             Gson().fromJson(
                 this.vasTransactionResult, ViceBankingModel.WithdrawalPaymentResponse::class.java
             )
+        else if (!this.isApproved)
+            ViceBankingModel.WithdrawalPaymentResponse(responseCode = this.responseCode ?: "")
         else
             ViceBankingModel.WithdrawalPaymentResponse()
 

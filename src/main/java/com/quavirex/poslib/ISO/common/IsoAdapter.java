@@ -225,15 +225,10 @@ public class IsoAdapter {
 
 
     /**
-     * Each character becomes its hex code with no padding, e.g. 'A' gives "41".
+     * The hex of the string's UTF-8 bytes, two digits a byte, e.g. 'A' gives "41".
      */
     public static String convertStringToHex(String str) {
-        char[] chars = str.toCharArray();
-        StringBuffer hex = new StringBuffer();
-        for (int i = 0; i < chars.length; i++) {
-            hex.append(Integer.toHexString((int) chars[i]));
-        }
-        return hex.toString();
+        return bytesToHexString(str.getBytes(Charset.forName("UTF-8")));
     }
 
 

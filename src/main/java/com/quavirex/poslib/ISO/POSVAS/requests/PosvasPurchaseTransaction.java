@@ -113,7 +113,16 @@ public class PosvasPurchaseTransaction extends PosvasDefaultTransaction {
             // throws.
             buildTransactionResultData(isoMsge);
 
-            String response = IsoTransactionExecutor.execute(context, IsoAdapter.prepareByteStream(isoMessage.getBytes("UTF-8")), connectionData);
+            // A VAS purchase carries its VAS request after the message, and the switch answers
+            // with the VAS answer after its reply (each ISO message behind its own length).
+            String vasData = transactionData.getVasTransactionData();
+            String response = IsoTransactionExecutor.execute(context, vasData == null ? IsoAdapter.prepareByteStream(isoMessage.getBytes("UTF-8"))
+                    : IsoAdapter.prepareByteStream(isoMessage.getBytes("UTF-8"), vasData), connectionData);
+            if (vasData != null) {
+                int isoLength = response.charAt(0) << 8 | response.charAt(1);
+                transactionResult.vasTransactionResult = new String(response.substring(2 + isoLength).getBytes("ISO-8859-1"), "UTF-8");
+                response = response.substring(2, 2 + isoLength);
+            }
 
             Log.e("Posvas default raw response   ", "" + response);
 
