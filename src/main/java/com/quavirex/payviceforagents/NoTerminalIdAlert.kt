@@ -6,10 +6,10 @@ import org.jetbrains.anko.AlertBuilder
 
 internal class NoTerminalIdAlert : (AlertBuilder<out DialogInterface>) -> Unit {
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {
-        builder.setTitle("Error ")
-        builder.setMessage("No Terminal ID detected")
+        builder.title = "Error "
+        builder.message = "No Terminal ID detected"
         // Not cancelable, so the user has to press OK to dismiss it.
-        builder.setCancelable(false)
+        builder.isCancelable = false
         builder.positiveButton(android.R.string.ok, NoTerminalIdOkClick)
 
     }

@@ -613,6 +613,8 @@ class TermMagmActivity : AppCompatActivity(), BaseView {
         prepService.connectionData(tamsaDetails).enqueue(object : Callback<Efttran> {
             override fun onFailure(call: Call<Efttran>, t: Throwable) {
                 Log.d(" XML failure resp ", Gson().toJson(t))
+                progressDialog.dismiss()
+                alert(UnknownErrorAlert()).show()
             }
 
             override fun onResponse(call: Call<Efttran>, response: Response<Efttran>) {
@@ -771,6 +773,8 @@ class TermMagmActivity : AppCompatActivity(), BaseView {
         prepService.connectionData(tamsaDetails).enqueue(object : Callback<Efttran> {
             override fun onFailure(call: Call<Efttran>, t: Throwable) {
                 Log.d(" XML failure resp ", Gson().toJson(t))
+                progressDialog.dismiss()
+                alert(TamsUnknownErrorAlert()).show()
             }
 
             override fun onResponse(call: Call<Efttran>, response: Response<Efttran>) {
@@ -854,9 +858,12 @@ class TermMagmActivity : AppCompatActivity(), BaseView {
 
                     sharedPreferences.edit()
                         .putString(getString(R.string.key_terminal_id), terminal_id).apply()
-                    // Unlike the MF flow, an empty terminal id is not checked before fetching
-                    // keys.
-                    obtainVasKeys(terminal_id, connect)
+                    if (terminal_id.isNullOrEmpty()) {
+                        progressDialog.dismiss()
+                        alert(NoTerminalIdAlert()).show()
+                    } else {
+                        obtainVasKeys(terminal_id, connect)
+                    }
 
 
                 } else {

@@ -6,10 +6,10 @@ import org.jetbrains.anko.AlertBuilder
 
 internal class UnknownErrorAlert : (AlertBuilder<out DialogInterface>) -> Unit {
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {
-        builder.setMessage("Unknown Error ")
-        builder.setTitle("Error")
+        builder.message = "Unknown Error "
+        builder.title = "Error"
         // Not cancelable, so the user has to press OK to dismiss it.
-        builder.setCancelable(false)
+        builder.isCancelable = false
         builder.positiveButton(android.R.string.ok, UnknownErrorOkClick)
 
     }

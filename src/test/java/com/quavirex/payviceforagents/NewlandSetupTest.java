@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.quavirex.newland.NewlandDeviceManager;
 import com.quavirex.payviceforagents.securestorage.SecureStorage;
@@ -91,5 +92,19 @@ public class NewlandSetupTest {
         assertEquals("2070NL01", SecureStorage.retrieve(Helper.VIRTUAL_TID, ""));
         assertEquals("BOLA VENTURES", SecureStorage.retrieve(Helper.MERCHANT_NAME, ""));
         assertEquals("newland", SecureStorage.retrieve("termType", ""));
+    }
+
+    @Test
+    public void readerWithoutTerminalIsToldNoTerminalId() throws Exception {
+        BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:88");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("attached+bluetooth_device", reader.getAddress()).apply();
+        SecureStorage.store("termType", "newland");
+        TermMagmActivity screen = Robolectric.buildActivity(TermMagmActivity.class).setup().get();
+        await(() -> NewlandDeviceManager.getInstance().getDevice() != null);
+
+        screen.findViewById(R.id.configureTerminalBtn).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "No Terminal ID detected".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 }

@@ -19,6 +19,6 @@ public class OneColumnFormat {
     }
 
     public void setContent(Integer number) {
-        this.content = content;
+        this.content = String.valueOf(number);
     }
 }

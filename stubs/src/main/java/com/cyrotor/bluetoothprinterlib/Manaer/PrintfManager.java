@@ -2,6 +2,10 @@ package com.cyrotor.bluetoothprinterlib.Manaer;
 
 import android.content.Context;
 
+import com.cyrotor.bluetoothprinterlib.Modle.Mode;
+
+import java.util.List;
+
 /**
  * Stand-in for the cyrotor Bluetooth receipt printer library's PrintfManager, which no registry
  * serves. A plain printer: it "connects" to the address it is given and keeps what is printed, so a
@@ -72,6 +76,17 @@ public class PrintfManager {
 
     public void printTwoColumn(String title, String value) {
         printText(title + ": " + (value == null ? "" : value) + "\n");
+    }
+
+    /** An 80 mm receipt: a title, a subtitle and a note, then each item with its quantity and amount, and the total. */
+    public void printf_80(String title, String subtitle, String note, List<Mode> items) {
+        printText(title + "\n" + subtitle + "\n" + note + "\n");
+        int total = 0;
+        for (Mode item : items) {
+            printText(item.name + " x" + item.count + "    " + item.count * item.price + "\n");
+            total += item.count * item.price;
+        }
+        printTwoColumn("Total", String.valueOf(total));
     }
 
     public String getPrintedText() {
