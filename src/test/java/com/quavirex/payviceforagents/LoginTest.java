@@ -1,0 +1,126 @@
+package com.quavirex.payviceforagents;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.quavirex.payviceforagents.activities.MainActivity;
+import com.quavirex.payviceforagents.activities.MyApplication;
+import com.quavirex.payviceforagents.login.LoginActivity;
+import com.quavirex.payviceforagents.login.fragment.LoginOTPFragment;
+import com.quavirex.payviceforagents.securestorage.SecureStorage;
+import com.quavirex.payviceforagents.util.Helper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.Agent;
+import stubs.server.VasServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1–J3: the app starts on the login screen; a password or a new device's one-time code logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private VasServer server;
+    private Agent agent;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new VasServer(0).start();
+        System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
+        agent = server.addAgent("agent01", "password1", "1234", "2070AS89", 1500);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static LoginActivity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+    }
+
+    private static void signIn(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.userEdit)).setText(user);
+        ((EditText) login.findViewById(R.id.passwordEdit)).setText(password);
+        login.findViewById(R.id.signInButton).performClick();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    private static void waitForMain(LoginActivity login) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void startsOnTheLoginScreen() {
+        LoginActivity login = launch();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        assertTrue(login.findViewById(R.id.userEdit).isShown());
+        assertTrue(login.findViewById(R.id.passwordEdit).isShown());
+        assertTrue(login.findViewById(R.id.signInButton).isShown());
+    }
+
+    @Test
+    public void aWrongPasswordMarksTheFieldAndTheRightOneOpensMainWithAToken() throws Exception {
+        LoginActivity login = launch();
+        EditText password = login.findViewById(R.id.passwordEdit);
+        signIn(login, "agent01", "wrong");
+        waitFor(() -> password.getError() != null);
+        assertEquals("Password", password.getError().toString());
+
+        signIn(login, "agent01", "password1");
+        waitForMain(login);
+        assertEquals(agent, server.tokens.get(MyApplication.getToken()));
+        assertEquals("2070AS89", SecureStorage.retrieve(Helper.TERMINAL_ID, ""));
+        assertEquals("1500.00", Helper.getPreference(login, Helper.BALANCE, ""));
+    }
+
+    @Test
+    public void aNewDeviceAsksForTheOneTimeCodeAndTheRightCodeLogsIn() throws Exception {
+        agent.devices.add("another-device");
+        LoginActivity login = launch();
+        signIn(login, "agent01", "password1");
+        waitFor(() -> agent.pendingOtp != null && otpScreen(login) != null);
+
+        String code = agent.pendingOtp;
+        LoginOTPFragment otp = otpScreen(login);
+        int[] boxes = {R.id.otpEdit, R.id.otpEdit2, R.id.otpEdit3, R.id.otpEdit4, R.id.otpEdit5, R.id.otpEdit6};
+        for (int i = 0; i < 6; i++) ((EditText) otp.getView().findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        otp.getView().findViewById(R.id.authorizeotp).performClick();
+        waitForMain(login);
+        assertNotNull(MyApplication.getToken());
+        assertEquals(2, agent.devices.size());
+    }
+
+    private static LoginOTPFragment otpScreen(LoginActivity login) {
+        for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoginOTPFragment && fragment.getView() != null) return (LoginOTPFragment) fragment;
+        }
+        return null;
+    }
+}
