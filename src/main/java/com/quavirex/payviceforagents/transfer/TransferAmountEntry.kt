@@ -11,12 +11,14 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.Gson
 import com.quavirex.payviceforagents.R
+import com.quavirex.payviceforagents.VasPurchaseProcessor
 import com.quavirex.payviceforagents.activities.BaseActivity
 import com.quavirex.payviceforagents.activities.MyApplication
 import com.quavirex.payviceforagents.data.domain.Result
 import com.quavirex.payviceforagents.data.source.local.dto.TransactionCoreDetails
 import com.quavirex.payviceforagents.data.source.local.dto.apportionPaymentResponse
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse
+import com.quavirex.payviceforagents.dorvafen.MfVaspurchaseProcessor
 import com.quavirex.payviceforagents.network.Channel
 import com.quavirex.payviceforagents.network.NQR
 import com.quavirex.payviceforagents.network.PaymentMethod
@@ -128,7 +130,7 @@ class TransferAmountEntry : BaseActivity() {
         val model = VasTransRequestModel(VasTransferRequestModel(body, headers, RetrofitClient.baseUrl + "v1/vas/vicebanking/withdrawal/payment",
                 "journalMeantToBeReplacedInPostLibHostLib", "POST", termId))
         val newland = SecureStorage.retrieve("termType", "").equals("newland", true)
-        val intent = Intent().setClassName(this, if (newland) "com.quavirex.payviceforagents.VasPurchaseProcessor" else "com.quavirex.payviceforagents.dorvafen.MfVaspurchaseProcessor")
+        val intent = Intent(this, if (newland) VasPurchaseProcessor::class.java else MfVaspurchaseProcessor::class.java)
                 .putExtra("account_type", AccountType.DEFAULT_UNSPECIFIED)
                 .putExtra("Ref_Code", (if (newland) "NEWLAND-MPOS~" else "DORVAFEN-MPOS~") + SharedPreferenceUtils.getPayviceWalletId(this) + "~Withdrawal~" + termId)
                 .putExtra("transaction_amount", ((amount().toDoubleOrNull() ?: 0.0) * 100).toLong())
