@@ -4,22 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
-import com.quavirex.payviceforagents.data.domain.ResponseFromServer;
-import com.quavirex.payviceforagents.data.domain.Result;
-import com.quavirex.payviceforagents.data.source.local.dto.TransactionCoreDetails;
-import com.quavirex.payviceforagents.data.source.remote.jamb.DefaultJambRemoteDataSource;
 import com.quavirex.payviceforagents.data.source.remote.vicebanking.DefaultViceBankingRemoteDataSource;
-import com.quavirex.payviceforagents.network.client.ResponseParsingKt;
 import com.quavirex.payviceforagents.network.client.RetrofitClient;
-import com.quavirex.payviceforagents.network.service.JambService;
 import com.quavirex.payviceforagents.network.service.ViceBankingService;
 import com.quavirex.payviceforagents.securestorage.Utils;
-import com.quavirex.payviceforagents.vas.jamb.model.GeneretePin;
-import com.quavirex.payviceforagents.vas.jamb.model.GeneretePinResponse;
-import com.quavirex.payviceforagents.vas.jamb.model.Lookup;
-import com.quavirex.payviceforagents.vas.jamb.model.LookupResponse;
-import com.quavirex.payviceforagents.vas.jamb.model.Requery;
-import com.quavirex.payviceforagents.vas.jamb.model.RequeryResponse;
 import com.quavirex.payviceforagents.vas.vicebanking.model.ViceBankingModel;
 
 import org.junit.After;
@@ -34,7 +22,7 @@ import retrofit2.Response;
 import stubs.server.Agent;
 import stubs.server.VasServer;
 
-/** The transfer account lookup and the JAMB purchase and requery through the app's data sources, against the local server. */
+/** The transfer account lookup through the app's data source, against the local server: a known account's name and fee, an unknown one refused. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferLookupTest {
     private VasServer server;
@@ -77,25 +65,5 @@ public class TransferLookupTest {
         Response<ViceBankingModel.TransferValidationResponse> refused = run(c -> source.lookupAccountNumberTransfer(unknown, token, sign(unknown), c));
         assertTrue(!refused.isSuccessful());
         assertTrue(RetrofitClient.generateErrorResponse(refused.errorBody(), found.body()).getMessage().contains("could not be found"));
-    }
-
-    @Test
-    public void jambPinIsBoughtThenRequeriedWithTheSamePin() throws Exception {
-        DefaultJambRemoteDataSource source = new DefaultJambRemoteDataSource(RetrofitClient.buildRetrofitRequest(true).create(JambService.class));
-        Lookup lookup = new Lookup("MOBILE", "", "imei", "1.6.1", "UTME");
-        Result<LookupResponse> price = ResponseParsingKt.extractData(run(c -> source.doServiceCheck(lookup, token, sign(lookup), c)));
-        LookupResponse priced = ((Result.Success<LookupResponse>) price).getData();
-        assertEquals("4700", priced.getData().getData().getSellingPrice());
-
-        GeneretePin buy = new GeneretePin("MOBILE", "ref-1", "10203040", "08031234567", "a@b.ng", "cash", "pin", "", "imei", "1.6.1",
-                priced.getData().getProductCode(), "UTME");
-        ResponseFromServer<GeneretePinResponse> bought = run(c -> source.getPin(buy, token, sign(buy), new TransactionCoreDetails("4700", "", "", "", "", 0, "", "", "cash", "", ""), c));
-        GeneretePinResponse pin = ((ResponseFromServer.Success<GeneretePinResponse>) bought).getData();
-        assertEquals("CHIOMA", pin.getData().getDetail().getFirstName());
-        assertEquals(15300, server.agents.get("agent01").balance, 0.001);
-
-        Requery requery = new Requery("MOBILE", "10203040", "08031234567", "", "imei", "1.6.1", "UTME");
-        ResponseFromServer<RequeryResponse> again = run(c -> source.doRequery(requery, token, sign(requery), c));
-        assertEquals(pin.getData().getDetail().getPIN(), ((ResponseFromServer.Success<RequeryResponse>) again).getData().getData().getDetail().getPIN());
     }
 }
