@@ -47,12 +47,10 @@ import stubs.server.OnboardingRoutes;
 import stubs.server.VasServer;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Agent sign-up (J44-J47) from the first screen to the receipt, against the local server. Skipped
- * while the onboarding steps are out of the build (see app/sources.txt).
+ * Agent sign-up (J44-J47) from the first screen to the receipt, against the local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgentOnboardingTest {
@@ -78,11 +76,6 @@ public class AgentOnboardingTest {
     }
 
     private FragmentActivity open() {
-        try {
-            Class.forName(AgentOnboardingActivity.FIRST_STEP);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("onboarding screens not in the build", false);
-        }
         return Robolectric.buildActivity(AgentOnboardingActivity.class).setup().get();
     }
 

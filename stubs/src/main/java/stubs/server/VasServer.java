@@ -106,6 +106,7 @@ public class VasServer {
         WalletRoutes.register(this);
         OnboardingRoutes.register(this);
         BillsRoutes.register(this);
+        CardsRoutes.register(this);
     }
 
     public void route(String method, String path, Route route) {

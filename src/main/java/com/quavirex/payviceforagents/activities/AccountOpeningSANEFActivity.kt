@@ -359,7 +359,8 @@ class AccountOpeningSANEFActivity : BaseActivity(),
                         accountPhonenumber,
                         accountProfilephoto,
                         accountSignature,
-                        accountOpeningbal.toLong()
+                        // an account opened with a BVN needs no opening balance
+                        accountOpeningbal.toLongOrNull() ?: 0L
                     )
                     sendAccountDetails(
                         account,

@@ -83,19 +83,19 @@ class GTBAccountOpeningContactInfoFragment : Fragment(), OnTextFieldSelected {
 
 
     private fun initViews(inflatedView: View) {
-        streetNameEditText = inflatedView.findViewById(com.quavirex.payviceForAgents.R.id.streetName)
-        streetNameLayout = inflatedView.findViewById(com.quavirex.payviceForAgents.R.id.streetNameLayout)
-        cityEditText = inflatedView.findViewById(com.quavirex.payviceForAgents.R.id.city)
-        cityLayout = inflatedView.findViewById(com.quavirex.payviceForAgents.R.id.cityNameLayout)
-        emailEditText = inflatedView.findViewById(com.quavirex.payviceForAgents.R.id.email)
-        emailLayout = inflatedView.findViewById(com.quavirex.payviceForAgents.R.id.emailLayout)
-        phoneNumberEditText = inflatedView.findViewById(com.quavirex.payviceForAgents.R.id.phoneNumber)
-        phoneNumberLayout = inflatedView.findViewById(com.quavirex.payviceForAgents.R.id.phoneNumberLayout)
-        profilePhoto = inflatedView.findViewById(com.quavirex.payviceForAgents.R.id.profilePhoto)
-        profilePhotoPrompt = inflatedView.findViewById(com.quavirex.payviceForAgents.R.id.profilePhotoPrompt)
-        signature = inflatedView.findViewById(com.quavirex.payviceForAgents.R.id.signature)
-        signaturePrompt = inflatedView.findViewById(com.quavirex.payviceForAgents.R.id.signaturePrompt)
-        submit = inflatedView.findViewById(com.quavirex.payviceForAgents.R.id.submit)
+        streetNameEditText = inflatedView.findViewById(com.quavirex.payviceforagents.R.id.streetName)
+        streetNameLayout = inflatedView.findViewById(com.quavirex.payviceforagents.R.id.streetNameLayout)
+        cityEditText = inflatedView.findViewById(com.quavirex.payviceforagents.R.id.city)
+        cityLayout = inflatedView.findViewById(com.quavirex.payviceforagents.R.id.cityNameLayout)
+        emailEditText = inflatedView.findViewById(com.quavirex.payviceforagents.R.id.email)
+        emailLayout = inflatedView.findViewById(com.quavirex.payviceforagents.R.id.emailLayout)
+        phoneNumberEditText = inflatedView.findViewById(com.quavirex.payviceforagents.R.id.phoneNumber)
+        phoneNumberLayout = inflatedView.findViewById(com.quavirex.payviceforagents.R.id.phoneNumberLayout)
+        profilePhoto = inflatedView.findViewById(com.quavirex.payviceforagents.R.id.profilePhoto)
+        profilePhotoPrompt = inflatedView.findViewById(com.quavirex.payviceforagents.R.id.profilePhotoPrompt)
+        signature = inflatedView.findViewById(com.quavirex.payviceforagents.R.id.signature)
+        signaturePrompt = inflatedView.findViewById(com.quavirex.payviceforagents.R.id.signaturePrompt)
+        submit = inflatedView.findViewById(com.quavirex.payviceforagents.R.id.submit)
     }
 
     private fun loadImage(view: ImageView, data: String?) {
@@ -229,21 +229,21 @@ class GTBAccountOpeningContactInfoFragment : Fragment(), OnTextFieldSelected {
         // Values are read back from the shared view model. Names, gender, date of birth, BVN and
         // images come from it, while this step's fields were written just above.
         val requestId = viewModel!!.requestId
-        val firstName: String? = viewModel!!.firstName
-        val middleName: String? = viewModel!!.middleName
-        val lastName: String? = viewModel!!.lastName
-        val gender: String? = viewModel!!.gender
-        val channel: String? = viewModel!!.channel
-        val dob: String? = viewModel!!.dob
-        val streetName: String? = viewModel!!.streetName
-        val city: String? = viewModel!!.city
-        val emailAddress: String? = viewModel!!.emailAddress
-        val phoneNumber: String? = viewModel!!.phoneNumber
-        val customerImage: String? = viewModel!!.customerImage
-        val customerSignature: String? = viewModel!!.customerSignature
-        val balance: String? = viewModel!!.balance
-        val agentWalletId: String? = viewModel!!.agentWalletId
-        val agentUserId: String? = viewModel!!.agentUserId
+        val firstName: String = viewModel!!.firstName
+        val middleName: String = viewModel!!.middleName
+        val lastName: String = viewModel!!.lastName
+        val gender: String = viewModel!!.gender
+        val channel: String = viewModel!!.channel
+        val dob: String = viewModel!!.dob
+        val streetName: String = viewModel!!.streetName
+        val city: String = viewModel!!.city
+        val emailAddress: String = viewModel!!.emailAddress
+        val phoneNumber: String = viewModel!!.phoneNumber
+        val customerImage: String = viewModel!!.customerImage
+        val customerSignature: String = viewModel!!.customerSignature
+        val balance: String = viewModel!!.balance
+        val agentWalletId: String = viewModel!!.agentWalletId
+        val agentUserId: String = viewModel!!.agentUserId
 
         val bvn: String? = viewModel?.bvn
 

@@ -64,24 +64,24 @@ class GTBAccountOpeningPersonalInfoFragment : Fragment(), AdapterView.OnItemSele
     }
 
     private fun initViews(view: View) {
-        firstNameEditText = view.findViewById(com.quavirex.payviceForAgents.R.id.firstName)
-        firstNameLayout = view.findViewById(com.quavirex.payviceForAgents.R.id.firstNameLayout)
+        firstNameEditText = view.findViewById(com.quavirex.payviceforagents.R.id.firstName)
+        firstNameLayout = view.findViewById(com.quavirex.payviceforagents.R.id.firstNameLayout)
 
-        middleNameEditText = view.findViewById(com.quavirex.payviceForAgents.R.id.middleName)
-        middleNameLayout = view.findViewById(com.quavirex.payviceForAgents.R.id.middleNameLayout)
+        middleNameEditText = view.findViewById(com.quavirex.payviceforagents.R.id.middleName)
+        middleNameLayout = view.findViewById(com.quavirex.payviceforagents.R.id.middleNameLayout)
 
-        lastNameEditText = view.findViewById(com.quavirex.payviceForAgents.R.id.lastName)
-        lastNameLayout = view.findViewById(com.quavirex.payviceForAgents.R.id.lastNameLayout)
+        lastNameEditText = view.findViewById(com.quavirex.payviceforagents.R.id.lastName)
+        lastNameLayout = view.findViewById(com.quavirex.payviceforagents.R.id.lastNameLayout)
 
-        dobPromptTextView = view.findViewById(com.quavirex.payviceForAgents.R.id.dobPrompt)
-        dateOfBirthTextView = view.findViewById(com.quavirex.payviceForAgents.R.id.dateOfBirth)
+        dobPromptTextView = view.findViewById(com.quavirex.payviceforagents.R.id.dobPrompt)
+        dateOfBirthTextView = view.findViewById(com.quavirex.payviceforagents.R.id.dateOfBirth)
 
         bvnEditText = view.findViewById(R.id.bankVerificationNumberTextField)
         bvnLayout = view.findViewById(R.id.bankVerificationNumberLayout)
 
-        genderPicker = view.findViewById(com.quavirex.payviceForAgents.R.id.gender)
+        genderPicker = view.findViewById(com.quavirex.payviceforagents.R.id.gender)
 
-        moveToContact = view.findViewById(com.quavirex.payviceForAgents.R.id.moveToContact)
+        moveToContact = view.findViewById(com.quavirex.payviceforagents.R.id.moveToContact)
 
         layout = view.findViewById(R.id.personal_info_layout)
     }
@@ -325,7 +325,7 @@ class GTBAccountOpeningPersonalInfoFragment : Fragment(), AdapterView.OnItemSele
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // an item was selected. You can retrieve the selected item using
         // parent.getItemAtPosition(pos)
-        if ((parent != null) && (parent.id == com.quavirex.payviceForAgents.R.id.gender))
+        if ((parent != null) && (parent.id == com.quavirex.payviceforagents.R.id.gender))
             when (parent.getItemAtPosition(position).toString()) {
                 // Index 0 is the placeholder entry and leaves gender unchanged. Indexes 1 and 2
                 // must match the positions initSpinner selects.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.quavirex.payviceForAgents.R;
+import com.quavirex.payviceforagents.R;
 
 /**
  * Binds the payment option screen: five payment radio buttons, the row layouts around them, the
@@ -54,13 +54,11 @@ public class PaymentOptionFragment_ViewBinding extends BaseBalanceFragment_ViewB
     // so this layout must contain both; only fundButton may be null.
     target.walletBalanceText = Utils.findRequiredViewAsType(source, R.id.walletBalanceText, "field 'walletBalanceText'", TextView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, com.quavirex.newland.R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    // The imported R and com.quavirex.payviceforagents.R are distinct classes because package
-    // names are case-sensitive; each id must exist in the class it is read from.
     target.fundButton = Utils.findOptionalViewAsType(source, com.quavirex.payviceforagents.R.id.fundButton, "field 'fundButton'", CardView.class);
     target.phoneText = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.phoneText, "field 'phoneText'", TextView.class);
     target.recipientText = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.recipientText, "field 'recipientText'", TextView.class);
     target.productOptionText = Utils.findRequiredViewAsType(source, com.quavirex.payviceforagents.R.id.productOptionText, "field 'productOptionText'", TextView.class);
-    target.amountText = Utils.findRequiredViewAsType(source, com.qd.testcodeobfuscation.R.color.abc_tint_seek_thumb, "field 'amountText'", TextView.class);
+    target.amountText = Utils.findRequiredViewAsType(source, R.id.amountText, "field 'amountText'", TextView.class);
     target.convenienceFeeText = Utils.findRequiredViewAsType(source, R.id.convenienceFeeText, "field 'convenienceFeeText'", TextView.class);
     // The checked-change listener fires on unchecking as well as checking and drops the new state,
     // so selectPayWithWallet runs on every toggle. Unlike the click handlers below, these five are

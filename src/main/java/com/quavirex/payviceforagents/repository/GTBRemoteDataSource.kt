@@ -6,6 +6,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.quavirex.payviceforagents.callbacks.NetworkCallback
 import com.quavirex.payviceforagents.models.GTBModel
+import com.quavirex.payviceforagents.network.client.RetrofitClient
 import com.quavirex.payviceforagents.networkrequest.GTBApi
 import com.quavirex.payviceforagents.networkrequest.GTBService
 import com.quavirex.payviceforagents.vas.card_issurance.gtb.model.Response
@@ -64,14 +65,14 @@ class GTBRemoteDataSource @Throws(KeyManagementException::class, NoSuchAlgorithm
                     // otherwise a fixed message is returned.
                     if (pharsedResponse?.responseDescription != null)
                         result = Response.Error(pharsedResponse)
-                    else result = Response.Error(errorMsg = "Internal Server Error")
+                    else result = Response.Error<Nothing>(message = "Internal Server Error")
                 }
             }
         } catch (e: Exception) {
             // Any exception, including a network failure inside await, maps to one generic error
             // message.
             Log.e(TAG, "Error: ${e.printStackTrace()}")
-            result = Response.Error(errorMsg = "Error From Server")
+            result = Response.Error<Nothing>(message = "Error From Server")
         }
         return result!!
     }
@@ -104,12 +105,12 @@ class GTBRemoteDataSource @Throws(KeyManagementException::class, NoSuchAlgorithm
                     // description.
                     if (pharsedResponse != null)
                         result = Response.Error(pharsedResponse)
-                    else result = Response.Error(errorMsg = "Error parsing response from Server")
+                    else result = Response.Error<Nothing>(message = "Error parsing response from Server")
                 }
             }
         } catch (e: Exception) {
             Log.e(TAG, "Error: ${e.printStackTrace()}")
-            result = Response.Error(errorMsg = "Error From Server")
+            result = Response.Error<Nothing>(message = "Error From Server")
         }
         return result!!
     }
@@ -185,6 +186,8 @@ class GTBRemoteDataSource @Throws(KeyManagementException::class, NoSuchAlgorithm
     }
 
     companion object {
-        const val ITEX_BASE_URL = "https://reports.example/"
+        /** The GTB gateway: the setting payvice.gtb.url, by default the VAS server's address. */
+        val ITEX_BASE_URL: String
+            get() = System.getProperty("payvice.gtb.url", RetrofitClient.baseUrl)
     }
 }

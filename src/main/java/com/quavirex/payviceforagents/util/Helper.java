@@ -260,4 +260,10 @@ public class Helper {
     public static String getBeneficiaryTextHint(String serviceName) {
         return serviceName + " meter / account number";
     }
+
+    /** The agent's user key in the clear (hex): the key of the card blobs kept online. */
+    public static String getClearKey() {
+        return decryptUserKey(com.quavirex.payviceforagents.securestorage.SecureStorage.retrieve(TERMINAL_ID, ""),
+                com.quavirex.payviceforagents.securestorage.SecureStorage.retrieve(USER_KEY, ""));
+    }
 }

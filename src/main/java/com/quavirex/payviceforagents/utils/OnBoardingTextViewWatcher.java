@@ -133,6 +133,7 @@ public class OnBoardingTextViewWatcher implements TextWatcher {
             switch (textView.getId()){
 
                 case R.id.personal_info_lgaEDT:
+                case R.id.lga:
 
                     // The length is not trimmed, so whitespace alone clears the error.
                     if (s.toString().length() > 0) {

@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.quavirex.payviceforagents.R
 import com.quavirex.payviceforagents.callbacks.NetworkCallback
 import com.quavirex.payviceforagents.models.SANEFModel
+import com.quavirex.payviceforagents.network.client.RetrofitClient
 import com.quavirex.payviceforagents.networkrequest.SANEFApi
 import com.quavirex.payviceforagents.networkrequest.SANEFService
 
@@ -33,10 +34,11 @@ object SanefHelper {
     private val TAG = SanefHelper::class.java.simpleName
     private val TEST_BASE_URL = "http://192.168.0.19:8000/"
     private val CASHOUT_TEST_BASE_URL = "http://203.0.113.78:5015"
-    private val ACCOUNT_OPENING_LIVE_BASE_URL = "http://203.0.113.78:5013"
-    private val CASHOUT_LIVE_BASE_URL = "http://203.0.113.78:5013"
-    private val serviceAccountOpening: SANEFApi = SANEFService.createService(ACCOUNT_OPENING_LIVE_BASE_URL)
-    private val serviceCashout: SANEFApi = SANEFService.createService(CASHOUT_LIVE_BASE_URL)
+    /** The SANEF gateway: the setting payvice.sanef.url, by default the VAS server's address. */
+    private val ACCOUNT_OPENING_LIVE_BASE_URL get() = System.getProperty("payvice.sanef.url", RetrofitClient.baseUrl)
+    private val CASHOUT_LIVE_BASE_URL get() = ACCOUNT_OPENING_LIVE_BASE_URL
+    private val serviceAccountOpening: SANEFApi get() = SANEFService.createService(ACCOUNT_OPENING_LIVE_BASE_URL)
+    private val serviceCashout: SANEFApi get() = SANEFService.createService(CASHOUT_LIVE_BASE_URL)
 
 
     fun getBankCode(context: Context, name: String): String? {
@@ -101,7 +103,7 @@ object SanefHelper {
             val request = serviceAccountOpening.createAccountAsync(account)
             try {
                 val response = request.await()
-                Log.i(TAG, Gson().toJson(response))
+                Log.i(TAG, response.toString())
 
                 if (response.isSuccessful) {
                     val body = response.body()

@@ -34,6 +34,7 @@ class LoginInteractorImpl(private val context: Context) {
             SecureStorage.store(Helper.TERMINAL_ID, result.macrosTID)
             SecureStorage.store(Helper.USER_ID, request.userId)
             SecureStorage.store(Helper.PLAIN_PASSWORD, request.password)
+            SecureStorage.store(Helper.USER_KEY, result.key)
             SecureStorage.store(Helper.STORED_PASSWORD,
                     SecureStorageUtils.hashIt(request.password, Helper.decryptUserKey(result.macrosTID, result.key)))
             Helper.savePreference(context, Helper.BALANCE, result.balance)

@@ -11,7 +11,7 @@ sealed class Response<out T> {
     override fun toString(): String {
         return when (this) {
             is Success -> "success{data=$data}"
-            is Error -> "Error{Failure Response =$failureResponse , message =$message }"
+            is Error<*> -> "Error{Failure Response =$failureResponse , message =$message }"
         }
     }
 }
