@@ -227,6 +227,7 @@ public class CardsRoutes {
                 "responseDescription", "Account not found", "userId", ""));
         String session = UUID.randomUUID().toString();
         String otp = String.format("%06d", RANDOM.nextInt(1_000_000));
+        otpSessions.values().removeIf(earlier -> earlier[0].equals(account.accountNumber)); // a new OTP replaces the last
         otpSessions.put(session, new String[]{account.accountNumber, otp});
         System.out.println("GTB OTP to " + account.phoneNumber + " for linking a card to " + account.accountNumber + ": " + otp);
         String masked = account.phoneNumber.substring(0, 4) + "****" + account.phoneNumber.substring(8);

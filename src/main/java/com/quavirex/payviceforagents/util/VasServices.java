@@ -32,8 +32,8 @@ public class VasServices {
             "Ibadan Electric", "Enugu Electric", "Portharcourt Electric"};
     public static final String[] EPIN_SERVICES = {"JAMB"};
     public static final String[] MISC_SERVICES = {"Genesis Cinemas"};
-    public static final String[] SANEF_SERVICES = {"SANEF Account"};
-    public static final String[] GTB_SERVICES = {"GTB Account"};
+    public static final String[] SANEF_SERVICES = {"SANEF Account", "SANEF Cash-out"};
+    public static final String[] GTB_SERVICES = {"GTB Account", "GTB Card Linking"};
     public static final String[] TOLL_SERVICES = {"Lcc Toll"};
 
     static {
@@ -60,6 +60,8 @@ public class VasServices {
         add(new Service("Genesis Cinemas", R.drawable.ic_genesis, P + "vas.genesis.GenesisMovieListActivity"), "Phone number");
         add(new Service("SANEF Account", R.drawable.ic_service, P + "activities.AccountOpeningSANEFActivity"), "BVN");
         add(new Service("GTB Account", R.drawable.ic_service, P + "activities.BVNValidationActivity"), "BVN");
+        add(new Service("SANEF Cash-out", R.drawable.ic_service, P + "activities.SANEFCashoutActivity"), "Cash code");
+        add(new Service("GTB Card Linking", R.drawable.ic_service, P + "vas.card_issurance.gtb.ui.GTBCardLinkingActivity"), "Account number");
         add(new Service("Lcc Toll", R.drawable.lcc, P + "vas.lcc.activites.LCCActivity", new Product("Lcc Toll", "LCC", "toll")), "LCC account number");
     }
 

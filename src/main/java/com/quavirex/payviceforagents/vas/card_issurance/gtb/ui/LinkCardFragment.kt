@@ -102,7 +102,7 @@ class LinkCardFragment : Fragment() {
 
             override fun onChanged(response: Response<GTBModel.CardLinkingResponse>?) {
 
-                if (response is Response.Error) {
+                if (response is Response.Error<*>) {
 
                     Log.e("Error response ", Gson().toJson(response))
 
