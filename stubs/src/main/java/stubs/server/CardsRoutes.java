@@ -100,7 +100,7 @@ public class CardsRoutes {
         r.addBvn("22212345678", "Adaeze", "Ngozi", "Okafor", "12-Mar-1990", "Female", "08031234567");
         r.addBvn("22298765432", "Chinedu", "", "Obi", "05-Jul-1985", "Male", "08059876543");
         for (int i = 1; i <= 3; i++) r.addGtbCard("GT00000" + i, "50610312345678900" + i);
-        r.addCardAccount("5399830000000001", "12", "30", "123", "1234", 50000);
+        r.addCardAccount("5399830000000008", "12", "30", "123", "1234", 50000);
         server.route("POST", "reroute/AppServices/GTBRequestService/Api/GetSingleBVN", r::bvn);
         server.route("POST", "rerouteaccountopening/AppServices/AccountOpening/Api/AccountOpening3", r::openGtbAccount);
         server.route("POST", "api/reroutecardissuance/Appservices/GTBRequestService_staging/Api/Send-Otp", r::sendOtp);

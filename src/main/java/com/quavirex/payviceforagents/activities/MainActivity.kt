@@ -10,6 +10,7 @@ import android.widget.Toast
 import com.quavirex.payviceforagents.R
 import com.quavirex.payviceforagents.fragments.BillListFragment
 import com.quavirex.payviceforagents.fragments.ChangePinFragment
+import com.quavirex.payviceforagents.fragments.LinkedCardsFragment
 import com.quavirex.payviceforagents.fragments.MainFragment
 import com.quavirex.payviceforagents.util.VasServices
 
@@ -60,6 +61,10 @@ class MainActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_change_pin) {
             supportFragmentManager.beginTransaction().replace(R.id.container, ChangePinFragment()).addToBackStack(null).commit()
+            return true
+        }
+        if (item.itemId == R.id.action_saved_cards) {
+            supportFragmentManager.beginTransaction().replace(R.id.container, LinkedCardsFragment()).addToBackStack(null).commit()
             return true
         }
         val screen = SCREENS[item.itemId] ?: return super.onOptionsItemSelected(item)

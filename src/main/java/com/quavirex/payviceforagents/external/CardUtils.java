@@ -2,7 +2,7 @@ package com.quavirex.payviceforagents.external;
 
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.data.source.local.entitiy.Card;
-import com.quavirex.payviceforagents.securestorage.KeyCrypto;
+import com.quavirex.payvicegamesdk.securestorage.KeyCrypto;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class CardUtils {
 
         String blobOnline = turnToLV(card.cardHolder);
 
-        String semiFinalText = yearString + terminalId + acquirer + lvKey + cvvString + issuer + monthString;
+        String semiFinalText = yearString + terminalId + acquirer + lvKey + cvvString + issuer + monthString + blobOnline;
 
 
         String finalTransformedText = turnToLV(semiFinalText);

@@ -34,7 +34,7 @@ import java.util.HashMap
 import kotlin.concurrent.thread
 import org.jetbrains.anko.alert
 
-class LinkedCardsFragment : Fragment() {
+open class LinkedCardsFragment : Fragment() {
 
     private lateinit var layoutManager : RecyclerView.LayoutManager
     private var progressDialog: ProgressDialog?=null
@@ -273,13 +273,14 @@ class LinkedCardsFragment : Fragment() {
                         cardAdapter.notifyDataSetChanged()
                     }
                 } else {
-                    Helper.showInfoDialog(activity, "Request failed", "Could not link this card. Please try again")
+                    Helper.runOnUiThread { Helper.showInfoDialog(activity, "Request failed", "Could not link this card. Please try again") }
                 }
             } catch (e: Exception) {
+                progressDialog.dismiss()
                 e.printStackTrace()
-                Helper.showDefaultComError(activity)
+                Helper.runOnUiThread { Helper.showDefaultComError(activity) }
             } finally {
-                Helper.runOnUiThread { progressDialog.dismiss() }
+                progressDialog.dismiss()
             }
         }
     }
@@ -314,29 +315,30 @@ class LinkedCardsFragment : Fragment() {
                 val tamsResult = Requests.processRequest(url, params)
 
                 if (tamsResult.result == VasResult.Result.APPROVED) {
-                    //fetch new list
+                    //drop it here too, then fetch the new list
                     Log.i("After deleting   ",Gson().toJson(tamsResult))
 
-                    getCards()
+                    db.cardDao().delete(card)
+                    Helper.runOnUiThread { getCards() }
                 } else {
 
                     Log.i("Delete card   ","Failed")
 
-                    Helper.showInfoDialog(context, "Request failed", "Could not link this card. Please try again")
+                    Helper.runOnUiThread { Helper.showInfoDialog(activity, "Request failed", "Could not delete this card. Please try again") }
                 }
 
 
             } catch (e: Exception) {
                 progressDialog.dismiss()
                 e.printStackTrace()
-                Helper.showDefaultComError(activity)
+                Helper.runOnUiThread { Helper.showDefaultComError(activity) }
             } finally {
                 progressDialog.dismiss()
             }
         }
     }
 
-    inner class CardAdapter(var cardList: List<Card>) : RecyclerView.Adapter<CardAdapter.CardViewHolder>() {
+    open inner class CardAdapter(var cardList: List<Card>) : RecyclerView.Adapter<CardAdapter.CardViewHolder>() {
 
 
         override fun getItemCount(): Int {

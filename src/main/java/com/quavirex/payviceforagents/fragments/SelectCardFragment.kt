@@ -78,7 +78,7 @@ class SelectCardFragment : LinkedCardsFragment() {
 
         override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
             val card = cardList[position]
-            holder.creditCardView.CVV = card.CVV
+            holder.creditCardView.cvv = card.CVV
             holder.creditCardView.setCardExpiry(card.expiryMonth + card.expiryYear)
             holder.creditCardView.cardNumber = card.maskedPan
             holder.creditCardView.visibility = View.VISIBLE

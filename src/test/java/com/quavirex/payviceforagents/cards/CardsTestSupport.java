@@ -56,6 +56,13 @@ public abstract class CardsTestSupport {
         server.stop();
     }
 
+    /** Logs the agent in through the app, which keeps its user key (the key of its card blobs). */
+    protected void logIn() {
+        new com.quavirex.payviceforagents.baseimpl.interactor.LoginInteractorImpl(RuntimeEnvironment.getApplication())
+                .login(new com.quavirex.payviceforagents.baseimpl.interactor.LoginInteractorImpl.LoginRequest(
+                        agent.userId, agent.password, "356938035643809", "6.45,3.39", null, null)).blockingGet();
+    }
+
     /** Main → Services → the tile at this place of the list: the screen it starts. */
     protected static Intent fromServices(int list, int tile) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
