@@ -1,4 +1,21 @@
 package com.quavirex.payviceforagents.activities
 
-/** Picks a linked card for a payment (J55); the screen is filled in by the card-payment issue. */
-class SelectCardActivity : BaseActivity()
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.quavirex.payviceforagents.data.source.local.entitiy.Card
+import com.quavirex.payviceforagents.fragments.SelectCardFragment
+
+/** Picks a linked card for a payment (J55): the card chosen goes back as "card_data". */
+class SelectCardActivity : BaseActivity(), SelectCardFragment.OnFragmentInteractionListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) loadFragment(SelectCardFragment())
+    }
+
+    override fun onLinkedFragmentInteraction(card: Card) {
+        setResult(Activity.RESULT_OK, Intent().putExtra("card_data", card))
+        finish()
+    }
+}
