@@ -393,6 +393,7 @@ class JambActivity : BaseServiceActivity() {
                 viewModel.getPin(confirmationCode = viewModel.confirmationCode,paymentMethod = PaymentMethod.CASH.name,encryptedPin = encryptedUserPin,phoneNumber = phoneNumber,email = email)
 
             }
+            else -> {}
         }
     }
 
