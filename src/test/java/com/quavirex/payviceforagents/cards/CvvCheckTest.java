@@ -49,7 +49,8 @@ public class CvvCheckTest extends CardsTestSupport {
         ((EditText) bill.findViewById(R.id.amountEdit)).setText("2000");
         ((EditText) bill.findViewById(R.id.phoneEdit)).setText("08031234567");
         bill.findViewById(R.id.proceedBtn).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Validated".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         bill.onPaymentOptionFragmentInteraction(PaymentOption.LINKED_CARD);
