@@ -1,0 +1,56 @@
+package com.quavirex.payviceforagents.wallet;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quavirex.payviceforagents.R;
+import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.print.SummaryAndPrintActivity_;
+import com.quavirex.payviceforagents.requery.TransactionRequeryActivity;
+import com.quavirex.payviceforagents.securestorage.SecureStorage;
+import com.quavirex.payviceforagents.util.Helper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.Transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19: a transaction once pending is asked for again by sequence number and by client reference; its receipt opens. */
+@RunWith(RobolectricTestRunner.class)
+public class RequeryTest extends WalletTestSupport {
+
+    private TransactionRequeryActivity requery(String key, String value) {
+        return Robolectric.buildActivity(TransactionRequeryActivity.class, new Intent().putExtra(key, value)).setup().get();
+    }
+
+    @Test
+    public void requeriesBySequenceAndClientReference() throws Exception {
+        Transaction t = record("AIRTIME", "debit", 250).fail("91", "Issuer unavailable");
+        t.clientReference = "CR-77";
+        t.status = "successful";
+        t.responseCode = "00";
+        t.message = "Transaction successful";
+
+        TransactionRequeryActivity bySequence = requery("Sequence", t.sequence);
+        waitFor(() -> shadowOf(bySequence).peekNextStartedActivity() != null);
+        Intent receipt = shadowOf(bySequence).getNextStartedActivity();
+        assertEquals(SummaryAndPrintActivity_.class.getName(), receipt.getComponent().getClassName());
+        AllTransactionResponse record = (AllTransactionResponse) receipt.getSerializableExtra("result");
+        assertEquals("250", record.getTransactionCore().getAmount());
+        assertEquals("APPROVED", record.getTransactionStatus());
+
+        TransactionRequeryActivity wrongPassword = requery("Client Reference", "CR-77");
+        TextView status = wrongPassword.findViewById(R.id.requeryStatus);
+        waitFor(() -> status.getText().length() > 0);
+        SecureStorage.store(Helper.PLAIN_PASSWORD, agent.password);
+        TransactionRequeryActivity byReference = requery("Client Reference", "CR-77");
+        waitFor(() -> shadowOf(byReference).peekNextStartedActivity() != null);
+        assertEquals("250", ((AllTransactionResponse) shadowOf(byReference).getNextStartedActivity()
+                .getSerializableExtra("result")).getTransactionCore().getAmount());
+    }
+}
