@@ -36,11 +36,7 @@ class AgentRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("bankCodes", banks);
             data.put("responseCode", "00");
-            Map<String, Object> body = new LinkedHashMap<>();
-            body.put("data", data);
-            body.put("message", "Successful");
-            body.put("responseCode", "00");
-            return Reply.ok(body);
+            return Reply.ok(Reply.body("00", "Successful", data));
         });
     }
 

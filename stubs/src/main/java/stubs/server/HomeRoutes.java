@@ -28,11 +28,7 @@ class HomeRoutes {
         data.put("commission", String.format("%.2f", agent.commission));
         data.put("error", "");
         data.put("responseCode", "00");
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("data", data);
-        body.put("message", "Successful");
-        body.put("responseCode", "00");
-        return Reply.ok(body);
+        return Reply.ok(Reply.body("00", "Successful", data));
     }
 
     /**

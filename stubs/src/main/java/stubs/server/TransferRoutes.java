@@ -539,11 +539,7 @@ public class TransferRoutes {
     }
 
     private static Reply ok(Map<String, Object> data, String message) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("data", data);
-        body.put("message", message);
-        body.put("responseCode", "00");
-        return Reply.ok(body);
+        return Reply.ok(Reply.body("00", message, data));
     }
 
     private static Reply failure(int status, String message) {

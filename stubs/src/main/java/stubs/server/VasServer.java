@@ -80,6 +80,15 @@ public class VasServer {
             return new Reply(200, body);
         }
 
+        /** The usual answer body: data (left out when null), message and response code. */
+        public static Map<String, Object> body(String responseCode, String message, Object data) {
+            Map<String, Object> body = new LinkedHashMap<>();
+            if (data != null) body.put("data", data);
+            body.put("message", message);
+            body.put("responseCode", responseCode);
+            return body;
+        }
+
         public static Reply error(int status, String message) {
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("responseCode", String.valueOf(status));

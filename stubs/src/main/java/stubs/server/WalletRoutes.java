@@ -216,31 +216,27 @@ class WalletRoutes {
             data.put("reference", t.reference);
             data.put("date", stamp(t.date));
         }
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("data", data);
-        body.put("message", message);
-        body.put("responseCode", code);
-        return body;
+        return Reply.body(code, message, data);
     }
 
     /** Moves money from the agent's wallet to another agent's wallet after checking the PIN. */
     static Reply walletTransfer(VasServer.Call call) throws Exception {
         Agent agent = signed(call);
         if (agent == null) return Reply.error(401, "Invalid token or signature");
-        if (!pinHash(agent).equalsIgnoreCase(call.str("pin"))) return Reply.ok(lookup("55", "Incorrect PIN", null));
+        if (!pinHash(agent).equalsIgnoreCase(call.str("pin"))) return Reply.ok(Reply.body("55", "Incorrect PIN", null));
         Agent to = null;
         for (Agent a : call.server.agents.values()) if (a.wallet.equals(call.str("beneficiary")) && a != agent) to = a;
-        if (to == null) return Reply.ok(lookup("14", "Unknown wallet", null));
+        if (to == null) return Reply.ok(Reply.body("14", "Unknown wallet", null));
         double amount;
         try {
             amount = Double.parseDouble(call.str("amount"));
         } catch (NumberFormatException e) {
             amount = 0;
         }
-        if (amount <= 0) return Reply.ok(lookup("13", "Invalid amount", null));
+        if (amount <= 0) return Reply.ok(Reply.body("13", "Invalid amount", null));
         Transaction debit;
         synchronized (agent) {
-            if (amount > agent.balance) return Reply.ok(lookup("51", "Insufficient balance", null));
+            if (amount > agent.balance) return Reply.ok(Reply.body("51", "Insufficient balance", null));
             agent.balance -= amount;
             debit = new Transaction(agent, "WALLET TRANSFER", "debit", amount);
         }
@@ -253,7 +249,7 @@ class WalletRoutes {
         debit.beneficiary = to.wallet;
         debit.message = "Transferred " + money(amount) + " to " + to.wallet;
         call.server.transactions.add(debit);
-        return Reply.ok(lookup("00", debit.message, null));
+        return Reply.ok(Reply.body("00", debit.message, null));
     }
 
     /** Finds a transaction of the wallet by sequence, client reference or reference. */
@@ -313,7 +309,7 @@ class WalletRoutes {
         } catch (NumberFormatException e) {
             amount = 0;
         }
-        if (amount <= 0) return Reply.ok(lookup("13", "Invalid amount", null));
+        if (amount <= 0) return Reply.ok(Reply.body("13", "Invalid amount", null));
         double fee = Math.min(100, Math.round(amount * 0.5) / 100.0);
         Map<String, String> data = new LinkedHashMap<>();
         data.put("amountSettled", money(amount - fee));
@@ -324,16 +320,9 @@ class WalletRoutes {
         data.put("productCode", "FUND-" + agent.wallet + "-" + Math.round(amount * 100));
         data.put("responseCode", "00");
         data.put("message", "Approved");
-        return Reply.ok(lookup("00", "Approved", data));
+        return Reply.ok(Reply.body("00", "Approved", data));
     }
 
-    static Map<String, Object> lookup(String code, String message, Object data) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        if (data != null) body.put("data", data);
-        body.put("message", message);
-        body.put("responseCode", code);
-        return body;
-    }
 
     /**
      * Credits a paid NQR wallet funding (product code from fundingLookup) to the agent's wallet, less
