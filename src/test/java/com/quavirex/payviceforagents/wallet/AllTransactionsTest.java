@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.HistoryOfTransactions;
+import com.quavirex.payviceforagents.activities.TransactionHistoryDetailActivity_D;
+import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.print.SummaryAndPrintActivity_;
 import com.quavirex.payviceforagents.requery.TransactionRequeryActivity;
 
 import org.junit.Test;
@@ -22,7 +25,7 @@ import stubs.server.Transaction;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 and J19: all transactions from the server by status; a pending one is requeried by its sequence number. */
+/** J17 and J19: all transactions from the server by status; a row opens its detail and receipt; a pending one is requeried by its sequence number. */
 @RunWith(RobolectricTestRunner.class)
 public class AllTransactionsTest extends WalletTestSupport {
 
@@ -42,6 +45,17 @@ public class AllTransactionsTest extends WalletTestSupport {
         assertEquals("unknown", ((TextView) list.getChildAt(1).findViewById(R.id.transStatusTextView)).getText().toString());
         assertEquals("successful", ((TextView) list.getChildAt(2).findViewById(R.id.transStatusTextView)).getText().toString());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.requery).getVisibility());
+
+        list.getChildAt(2).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        TransactionHistoryDetailActivity_D detail = Robolectric.buildActivity(TransactionHistoryDetailActivity_D.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("₦ 100.00", ((TextView) detail.findViewById(R.id.history_amount_textview)).getText().toString());
+        assertEquals("AIRTIME", ((TextView) detail.findViewById(R.id.history_product_textview)).getText().toString());
+        detail.findViewById(R.id.fab).performClick();
+        Intent receipt = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SummaryAndPrintActivity_.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("100.00", ((AllTransactionResponse) receipt.getSerializableExtra("result")).getTransactionCore().getAmount());
 
         list.getChildAt(1).findViewById(R.id.requery).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

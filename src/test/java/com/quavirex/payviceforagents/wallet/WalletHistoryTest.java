@@ -44,5 +44,8 @@ public class WalletHistoryTest extends WalletTestSupport {
         WalletHistotyAdapter.History history = (WalletHistotyAdapter.History) detail.getSerializableExtra(WalletHistoryDetail.EXTRA_HISTORY);
         assertEquals("3,710.00", history.getBalanceAfter());
         assertEquals("COMMISSION", history.getProduct());
+        WalletHistoryDetail screenDetail = Robolectric.buildActivity(WalletHistoryDetail.class, detail).setup().get();
+        assertEquals("250.00", ((TextView) screenDetail.findViewById(R.id.history_amount_textview)).getText().toString());
+        assertEquals("3,710.00", ((TextView) screenDetail.findViewById(R.id.history_balance_textview)).getText().toString());
     }
 }

@@ -1,0 +1,73 @@
+package com.quavirex.payviceforagents.activities;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.quavirex.payviceforagents.R;
+
+/**
+ * Binds the wallet history detail's text views, as ButterKnife's processor would, which does not
+ * run in this build.
+ */
+public class WalletHistoryDetail_ViewBinding implements Unbinder {
+  private WalletHistoryDetail target;
+
+  @UiThread
+  public WalletHistoryDetail_ViewBinding(WalletHistoryDetail target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public WalletHistoryDetail_ViewBinding(WalletHistoryDetail target, View source) {
+    this.target = target;
+
+    target.historyTranTypeTitle = Utils.findRequiredViewAsType(source, R.id.history_tran_type_title, "field 'historyTranTypeTitle'", TextView.class);
+    target.historyDateTextview = Utils.findRequiredViewAsType(source, R.id.history_date_textview, "field 'historyDateTextview'", TextView.class);
+    target.historyProductTextview = Utils.findRequiredViewAsType(source, R.id.history_product_textview, "field 'historyProductTextview'", TextView.class);
+    target.historyRecipientTextview = Utils.findRequiredViewAsType(source, R.id.history_recipient_textview, "field 'historyRecipientTextview'", TextView.class);
+    target.historyTranReferenceText = Utils.findRequiredViewAsType(source, R.id.history_tran_reference_text, "field 'historyTranReferenceText'", TextView.class);
+    target.historyAmountTextview = Utils.findRequiredViewAsType(source, R.id.history_amount_textview, "field 'historyAmountTextview'", TextView.class);
+    target.historyCommissionTextview = Utils.findRequiredViewAsType(source, R.id.history_commission_textview, "field 'historyCommissionTextview'", TextView.class);
+    target.historyBalanceTextview = Utils.findRequiredViewAsType(source, R.id.history_balance_textview, "field 'historyBalanceTextview'", TextView.class);
+    target.historyCategoryTextview = Utils.findRequiredViewAsType(source, R.id.history_category_textview, "field 'historyCategoryTextview'", TextView.class);
+    target.historyDescreptionTextview = Utils.findRequiredViewAsType(source, R.id.history_description_textview, "field 'historyDescreptionTextview'", TextView.class);
+    target.historyTransRefTextview = Utils.findRequiredViewAsType(source, R.id.history_orig_trans_ref_textview, "field 'historyTransRefTextview'", TextView.class);
+    target.historyTransAmountTextview = Utils.findRequiredViewAsType(source, R.id.history_orig_trans_amt_textview, "field 'historyTransAmountTextview'", TextView.class);
+    target.historyTransCatTextview = Utils.findRequiredViewAsType(source, R.id.history_orig_trans_cat_textview, "field 'historyTransCatTextview'", TextView.class);
+    target.historyTransTypeTextview = Utils.findRequiredViewAsType(source, R.id.history_orig_trans_type_textview, "field 'historyTransTypeTextview'", TextView.class);
+    target.historyTransProductTextview = Utils.findRequiredViewAsType(source, R.id.history_orig_trans_product_textview, "field 'historyTransProductTextview'", TextView.class);
+    target.historyTransDescTextview = Utils.findRequiredViewAsType(source, R.id.history_orig_trans_desc_textview, "field 'historyTransDescTextview'", TextView.class);
+    target.historyhamountTextview = Utils.findRequiredViewAsType(source, R.id.history_hamount_textview, "field 'historyhamountTextview'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    WalletHistoryDetail target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.historyTranTypeTitle = null;
+    target.historyDateTextview = null;
+    target.historyProductTextview = null;
+    target.historyRecipientTextview = null;
+    target.historyTranReferenceText = null;
+    target.historyAmountTextview = null;
+    target.historyCommissionTextview = null;
+    target.historyBalanceTextview = null;
+    target.historyCategoryTextview = null;
+    target.historyDescreptionTextview = null;
+    target.historyTransRefTextview = null;
+    target.historyTransAmountTextview = null;
+    target.historyTransCatTextview = null;
+    target.historyTransTypeTextview = null;
+    target.historyTransProductTextview = null;
+    target.historyTransDescTextview = null;
+    target.historyhamountTextview = null;
+  }
+}
