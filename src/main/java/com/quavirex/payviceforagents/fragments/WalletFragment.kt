@@ -123,6 +123,7 @@ class WalletFragment : BaseBalanceFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        getBalance()
     }
 
     /**

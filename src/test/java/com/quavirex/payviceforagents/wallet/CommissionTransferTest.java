@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.MainActivity;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: commission moves to the main wallet from the Wallet tab after the PIN, and the receipt opens. */
+/** J13: the Wallet tab opens with balance and commission; commission moves to the main wallet from the Wallet tab after the PIN, and the receipt opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionTransferTest extends WalletTestSupport {
 
@@ -30,7 +31,8 @@ public class CommissionTransferTest extends WalletTestSupport {
         agent.commission = 300;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_wallet);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> ((TextView) main.findViewById(R.id.commissionBalanceText)).getText().toString().equals("₦ 300.00"));
+        assertEquals("₦ 5000.00", ((TextView) main.findViewById(R.id.walletBalanceText)).getText().toString());
         main.findViewById(R.id.commissionTranferBtn).performClick();
         Dialog amountDialog = ShadowDialog.getLatestDialog();
         ((EditText) amountDialog.findViewById(R.id.custom)).setText("120");
