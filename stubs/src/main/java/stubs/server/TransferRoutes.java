@@ -336,7 +336,12 @@ public class TransferRoutes {
             code.vasService = c.str("vasService");
             code.amount = amount(c.str("amount"));
             if (code.amount <= 0) return failure(400, "Invalid amount");
-            code.fee = Math.min(50, Math.round(code.amount) / 100.0);
+            Map<String, Object> funding = code.paymentData.has("productCode") ? lookups.get(code.paymentData.get("productCode").getAsString()) : null;
+            if (funding != null && "nqrfunding".equals(funding.get("kind"))) {
+                // a wallet funding code: the payer pays the looked-up amount, of which the lookup's fee is kept
+                code.fee = (Double) funding.get("fee");
+                code.amount = (Double) funding.get("amount");
+            } else code.fee = Math.min(50, Math.round(code.amount) / 100.0);
             code.productCode = UUID.randomUUID().toString();
             code.qrCode = qrText(code, code.amount + code.fee);
             data.put("productCode", code.productCode);

@@ -13,8 +13,8 @@ import static stubs.server.VasServer.Reply;
 
 /**
  * Wallet area: the wallet history and the transaction details (both paged and filtered from the
- * server's transactions), commission to wallet, requery by sequence or client reference, and the
- * NQR wallet-funding lookup and credit.
+ * server's transactions), commission to wallet, wallet to wallet, and requery by sequence or client
+ * reference. NQR wallet funding is TransferRoutes' (its lookup, code and settlement).
  */
 class WalletRoutes {
 
@@ -24,7 +24,6 @@ class WalletRoutes {
         server.route("POST", "v1/vas/commission/transfer", WalletRoutes::commission);
         server.route("POST", "v1/vas/storage/fetch/transaction", WalletRoutes::requery);
         server.route("POST", "v1/vas/storage/fetch/transaction/custom", WalletRoutes::requery);
-        server.route("POST", "v1/vas/nqr/funding/validate", WalletRoutes::fundingLookup);
         server.route("POST", "v1/vas/wallet/transfer", WalletRoutes::walletTransfer);
     }
 
@@ -252,18 +251,18 @@ class WalletRoutes {
         return Reply.ok(Reply.body("00", debit.message, null));
     }
 
-    /** Finds a transaction of the wallet by sequence, client reference or reference. */
+    /** Finds a transaction of the wallet by sequence, client reference or reference; an empty one is found by none. */
     static Reply requery(VasServer.Call call) {
         String wallet = call.str("wallet");
         Agent agent = null;
         for (Agent a : call.server.agents.values()) if (a.wallet.equals(wallet)) agent = a;
         if (agent == null) return Reply.error(401, "Unknown wallet");
-        boolean bySequence = call.body.has("sequence");
-        if (!bySequence && !agent.password.equals(call.str("password"))) return Reply.error(401, "Invalid credentials");
+        String key = call.body.has("sequence") ? "sequence" : call.body.has("reference") ? "reference" : "clientReference";
+        if (!key.equals("sequence") && !agent.password.equals(call.str("password"))) return Reply.error(401, "Invalid credentials");
+        if (call.str(key).isEmpty()) return Reply.error(404, "Transaction not found");
         for (Transaction t : call.server.transactions) {
             if (!t.wallet.equals(wallet)) continue;
-            if (bySequence ? t.sequence.equals(call.str("sequence"))
-                    : call.body.has("reference") ? t.reference.equals(call.str("reference")) : t.clientReference.equals(call.str("clientReference"))) {
+            if ((key.equals("sequence") ? t.sequence : key.equals("reference") ? t.reference : t.clientReference).equals(call.str(key))) {
                 Map<String, Object> body = new LinkedHashMap<>();
                 body.put("data", requeryData(t));
                 body.put("message", t.message);
@@ -297,49 +296,6 @@ class WalletRoutes {
         data.put("status", t.status);
         data.put("wallet", t.wallet);
         return data;
-    }
-
-    /** NQR wallet funding lookup: the fee (0.5%, at most 100) and a product code for the code generation. */
-    static Reply fundingLookup(VasServer.Call call) throws Exception {
-        Agent agent = signed(call);
-        if (agent == null) return Reply.error(401, "Invalid token or signature");
-        double amount;
-        try {
-            amount = Double.parseDouble(call.str("amount"));
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
-        if (amount <= 0) return Reply.ok(Reply.body("13", "Invalid amount", null));
-        double fee = Math.min(100, Math.round(amount * 0.5) / 100.0);
-        Map<String, String> data = new LinkedHashMap<>();
-        data.put("amountSettled", money(amount - fee));
-        data.put("amountToDebit", money(amount));
-        data.put("convenienceFee", money(fee));
-        data.put("name", agent.userId);
-        data.put("beneficiaryName", agent.wallet);
-        data.put("productCode", "FUND-" + agent.wallet + "-" + Math.round(amount * 100));
-        data.put("responseCode", "00");
-        data.put("message", "Approved");
-        return Reply.ok(Reply.body("00", "Approved", data));
-    }
-
-
-    /**
-     * Credits a paid NQR wallet funding (product code from fundingLookup) to the agent's wallet, less
-     * the fee; for the NQR routes to call when such a code is paid.
-     */
-    static Transaction fund(VasServer server, Agent agent, double amount, double fee, String clientReference) {
-        Transaction t;
-        synchronized (agent) {
-            agent.balance += amount - fee;
-            t = new Transaction(agent, "FUNDING", "credit", amount - fee);
-        }
-        t.category = "deposit";
-        t.paymentMethod = "NQR";
-        t.clientReference = clientReference;
-        t.message = "Wallet funded by NQR";
-        server.transactions.add(t);
-        return t;
     }
 
     /** The PIN as the app sends it: SHA-256 over the stored password hash and the PIN, itself SHA-256 over the user key and the password. */

@@ -5,9 +5,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
 
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.MainActivity;
+import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
 import com.quavirex.payviceforagents.fundwallet.FundWalletActivity;
 import com.quavirex.payviceforagents.nqr.ui.activity.NqrGeneretionActivity;
 import com.quavirex.payviceforagents.securestorage.SecureStorage;
@@ -19,11 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import stubs.server.Agent;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the Wallet tab's fund button offers NQR, whose amount is looked up and turned into a QR to pay. */
+/** J14: the Wallet tab's fund button offers NQR: the amount is looked up and turned into a QR code; once a payer pays it, the wallet gets the amount less the lookup's one fee. */
 @RunWith(RobolectricTestRunner.class)
 public class FundWalletTest extends WalletTestSupport {
 
@@ -46,6 +55,27 @@ public class FundWalletTest extends WalletTestSupport {
         Intent qr = shadowOf(screen).getNextStartedActivity();
         assertEquals(NqrGeneretionActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("2000", qr.getStringExtra("amount"));
-        assertTrue(qr.getStringExtra("paymentData").contains("FUND-" + agent.wallet + "-200000"));
+
+        NqrGeneretionActivity code = Robolectric.buildActivity(NqrGeneretionActivity.class, qr).setup().get();
+        TextView details = code.findViewById(R.id.nqrDetails);
+        waitFor(() -> details.getText().toString().startsWith("Amount: N2000.0 (fee N10.0)"));
+        Agent payer = server.addAgent("payer", "password2", "4321", "2070AS90", 3000);
+        server.tokens.put("token-p", payer);
+        String scanned = payerCalls("validate", "{\"qr_code\":\"" + ((TextView) code.findViewById(R.id.qrCodeText)).getText() + "\"}");
+        payerCalls("payment", "{\"productCode\":\"" + new JsonParser().parse(scanned).getAsJsonObject()
+                .getAsJsonObject("data").get("productCode").getAsString() + "\",\"clientReference\":\"P1\"}");
+        assertEquals(1000, payer.balance, 0.001);
+
+        code.findViewById(R.id.nqrAction).performClick();
+        waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
+        AllTransactionResponse receipt = (AllTransactionResponse) shadowOf(code).getNextStartedActivity().getSerializableExtra("result");
+        assertEquals("10.0", receipt.getTransactionCore().getConvenienceFee());
+        assertEquals(5000 + 1990, agent.balance, 0.001);
+    }
+
+    /** The payer's own wallet app scanning and paying the code on the agent's screen. */
+    private String payerCalls(String step, String json) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/v1/vas/nqr/scan/" + step)
+                .header("token", "token-p").post(RequestBody.create(MediaType.get("application/json"), json)).build()).execute().body().string();
     }
 }

@@ -18,9 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.Transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: a transaction once pending is asked for again by sequence number and by client reference; its receipt opens. */
+/** J19: a transaction once pending is asked for again by sequence number and by client reference; its receipt opens; an empty or unknown reference is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RequeryTest extends WalletTestSupport {
 
@@ -30,6 +31,7 @@ public class RequeryTest extends WalletTestSupport {
 
     @Test
     public void requeriesBySequenceAndClientReference() throws Exception {
+        record("COMMISSION", "credit", 300);
         Transaction t = record("AIRTIME", "debit", 250).fail("91", "Issuer unavailable");
         t.clientReference = "CR-77";
         t.status = "successful";
@@ -52,5 +54,12 @@ public class RequeryTest extends WalletTestSupport {
         waitFor(() -> shadowOf(byReference).peekNextStartedActivity() != null);
         assertEquals("250", ((AllTransactionResponse) shadowOf(byReference).getNextStartedActivity()
                 .getSerializableExtra("result")).getTransactionCore().getAmount());
+
+        for (String unknown : new String[]{"", "CR-78"}) {
+            TransactionRequeryActivity refused = requery("Client Reference", unknown);
+            TextView refusal = refused.findViewById(R.id.requeryStatus);
+            waitFor(() -> refusal.getText().length() > 0);
+            assertNull(shadowOf(refused).getNextStartedActivity());
+        }
     }
 }
