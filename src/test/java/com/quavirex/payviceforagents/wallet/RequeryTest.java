@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.Transaction;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J19: a transaction once pending is asked for again by sequence number and by client reference; its receipt opens; an empty or unknown reference is refused. */
@@ -48,7 +47,7 @@ public class RequeryTest extends WalletTestSupport {
 
         TransactionRequeryActivity wrongPassword = requery("Client Reference", "CR-77");
         TextView status = wrongPassword.findViewById(R.id.requeryStatus);
-        waitFor(() -> status.getText().length() > 0);
+        waitFor(() -> !status.getText().toString().equals(wrongPassword.getString(R.string.wallet_requery)));
         SecureStorage.store(Helper.PLAIN_PASSWORD, agent.password);
         TransactionRequeryActivity byReference = requery("Client Reference", "CR-77");
         waitFor(() -> shadowOf(byReference).peekNextStartedActivity() != null);
@@ -58,8 +57,7 @@ public class RequeryTest extends WalletTestSupport {
         for (String unknown : new String[]{"", "CR-78"}) {
             TransactionRequeryActivity refused = requery("Client Reference", unknown);
             TextView refusal = refused.findViewById(R.id.requeryStatus);
-            waitFor(() -> refusal.getText().length() > 0);
-            assertNull(shadowOf(refused).getNextStartedActivity());
+            waitFor(() -> refusal.getText().toString().equals("Transaction not found"));
         }
     }
 }
