@@ -1,8 +1,11 @@
 // Stand-in for the MF mPOS SDK's Controler (the M60 reader's API), which no registry serves. It
 // has no device behind it: connectPos marks the reader at a non-empty address connected,
-// posConnected() is false until then, and ReadPosInfo2 names that address as the serial. Every
-// reader command answers TIMEOUT while connected (no reader replies) and CONNDISCONNECT
-// otherwise, so callers take their error paths.
+// posConnected() is false until then, and ReadPosInfo2 names that address as the serial. A
+// connected reader's PIN pad (the Newland stand-in's) takes the main key as given and the PIN key
+// encrypted under it; ReadCard reads the test card (EmvModule: track 2, ICC data and the PIN the
+// cardholder types, as a block under the PIN key) and EmvDealOnlineRsp finishes it on the host's
+// answer. Every other reader command answers TIMEOUT while connected (no reader replies) and
+// CONNDISCONNECT otherwise, so callers take their error paths.
 package com.mf.mpos.pub;
 
 import android.bluetooth.BluetoothDevice;
@@ -11,7 +14,12 @@ import android.content.Context;
 import com.mf.mpos.pub.CommEnum.*;
 import com.mf.mpos.pub.param.ReadCardParam;
 import com.mf.mpos.pub.result.*;
+import com.newland.mtype.module.common.emv.EmvTransController;
+import com.newland.mtype.module.common.emv.EmvTransInfo;
+import com.newland.mtype.module.common.pin.PinInput;
+import com.newland.mtype.util.ISOUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class Controler {
@@ -36,6 +44,8 @@ public class Controler {
     public static boolean openlog = false;
 
     private static String address = null;
+    private static final PinInput pinPad = new PinInput();
+    private static int cardsRead;
 
     public static void Init(Context context, CONNECTMODE mode, int flags) {
     }
@@ -79,6 +89,12 @@ public class Controler {
         return r;
     }
 
+    /** False, with CONNDISCONNECT in r, when no reader is connected to answer. */
+    private static boolean answers(CommResult r) {
+        if (!posConnected()) r.commResult = COMMRET.CONNDISCONNECT;
+        return posConnected();
+    }
+
     public static void ResetPos() {
     }
 
@@ -100,7 +116,18 @@ public class Controler {
     }
 
     public static ReadCardResult ReadCard(ReadCardParam param) {
-        return noReply(new ReadCardResult());
+        ReadCardResult r = new ReadCardResult();
+        if (!answers(r)) return r;
+        try {
+            EmvTransInfo card = EmvTransController.readTestCard(pinPad, KEYINDEX.INDEX0.ordinal(), param.getAmount(), 0, ++cardsRead);
+            r.cardType = 1;
+            r.track2 = ISOUtils.hexString(card.getTrack_2_eqv_data());
+            r.icData = ISOUtils.hexString(card.getExternalPackage().pack());
+            r.pinblock = ISOUtils.hexString(card.getOnLinePin());
+        } catch (Exception e) {
+            r.commResult = COMMRET.OTHERERR; // no PIN key loaded
+        }
+        return r;
     }
 
     public static ReadMagcardResult ReadMagcard(READCARDTRACK track, PANMASK mask) {
@@ -120,7 +147,9 @@ public class Controler {
     }
 
     public static EmvDealOnlineRspResult EmvDealOnlineRsp(boolean approved, byte[] data, int len) {
-        return noReply(new EmvDealOnlineRspResult());
+        EmvDealOnlineRspResult r = new EmvDealOnlineRspResult();
+        if (answers(r) && approved) r.authResult = EMVDEALONLINERSP.SUCC;
+        return r;
     }
 
     public static GetEmvDataResult GetEmvData(TRANSTYPE type, boolean flag) {
@@ -140,11 +169,26 @@ public class Controler {
     }
 
     public static LoadMainKeyResult LoadMainKey(MAINKEYENCRYPT enc, KEYINDEX index, MAINKEYTYPE type, byte[] key1, byte[] key2, byte[] kvc) {
-        return noReply(new LoadMainKeyResult());
+        LoadMainKeyResult r = new LoadMainKeyResult();
+        if (answers(r)) {
+            pinPad.loadMainKey(index.ordinal(), key1);
+            r.loadResult = true;
+        }
+        return r;
     }
 
+    /** The PIN key, encrypted under the main key of the same index. */
     public static LoadWorkKeyResult LoadWorkKey(KEYINDEX index, WORKKEYTYPE type, byte[] data, int len) {
-        return noReply(new LoadWorkKeyResult());
+        LoadWorkKeyResult r = new LoadWorkKeyResult();
+        try {
+            if (answers(r)) {
+                pinPad.loadWorkingKeyAndVerify(null, index.ordinal(), index.ordinal(), Arrays.copyOf(data, len), new byte[0]);
+                r.loadResult = true;
+            }
+        } catch (RuntimeException e) {
+            r.commResult = COMMRET.OTHERERR; // no main key loaded
+        }
+        return r;
     }
 
     public static ICAidResult ICAidManage(ICAIDACTION action, byte[] data) {

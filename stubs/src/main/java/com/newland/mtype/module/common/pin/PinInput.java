@@ -23,6 +23,11 @@ public class PinInput {
         mainKeys.put(index, checked(TRANSPORT_KEY, encryptedKey, checkValue));
     }
 
+    /** A main key given in the clear, as a reader that takes it so loads it. */
+    public void loadMainKey(int index, byte[] key) {
+        mainKeys.put(index, key);
+    }
+
     public void loadWorkingKeyAndVerify(WorkingKeyType type, int mainIndex, int index, byte[] encryptedKey, byte[] checkValue) {
         byte[] mainKey = mainKeys.get(mainIndex);
         if (mainKey == null) throw new DeviceRTException(-2, "No main key " + mainIndex);
