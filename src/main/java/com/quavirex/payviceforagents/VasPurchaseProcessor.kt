@@ -23,6 +23,7 @@ import com.quavirex.poslib.host.Host
 import com.quavirex.poslib.host.entities.ConfigData
 import com.quavirex.poslib.host.entities.ConnectionData
 import com.quavirex.poslib.host.entities.KeyHolder
+import com.quavirex.poslib.host.entities.VasTerminalData
 import com.quavirex.poslib.utils.AccountType
 import com.quavirex.poslib.utils.InputData
 import io.reactivex.Single
@@ -122,11 +123,7 @@ open class VasPurchaseProcessor : BaseCardPaymentProcessor() {
                 // The terminal record is loaded on the IO thread. The purchase is built on that
                 // same thread, and the result is delivered on the main thread.
                 setDispoasble(Single.fromCallable {
-                    application.let { app ->
-                        (application as App).db_2.run {
-                            vasTerminalDataDao.get()
-                        }
-                    }
+                    vasTerminalData()
                 }.subscribeOn(Schedulers.io())
                         .flatMap {
                             // Session and PIN keys come from the stored VAS terminal record, not
@@ -163,7 +160,7 @@ open class VasPurchaseProcessor : BaseCardPaymentProcessor() {
                                 // The host's response code, issuer authentication data (tag 91)
                                 // and scripts (tags 71/72) go back to the card so it can finish
                                 // EMV processing.
-                                EmvInteractor.getInstance(mNewlandDevice).processOnlineResponse(it.responseCode, it.issuerAuthData91, it.issuerScript71, it.issuerScript72)
+                                EmvInteractor.getInstance(cardReader()).processOnlineResponse(it.responseCode, it.issuerAuthData91, it.issuerScript71, it.issuerScript72)
 
                                 val transactionModel = TransactionModel(
                                         terminalID = it.terminalID,
@@ -225,7 +222,7 @@ open class VasPurchaseProcessor : BaseCardPaymentProcessor() {
                             error?.let {
                                 // Any failure shows a decline. Finishing without setResult gives
                                 // the caller RESULT_CANCELED.
-                                Log.e("error", Gson().toJson(it))
+                                Log.e("error", it.message, it)
 
                                 alert {
                                     title = "Transaction Declined"
@@ -239,6 +236,9 @@ open class VasPurchaseProcessor : BaseCardPaymentProcessor() {
             }
         }
     }
+
+    /** The VAS terminal and its keys that terminal setup stored (poslib.db for the Newland reader). */
+    internal open fun vasTerminalData(): VasTerminalData = (application as App).db_2.vasTerminalDataDao.get()
 
     override fun onBackPressed() {
         // super is not called, so Back opens MainActivity on top instead of closing this screen.

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.mf.mpos.pub.Controler;
 import com.newland.mtype.module.common.emv.EmvModule;
 import com.quavirex.newland.NewlandDeviceManager;
 import com.quavirex.payviceforagents.bills.BillsTestSupport;
@@ -22,6 +23,7 @@ import com.quavirex.stubs.cardhost.IsoHostStandIn;
 
 import org.jpos.iso.packager.GenericPackager;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = App.class)
 public class CardVasPurchaseTest extends BillsTestSupport {
     private IsoHostStandIn cardHost;
-    private IsoHostStandIn.Account account;
+    protected IsoHostStandIn.Account account;
     private MultichoiceActivity multichoice;
     private Intent cardIntent;
 
@@ -59,23 +61,35 @@ public class CardVasPurchaseTest extends BillsTestSupport {
         App app = (App) RuntimeEnvironment.getApplication();
         System.setProperty("payvice.prep.url", "http://127.0.0.1:" + server.port() + "/api/tams/eftpos/devinterface/");
         BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
-        shadowOf(reader).setName("C-ME30S-0077");
+        shadowOf(reader).setName(readerName());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(reader));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("attached+bluetooth_device", reader.getAddress()).apply();
         TerminalRoutes.Terminal terminal = TerminalRoutes.of(server).addTerminal(reader.getAddress(), "2070NL07", "2070LA000000007",
                 "BOLA VENTURES", "3 Allen Ave Ikeja", "POSVAS", "");
         cardHost = new IsoHostStandIn(new GenericPackager(app.getAssets().open("basic.xml")), terminal.sessionKey, true);
         cardHost.pinKey = terminal.pinKey;
         account = cardHost.addCard("5399831234567890", "1234", 1500000);
         terminal.hostAddress = "127.0.0.1;" + cardHost.getPort();
+        setUpTerminal(app, reader);
+    }
 
-        // terminal setup (J9) with the reader: prep names the card host, the keys are stored
+    protected String readerName() {
+        return "C-ME30S-0077";
+    }
+
+    /** Terminal setup (J9) with the reader: prep names the card host, the keys are stored. */
+    protected void setUpTerminal(App app, BluetoothDevice reader) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("attached+bluetooth_device", reader.getAddress()).apply();
         SecureStorage.store("termType", "newland");
         TermMagmActivity setup = Robolectric.buildActivity(TermMagmActivity.class).setup().get();
         waitFor(() -> NewlandDeviceManager.getInstance().getDevice() != null);
         setup.findViewById(R.id.configureTerminalBtn).performClick();
         waitFor(() -> !SecureStorage.retrieve(Helper.NON_ITEX_AGENT_CONNECTION_DATA, "").isEmpty() && storedTerminal(app));
         setup.finish();
+    }
+
+    /** The card processor the purchase screen starts for the set-up reader. */
+    protected Class<? extends VasPurchaseProcessor> processor() {
+        return VasPurchaseProcessor.class;
     }
 
     private static boolean storedTerminal(App app) {
@@ -87,7 +101,7 @@ public class CardVasPurchaseTest extends BillsTestSupport {
     }
 
     /** DSTV: validate, confirm, first plan, phone, Proceed, mPOS; the card processor runs with the card on the reader. */
-    private VasPurchaseProcessor payByCard() throws InterruptedException {
+    protected VasPurchaseProcessor payByCard() throws InterruptedException {
         MultichoiceActivity activity = Robolectric.buildActivity(MultichoiceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MultichoiceActivity.class).putExtra("SERVICE", "DSTV")).setup().get();
         ((EditText) activity.findViewById(R.id.beneficiaryEdit)).setText("7012345678");
@@ -103,8 +117,8 @@ public class CardVasPurchaseTest extends BillsTestSupport {
         Intent option = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(option, Activity.RESULT_OK, new Intent().putExtra("option", PaymentOption.MPOS));
         Intent card = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(VasPurchaseProcessor.class.getName(), card.getComponent().getClassName());
-        VasPurchaseProcessor processor = Robolectric.buildActivity(VasPurchaseProcessor.class, card).setup().get();
+        assertEquals(processor().getName(), card.getComponent().getClassName());
+        VasPurchaseProcessor processor = Robolectric.buildActivity(processor(), card).setup().get();
         this.multichoice = activity;
         this.cardIntent = card;
         return processor;
@@ -152,6 +166,7 @@ public class CardVasPurchaseTest extends BillsTestSupport {
 
     @Test
     public void bluetoothOffAsksForTerminalSetup() throws Exception {
+        Assume.assumeTrue(processor() == VasPurchaseProcessor.class);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         VasPurchaseProcessor processor = payByCard();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -168,6 +183,7 @@ public class CardVasPurchaseTest extends BillsTestSupport {
     @After
     public void stopCardHost() throws Exception {
         NewlandDeviceManager.getInstance().disconnect();
+        Controler.disconnectPos();
         cardHost.close();
         EmvModule.pin = "1234";
         System.clearProperty("payvice.prep.url");

@@ -12,11 +12,11 @@ import io.reactivex.Single
 /** The MF (Dorvafen) mPOS reader's keys and card applications, and its card reads. */
 class DorvafenDevice(private val context: Context) : EmvInteractor.EmvDevice {
 
-    /** The card read for the amount, with the PIN block under the reader's PIN key (loaded at setup). */
+    /** The card read for the amount, with the PIN block under the reader's PIN key (loaded at setup); the reader gives no holder name. */
     override fun readCard(amount: Long, additionalAmount: Long): Single<EmvCard> = Single.fromCallable {
         val card = Controler.ReadCard(ReadCardParam().apply { this.amount = amount; pinInput = 1 })
         if (card.commResult != CommEnum.COMMRET.NOERROR || card.track2 == null) throw IllegalStateException("Card not read: ${card.commResult}")
-        EmvCard(null, card.track2, card.icData ?: "", card.pinblock?.let { EmvCard.PinInfo(TripleDES.hexToByte(it), null, null, false) })
+        EmvCard("", card.track2, card.icData ?: "", card.pinblock?.let { EmvCard.PinInfo(TripleDES.hexToByte(it), null, null, false) })
     }
 
     override fun processOnlineResponse(responseCode: String?, issuerAuthData91: String?, issuerScript71: String?, issuerScript72: String?) {
