@@ -15,9 +15,11 @@ import android.widget.Spinner;
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.MyApplication;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
 import com.quavirex.payviceforagents.securestorage.SecureStorage;
 import com.quavirex.payviceforagents.util.Helper;
 import com.quavirex.payviceforagents.util.PaymentOption;
+import com.quavirex.payviceforagents.wallet.EndOfDayTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,11 +118,12 @@ public class AirtimeTest {
         assertEquals("08051234567", glo.getTransactionCore().getPhone());
         assertEquals(500, agent.balance, 0.001);
 
-        AllTransactionResponse pin = receiptOf(open("Mtn"), 2, "08031234567", "100");
-        assertTrue(pin.getVasResponse().getValueReleased().contains("\"serial\""));
-        assertEquals(server.transactions.get(2).details.get("pin"),
-                new com.google.gson.JsonParser().parse(pin.getVasResponse().getValueReleased()).getAsJsonObject().get("pin").getAsString());
+        AllTransactionResponse pin = receiptOf(open("Glo"), 2, "08051234567", "100");
         assertEquals(400, agent.balance, 0.001);
+        List<String> rows = SummaryAndPrintActivityTest.receiptRows(pin);
+        assertTrue(rows.toString(), rows.contains("Pin=" + server.transactions.get(2).details.get("pin"))
+                && rows.contains("Serial Number=" + server.transactions.get(2).details.get("serial")));
+        EndOfDayTest.assertListedToday(R.id.airtime, 3);
     }
 
     private AllTransactionResponse receiptOf(AirtimeActivity screen, int product, String phone, String amount) throws Exception {
@@ -153,6 +156,8 @@ public class AirtimeTest {
         assertEquals("APPROVED", data.getTransactionStatus());
         assertEquals(500, agent.balance, 0.001);
         assertEquals("1GB Weekly", server.transactions.get(0).details.get("description"));
+        assertTrue(SummaryAndPrintActivityTest.receiptRows(data).contains("Data Plan=1gb Weekly"));
+        EndOfDayTest.assertListedToday(R.id.data, 1);
     }
 
     @Test

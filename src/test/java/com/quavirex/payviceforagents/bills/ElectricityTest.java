@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.DefaultVasActivity;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
+import com.quavirex.payviceforagents.wallet.EndOfDayTest;
 import com.quavirex.payviceforagents.fragments.BillValueInputFragment;
 import com.quavirex.payviceforagents.util.PaymentOption;
 import com.quavirex.payviceforagents.util.VasServices;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -61,7 +64,10 @@ public class ElectricityTest extends BillsTestSupport {
             assertEquals(c[3] + "Kwh", record.getVasResponse().getServiceWorth());
             assertEquals(c[1], record.getTransactionCore().getIdentity());
             assertEquals(before - Double.parseDouble(c[2]), agent.balance, 0.001);
+            List<String> rows = SummaryAndPrintActivityTest.receiptRows(record);
+            assertTrue(rows.toString(), rows.contains("Meter No=" + c[1]) && rows.contains("Token=" + paid.get("token")) && rows.contains("Units=" + c[3] + "kwh"));
         }
+        EndOfDayTest.assertListedToday(R.id.electricity, 2);
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
+import com.quavirex.payviceforagents.wallet.EndOfDayTest;
 import com.quavirex.payviceforagents.vas.cabletv.activites.multichoice.MultichoiceActivity;
 
 import org.junit.Test;
@@ -15,11 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: a DSTV and a GOTV plan paid from the wallet after the smart card is validated; an unknown card refused. */
+/** J30: a DSTV and a GOTV plan paid from the wallet after the smart card is validated, on their receipts and under cable TV; an unknown card refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MultichoiceTest extends BillsTestSupport {
 
@@ -49,15 +53,18 @@ public class MultichoiceTest extends BillsTestSupport {
     @Test
     public void paysDstvAndGotvPlans() throws InterruptedException {
         double balance = agent.balance;
-        String[][] cases = {{"DSTV", "7012345678", "10500"}, {"GOTV", "7023456789", "4850"}};
+        String[][] cases = {{"DSTV", "7012345678", "10500", "Dstv Compact"}, {"GOTV", "7023456789", "4850", "Gotv Max"}};
         for (String[] c : cases) {
             AllTransactionResponse record = pay(c[0], c[1]);
             assertEquals("APPROVED", record.getTransactionStatus());
             assertEquals(c[2], record.getTransactionCore().getAmount());
             balance -= Double.parseDouble(c[2]);
             assertEquals(balance, agent.balance, 0.001);
+            List<String> rows = SummaryAndPrintActivityTest.receiptRows(record);
+            assertTrue(rows.toString(), rows.contains("User Id=" + c[1]) && rows.contains("Bouquet=" + c[3]));
         }
         assertEquals(2, bills.transactions.size());
+        EndOfDayTest.assertListedToday(R.id.cable, 2);
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
+import com.quavirex.payviceforagents.wallet.EndOfDayTest;
 import com.quavirex.payviceforagents.vas.cabletv.activites.StartimesActivity;
 import com.quavirex.payviceforagents.vas.genesis.GenesisMovieListActivity;
 import com.quavirex.payviceforagents.vas.internet.SmileActivity;
@@ -18,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J31 StarTimes bundle, J34 Smile bundle, J35 cinema ticket choice. */
@@ -48,6 +53,9 @@ public class StartimesSmileTest extends BillsTestSupport {
         assertEquals("APPROVED", record.getTransactionStatus());
         assertEquals("600", record.getTransactionCore().getAmount());
         assertEquals(49400, agent.balance, 0.001);
+        List<String> rows = SummaryAndPrintActivityTest.receiptRows(record);
+        assertTrue(rows.toString(), rows.contains("User Id=01234567890") && rows.contains("Bouquet=Basic"));
+        EndOfDayTest.assertListedToday(R.id.cable, 1);
     }
 
     @Test
@@ -68,6 +76,9 @@ public class StartimesSmileTest extends BillsTestSupport {
         assertEquals("APPROVED", record.getTransactionStatus());
         assertEquals("Halima Musa", record.getTransactionCore().getCustomerName());
         assertEquals(46000, agent.balance, 0.001);
+        List<String> rows = SummaryAndPrintActivityTest.receiptRows(record);
+        assertTrue(rows.toString(), rows.contains("User Id=1402000123") && rows.contains("Plan=5gb Bundle (30 Days)"));
+        EndOfDayTest.assertListedToday(R.id.internet, 1);
     }
 
     @Test

@@ -33,6 +33,31 @@ import static org.robolectric.Shadows.shadowOf;
 /** J22: the receipt shows status and rows and prints its text. */
 @RunWith(RobolectricTestRunner.class)
 public class SummaryAndPrintActivityTest {
+    /** The receipt screen a purchase opens for its record. */
+    private static SummaryAndPrintActivity_ open(AllTransactionResponse record) {
+        AppCompatActivity purchase = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PrintHelperKt.lunchSummaryActivity(purchase, record, true, true);
+        Intent receiptIntent = shadowOf(purchase).getNextStartedActivity();
+        return Robolectric.buildActivity(SummaryAndPrintActivity_.class, receiptIntent).setup().get();
+    }
+
+    private static List<String> rows(SummaryAndPrintActivity_ receipt) {
+        List<String> rows = new ArrayList<>();
+        LinearLayout root = receipt.findViewById(R.id.root);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            TextView key = root.getChildAt(i).findViewById(R.id.key);
+            if (key != null) rows.add(key.getText().toString().trim() + "=" + ((TextView) root.getChildAt(i).findViewById(R.id.value)).getText());
+        }
+        return rows;
+    }
+
+    /** The rows (key=value) of a record's receipt, each checked to be there once. */
+    public static List<String> receiptRows(AllTransactionResponse record) {
+        List<String> rows = rows(open(record));
+        assertEquals(rows.toString(), new java.util.HashSet<>(rows).size(), rows.size());
+        return rows;
+    }
+
     @Test
     public void showsPrintsAndSharesAnApprovedTransfer() {
         SecureStorage.init(RuntimeEnvironment.getApplication()).setPassword("test").build();
@@ -41,18 +66,9 @@ public class SummaryAndPrintActivityTest {
         AllTransactionResponse record = new AllTransactionResponse(1, "transfer", "Transfer", "APPROVED", core,
                 new VASResponse("Transfer successful", "REF42", "77", "", "", false, "", null));
 
-        AppCompatActivity purchase = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PrintHelperKt.lunchSummaryActivity(purchase, record, true, true);
-        Intent receiptIntent = shadowOf(purchase).getNextStartedActivity();
-        SummaryAndPrintActivity_ receipt = Robolectric.buildActivity(SummaryAndPrintActivity_.class, receiptIntent).setup().get();
-
+        SummaryAndPrintActivity_ receipt = open(record);
         assertEquals("Transfer successful", ((TextView) receipt.findViewById(R.id.status_message_all)).getText().toString());
-        List<String> rows = new ArrayList<>();
-        LinearLayout root = receipt.findViewById(R.id.root);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            TextView key = root.getChildAt(i).findViewById(R.id.key);
-            if (key != null) rows.add(key.getText().toString().trim() + "=" + ((TextView) root.getChildAt(i).findViewById(R.id.value)).getText());
-        }
+        List<String> rows = rows(receipt);
         assertTrue(rows.toString(), rows.contains("Account Number=0123456789"));
         assertTrue(rows.toString(), rows.contains("Ref=REF42"));
         assertTrue(rows.toString(), rows.contains("Amount=₦ 1,500.00"));

@@ -1,5 +1,10 @@
 package com.quavirex.payviceforagents.wallet;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.quavirex.payviceforagents.R;
@@ -15,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J20 and J21: the day's records by status and service, their totals, and deleting the day. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +36,31 @@ public class EndOfDayTest extends WalletTestSupport {
         AllTransactionResponse record = new AllTransactionResponse(0, service, service.trim(), status, core, null);
         Helper.ThreadService.submit(() -> FunctionsKt.getDb(RuntimeEnvironment.getApplication())
                 .allTransactionDao().saveTransactionResult(record)).get();
+    }
+
+    /** Today, taken on each date picker the filter shows. */
+    private static void pickToday() {
+        for (Dialog picker; (picker = ShadowDialog.getLatestDialog()) instanceof DatePickerDialog && picker.isShowing(); ) {
+            ((DatePickerDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Filters end of day and the on-device history by a menu's type for today: none under transfer, then count under the type. */
+    public static void assertListedToday(int type, int count) throws InterruptedException {
+        EODActivity eod = Robolectric.buildActivity(EODActivity.class).setup().get();
+        TextView approved = eod.findViewById(R.id.approvedCountValue);
+        LocalTransactionHistoryActivity local = Robolectric.buildActivity(LocalTransactionHistoryActivity.class).setup().get();
+        RecyclerView rows = local.findViewById(R.id.eodRv);
+        for (int item : new int[]{R.id.transfer, type}) {
+            int expected = item == type ? count : 0;
+            shadowOf(eod).clickMenuItem(item);
+            pickToday();
+            waitFor(() -> approved.getText().toString().equals(String.valueOf(expected)));
+            shadowOf(local).clickMenuItem(item);
+            pickToday();
+            waitFor(() -> rows.getAdapter().getItemCount() == expected);
+        }
     }
 
     @Test
@@ -52,7 +84,7 @@ public class EndOfDayTest extends WalletTestSupport {
         waitFor(() -> approved.getText().toString().equals("1"));
 
         LocalTransactionHistoryActivity local = Robolectric.buildActivity(LocalTransactionHistoryActivity.class).setup().get();
-        android.support.v7.widget.RecyclerView rows = local.findViewById(R.id.eodRv);
+        RecyclerView rows = local.findViewById(R.id.eodRv);
         waitFor(() -> rows.getAdapter().getItemCount() == 4);
         local.queryFromDb("Data", day.getTimeInMillis() - 5 * 86_400_000L, day.getTimeInMillis() + 86_399_999L);
         waitFor(() -> rows.getAdapter().getItemCount() == 3);

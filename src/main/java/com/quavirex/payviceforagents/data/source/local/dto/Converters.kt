@@ -10,6 +10,7 @@ import com.quavirex.payviceforagents.network.NQRServices
 import com.quavirex.payviceforagents.vas.cabletv.model.CableTVModel
 import com.quavirex.payviceforagents.vas.electricity.model.ElectricityModel
 import com.quavirex.payviceforagents.vas.internet.model.SmileModel
+import com.quavirex.payviceforagents.vas.jamb.model.GeneretePinResponse
 import com.quavirex.payviceforagents.vas.vicebanking.model.ViceBankingModel
 import com.quavirex.payviceforagents.data.domain.Result
 import com.quavirex.payviceforagents.data.source.local.dao.AllTransactionResponseDao
@@ -32,12 +33,29 @@ fun dbObjectMapper(cardResult: CardResult?): () -> CardResult? = { cardResult }
 fun CardResult?.dbObjectMapper(): () -> CardResult? = { this }
 
 /**
- * The record of a VAS response: its service (the transaction type), status, the core details and
- * the provider's answer as a VASResponse with the card result.
+ * The category of a VAS response, which receipts, end of day and on-device history go by; a
+ * response of no such category keeps its transaction type.
+ */
+private fun Any.serviceCategory(transactionType: String): String = when (this) {
+    is AirtimeModel.AirtimeResponse -> " Virtual Top-up"
+    is DataModel.DataSubscriptionResponse -> "Data"
+    is ElectricityModel.PaymentResponse -> "ELECTRICITY"
+    is SmileModel.SmileSuccessResponse -> "INTERNET"
+    is CableTVModel.MultichoiceSubscriptionResponse, is CableTVModel.StartimesSubResponse -> "CABLE TV "
+    is ViceBankingModel.TransferPaymentResponse -> "transfer"
+    is ViceBankingModel.WithdrawalPaymentResponse -> "withdrawal"
+    is GeneretePinResponse -> "JAMB"
+    else -> transactionType
+}
+
+/**
+ * The record of a VAS response: its service (the response's category), its service type (the
+ * transaction type), status, the core details and the provider's answer as a VASResponse with the
+ * card result.
  */
 fun Any.asDatabaseModel(transactionType: String, transactionStatus: String,
                         transactionCoreDetails: TransactionCoreDetails, cardResult: () -> CardResult?): AllTransactionResponse {
-    return AllTransactionResponse(service = transactionType, serviceType = transactionType,
+    return AllTransactionResponse(service = serviceCategory(transactionType), serviceType = transactionType,
             transactionStatus = transactionStatus, transactionCore = transactionCoreDetails,
             vasResponse = VasResponseConverter(cardResult())(this))
 }
