@@ -27,7 +27,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 and J21: the day's records by status and service, their totals, and deleting the day. */
+/** J20 and J21: the day's records by status and service, their totals, the terminal ID, and deleting the day. */
 @RunWith(RobolectricTestRunner.class)
 public class EndOfDayTest extends WalletTestSupport {
 
@@ -73,6 +73,7 @@ public class EndOfDayTest extends WalletTestSupport {
         EODActivity eod = Robolectric.buildActivity(EODActivity.class).setup().get();
         TextView approved = eod.findViewById(R.id.approvedCountValue);
         waitFor(() -> approved.getText().toString().equals("2"));
+        assertEquals(agent.wallet, ((TextView) eod.findViewById(R.id.terminalID)).getText().toString());
         assertEquals("1", ((TextView) eod.findViewById(R.id.declinedTotalCountTx)).getText().toString());
 
         Calendar day = Calendar.getInstance();

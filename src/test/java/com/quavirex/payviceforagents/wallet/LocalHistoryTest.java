@@ -27,7 +27,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the on-device history opened from the main menu, filtered by service and a date range; a row opens its receipt. */
+/** J21: the on-device history opened from the main menu, filtered by service (or all) and a date range; a row opens its receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalHistoryTest extends WalletTestSupport {
 
@@ -72,5 +72,10 @@ public class LocalHistoryTest extends WalletTestSupport {
         Intent receipt = shadowOf(screen).getNextStartedActivity();
         assertEquals(SummaryAndPrintActivity_.class.getName(), receipt.getComponent().getClassName());
         assertEquals("700", ((AllTransactionResponse) receipt.getSerializableExtra("result")).getTransactionCore().getAmount());
+
+        shadowOf(screen).clickMenuItem(R.id.all);
+        pick(from);
+        pick(Calendar.getInstance());
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
     }
 }

@@ -24,8 +24,9 @@ import com.quavirex.payviceforagents.eod.viewmodel.EODViewModel
 import com.quavirex.payviceforagents.print.getFormattedAmount
 import com.quavirex.payviceforagents.print.getJustAmount
 import com.quavirex.payviceforagents.print.getOnlyAmount
+import com.quavirex.payviceforagents.securestorage.SecureStorage
 import com.quavirex.payviceforagents.util.DatePickerHelper
-import com.quavirex.payviceforagents.util.SharedPreferenceUtils
+import com.quavirex.payviceforagents.util.Helper
 import com.quavirex.payviceforagents.util.TimeUtils
 import com.quavirex.purchasevas.history.view.adapter.EODTransApprovedAdapter
 import java.text.SimpleDateFormat
@@ -92,7 +93,7 @@ class EODActivity : BaseActivity<EODView>(), EODView {
         binding.declined?.findViewById<RecyclerView>(R.id.declinedHistoryRecyclerView)?.layoutManager = GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false)
         binding.declined?.findViewById<RecyclerView>(R.id.declinedHistoryRecyclerView)?.adapter = declinedAdapter
 
-        val editor = SharedPreferenceUtils.getMerchantTID()
+        val editor = SecureStorage.retrieve(Helper.TERMINAL_ID, "0000")
 
         mTerminalId = editor
 

@@ -32,14 +32,17 @@ class LocalTransactionHistoryViewmodel(application: Application) : AndroidViewMo
         source = dao.getAllTransactions(walletId).also { all -> transactions.addSource(all) { transactions.value = it } }
     }
 
+    /** The type's transactions in the date range ("ALL": every type's). */
     fun getTransactionsByDateAndTransactionType(startDay: Long, endDay: Long, transactionType: String): LiveData<List<AllTransactionResponse>> =
-            dao.findEODTransactionType(startDay, endDay, transactionType, walletId)
+            if (transactionType == "ALL") dao.getTransactionByDateRange(startDay, endDay, walletId)
+            else dao.findEODTransactionType(startDay, endDay, transactionType, walletId)
 
-    /** Deletes the type's transactions in the date range; getRowsDeleted gets the count. */
+    /** Deletes the type's transactions ("ALL": every type's) in the date range; getRowsDeleted gets the count. */
     fun deleteTransactionsByDateAndType(startDay: Long, endDay: Long, transactionType: String) {
         val wallet = walletId
         Helper.ThreadService.execute {
-            rowsDeleted.postValue(dao.deleteTransactionByDateRangeAndType(startDay, endDay, transactionType, wallet))
+            rowsDeleted.postValue(if (transactionType == "ALL") dao.deleteDateRange(startDay, endDay, wallet)
+            else dao.deleteTransactionByDateRangeAndType(startDay, endDay, transactionType, wallet))
         }
     }
 }
