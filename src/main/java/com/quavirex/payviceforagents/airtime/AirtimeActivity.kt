@@ -72,6 +72,8 @@ class AirtimeActivity : AppCompatActivity(), RecyclerViewClickListener {
 
         productSpinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, service.products.map { it.name })
         productSpinner.onItemSelectedListener = selection { position ->
+            // The spinner may report one pick twice: a second plan request would reset the picked plan.
+            if (::product.isInitialized && product == service.products[position]) return@selection
             product = service.products[position]
             viewModel.setProduct(product)
             amountEdit.visibility = if (isData) View.GONE else View.VISIBLE

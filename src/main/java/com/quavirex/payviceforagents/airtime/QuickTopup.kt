@@ -93,11 +93,11 @@ class QuickTopup : AppCompatActivity() {
 
     /**
      * Spinner positions map to VTU codes: 0 none, 1 Airtel, 2 Etisalat, 3 Glo, 4 MTN. This order
-     * must match the setSelection calls in the prefix watcher. Being lazy, the value is read once,
-     * on first use, and later spinner changes do not alter it.
+     * must match the setSelection calls in the prefix watcher. It is read from the spinner at each
+     * use, so each purchase goes out on the network then selected.
      */
-    private val vtuService by lazy {
-        when (networkSpinner.selectedItemPosition) {
+    private val vtuService
+        get() = when (networkSpinner.selectedItemPosition) {
             0 -> "empty"
             1 -> "AIRTELVTU"
             2 -> "ETISALATVTU"
@@ -105,7 +105,6 @@ class QuickTopup : AppCompatActivity() {
             4 -> "MTNVTU"
             else -> "empty"
         }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

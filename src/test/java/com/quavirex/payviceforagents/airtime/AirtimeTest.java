@@ -66,15 +66,15 @@ public class AirtimeTest {
         return Robolectric.buildActivity(AirtimeActivity.class, new Intent().putExtra("SERVICE", service)).setup().get();
     }
 
-    /** Fills the number (and amount), buys, enters the PIN and pays from the wallet. */
-    private static void buy(Activity screen, String phone, String amount) {
+    /** Fills the number (and amount), buys, enters the PIN and pays from the wallet: the amount asked. */
+    private static String buy(Activity screen, String phone, String amount) {
         ((EditText) screen.findViewById(R.id.phoneEdit)).setText(phone);
         if (amount != null) ((EditText) screen.findViewById(R.id.amountEdit)).setText(amount);
         screen.findViewById(R.id.buyButton).performClick();
-        payFromWallet(screen);
+        return payFromWallet(screen);
     }
 
-    private static void payFromWallet(Activity screen) {
+    private static String payFromWallet(Activity screen) {
         ShadowActivity shadow = shadowOf(screen);
         ShadowActivity.IntentForResult pin = shadow.getNextStartedActivityForResult();
         assertEquals(1009, pin.requestCode);
@@ -82,6 +82,7 @@ public class AirtimeTest {
         ShadowActivity.IntentForResult option = shadow.getNextStartedActivityForResult();
         assertEquals(300, option.requestCode);
         shadow.receiveResult(option.intent, Activity.RESULT_OK, new Intent().putExtra("option", PaymentOption.WALLET));
+        return option.intent.getStringExtra("amount");
     }
 
     private static AllTransactionResponse receipt(Activity screen) throws InterruptedException {
@@ -146,9 +147,13 @@ public class AirtimeTest {
         AirtimeActivity screen = open("9mobile");
         Spinner plans = screen.findViewById(R.id.planSpinner);
         ((Spinner) screen.findViewById(R.id.productSpinner)).setSelection(1);
-        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 3);
-        plans.getOnItemSelectedListener().onItemSelected(plans, null, 1, 1);
-        buy(screen, "08091234567", null);
+        for (int i = 0; i < 500 && (plans.getAdapter() == null || plans.getAdapter().getCount() != 3); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        plans.setSelection(1); // J26: picked as soon as the plans show
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("500", buy(screen, "08091234567", null));
         AllTransactionResponse data = receipt(screen);
         assertEquals("APPROVED", data.getTransactionStatus());
         assertEquals(500, agent.balance, 0.001);
@@ -176,7 +181,7 @@ public class AirtimeTest {
     }
 
     @Test
-    public void quickTopUpBuysOnceThroughTheLegacyApi() throws Exception {
+    public void quickTopUpBuysOnceThroughTheLegacyApiOnTheNetworkOfEachNumber() throws Exception {
         QuickTopup screen = Robolectric.buildActivity(QuickTopup.class).setup().get();
         EditText phone = screen.findViewById(R.id.phone_number);
         phone.setText("0803");
@@ -190,6 +195,14 @@ public class AirtimeTest {
         Thread.sleep(300);
         assertEquals(1, server.transactions.size());
         assertEquals(750, agent.balance, 0.001);
+
+        // J27: a Glo number next, on the same screen, goes out on Glo
+        phone.setText("0805");
+        phone.append("1234567");
+        ((Button) screen.findViewById(R.id.buyAirtimeButton)).performClick();
+        payFromWallet(screen);
+        waitFor(() -> "GLO airtime of N250 sent to 08051234567".equals(alert()));
+        assertEquals("GLOVTU", server.transactions.get(1).biller);
     }
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */
