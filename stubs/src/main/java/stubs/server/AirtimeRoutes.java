@@ -14,9 +14,9 @@ import static stubs.server.VasServer.Reply;
 
 /**
  * Airtime (VTU and e-PIN) and data bundles: the v1 endpoints (API token) and the legacy ones of
- * PayviceServices (wallet and user id in the body). A wallet ("cash") purchase debits the agent's
- * wallet and is refused over the balance; card and NQR purchases were paid before. Every purchase
- * is kept in the server's transactions for the history endpoints.
+ * PayviceServices (wallet and user id in the body). A purchase debits the agent's wallet and is
+ * refused over the balance, unless the card paid it ({@link VasServer.Call#paidByCard}). Every
+ * purchase is kept in the server's transactions for the history endpoints.
  */
 class AirtimeRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -50,7 +50,7 @@ class AirtimeRoutes {
             if (agent == null) return Reply.ok(legacy(true, "Invalid wallet or user"));
             String[] plan = plan(call.str("type"), call.str("code"));
             if (plan == null) return Reply.ok(legacy(true, "Unknown data plan"));
-            Map<String, Object> tx = purchase(call.server, agent, "DATA", call.str("code"), call.str("phone"), Double.parseDouble(plan[3]), "cash", call.str("clientReference"));
+            Map<String, Object> tx = purchase(call, agent, "DATA", call.str("code"), call.str("phone"), Double.parseDouble(plan[3]), "cash", call.str("clientReference"));
             if (tx == null) return Reply.ok(legacy(true, insufficient(agent)));
             Map<String, Object> body = legacy(false, plan[1] + " bought for " + call.str("phone"));
             body.put("ref", tx.get("reference"));
@@ -81,13 +81,14 @@ class AirtimeRoutes {
     }
 
     /**
-     * Debits the wallet for a "cash" purchase (null when the balance is short) and records the
-     * transaction.
+     * Debits the wallet unless the card paid (null when the balance is short) and records the
+     * transaction with the payment method the body names.
      */
-    static Map<String, Object> purchase(VasServer server, Agent agent, String product, String service, String phone,
+    static Map<String, Object> purchase(VasServer.Call call, Agent agent, String product, String service, String phone,
                                         double amount, String paymentMethod, String clientReference) {
+        VasServer server = call.server;
         synchronized (agent) {
-            boolean wallet = paymentMethod.isEmpty() || paymentMethod.equalsIgnoreCase("cash");
+            boolean cash = paymentMethod.isEmpty() || paymentMethod.equalsIgnoreCase("cash"), wallet = !call.paidByCard();
             if (wallet && amount > agent.balance) return null;
             if (wallet) agent.balance -= amount;
             Transaction record = new Transaction(agent, product, "debit", amount);
@@ -95,7 +96,7 @@ class AirtimeRoutes {
             record.biller = service;
             record.beneficiary = phone;
             record.phone = phone;
-            record.paymentMethod = wallet ? "wallet" : paymentMethod;
+            record.paymentMethod = cash ? "wallet" : paymentMethod;
             server.transactions.add(record);
             Map<String, Object> tx = record.details;
             tx.put("reference", record.reference);
@@ -106,7 +107,7 @@ class AirtimeRoutes {
             tx.put("service", service);
             tx.put("beneficiary", phone);
             tx.put("amount", amount);
-            tx.put("paymentMethod", wallet ? "cash" : paymentMethod);
+            tx.put("paymentMethod", cash ? "cash" : paymentMethod);
             tx.put("clientReference", clientReference);
             tx.put("status", "APPROVED");
             tx.put("balanceAfter", agent.balance);
@@ -142,7 +143,7 @@ class AirtimeRoutes {
         }
         if (amount <= 0 || call.str("phone").isEmpty()) return Reply.error(400, "Invalid amount or phone number");
         boolean isPin = service.toUpperCase(Locale.ROOT).contains("PIN");
-        Map<String, Object> tx = purchase(call.server, agent, isPin ? "AIRTIME PIN" : "AIRTIME", service, call.str("phone"),
+        Map<String, Object> tx = purchase(call, agent, isPin ? "AIRTIME PIN" : "AIRTIME", service, call.str("phone"),
                 amount, call.str("paymentMethod"), call.str("clientReference"));
         if (tx == null) return Reply.ok(v1("51", insufficient(agent), null));
         Map<String, Object> data = new LinkedHashMap<>();
@@ -184,7 +185,7 @@ class AirtimeRoutes {
             return Reply.error(400, "Unknown data plan " + call.str("code"));
         }
         if (call.str("phone").isEmpty()) return Reply.error(400, "Invalid phone number");
-        Map<String, Object> tx = purchase(call.server, agent, "DATA", call.str("service"), call.str("phone"),
+        Map<String, Object> tx = purchase(call, agent, "DATA", call.str("service"), call.str("phone"),
                 Double.parseDouble(plan[3]), call.str("paymentMethod"), call.str("clientReference"));
         if (tx == null) return Reply.ok(v1("51", insufficient(agent), null));
         tx.put("description", plan[1]);
@@ -213,7 +214,7 @@ class AirtimeRoutes {
             return Reply.ok(legacy(true, "Invalid amount"));
         }
         if (amount <= 0 || call.str("phone").isEmpty()) return Reply.ok(legacy(true, "Invalid amount or phone number"));
-        Map<String, Object> tx = purchase(call.server, agent, isPin ? "AIRTIME PIN" : "AIRTIME", call.str("service"),
+        Map<String, Object> tx = purchase(call, agent, isPin ? "AIRTIME PIN" : "AIRTIME", call.str("service"),
                 call.str("phone"), amount, "cash", call.str("clientReference"));
         if (tx == null) return Reply.ok(legacy(true, insufficient(agent)));
         Map<String, Object> body = legacy(false, network + " airtime of N" + call.str("amount") + " sent to " + call.str("phone"));

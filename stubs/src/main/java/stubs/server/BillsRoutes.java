@@ -200,7 +200,8 @@ public class BillsRoutes {
         String meter = call.str(call.body.has("meterNo") ? "meterNo" : call.body.has("meter") ? "meter" : "account");
         Customer customer = customers.get(meter);
         double amount = Double.parseDouble(call.str("amount").isEmpty() ? "0" : call.str("amount"));
-        String type = call.str("meterType").equals("2") || call.str("type").equals("postpaid") || call.str("service").equals("postpaid") ? "postpaid" : "prepaid";
+        String type = call.str("meterType").equals("2") || call.str("type").equals("postpaid") || call.str("service").equals("postpaid")
+                || call.str("accountType").equals("postpaid") ? "postpaid" : "prepaid";
         String message = agent == null ? "Unknown wallet" : customer == null ? "Invalid meter number " + meter
                 : amount <= 0 ? "Invalid amount" : amount > agent.balance ? "Insufficient balance" : null;
         if (message != null) return Reply.ok(map("error", true, "message", message, "description", message));
@@ -278,7 +279,7 @@ public class BillsRoutes {
         if (card != null && !IsoHostStandIn.claimVasPayment(new JsonParser().parse(card).getAsJsonObject().get("rrn").getAsString(), Math.round(amount * 100))) {
             return refuse("No card payment approved for this amount");
         }
-        if (card == null && amount > agent.balance) {
+        if (!call.paidByCard() && amount > agent.balance) {
             data.put("error", true);
             return Reply.ok(map("responseCode", "51", "message", "Insufficient balance", "data", data));
         }
@@ -293,10 +294,10 @@ public class BillsRoutes {
     private Map<String, Object> record(VasServer.Call call, Agent agent, String service, String account, double amount, Map<String, Object> data) {
         Transaction shared;
         synchronized (agent) {
-            if (call.header("card") == null) agent.balance -= amount;
+            if (!call.paidByCard()) agent.balance -= amount;
             shared = new Transaction(agent, service.matches("DSTV|GOTV|STARTIMES") ? "CABLETV" : "SMILE".equals(service) ? "INTERNET" : "ELECTRICITY", "debit", amount);
         }
-        if (call.header("card") != null) shared.paymentMethod = "card";
+        if (call.paidByCard()) shared.paymentMethod = "card";
         shared.biller = service;
         shared.beneficiary = account;
         shared.clientReference = call.str("clientReference");

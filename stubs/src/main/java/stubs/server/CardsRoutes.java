@@ -28,8 +28,8 @@ import static stubs.server.VasServer.Reply;
  * Local replacements of the bank gateways the app calls beside the VAS server: GTB (BVN lookup,
  * account opening, card-linking OTPs and card linking), SANEF (accounts, wallets and cash-out by
  * cash code) and the TAMS card store (card blobs kept per agent, encrypted under the agent's user
- * key, and card debits against the card accounts it knows). OTPs are printed as an SMS would bring
- * them.
+ * key, and card debits against the card accounts it knows, each funding the agent's wallet). OTPs
+ * are printed as an SMS would bring them.
  */
 public class CardsRoutes {
     private static final Map<VasServer, CardsRoutes> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
@@ -377,6 +377,13 @@ public class CardsRoutes {
             debits.add(map("pan", pan, "amount", amount, "agent", agent.userId,
                     "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date())));
         }
+        Transaction funding;
+        synchronized (agent) {
+            agent.balance += amount;
+            funding = new Transaction(agent, "FUNDING", "credit", amount);
+        }
+        funding.paymentMethod = "card";
+        server.transactions.add(funding);
         return tamsResult(true, "Approved");
     }
 

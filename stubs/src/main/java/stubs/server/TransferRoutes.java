@@ -237,7 +237,7 @@ public class TransferRoutes {
         if (who == null) return failure(400, "Invalid confirmation code");
         if (jambPins.containsKey(c.str("confirmationCode"))) return failure(400, "A PIN was already bought for this candidate; requery it");
         double price = (Double) lookup.get("amount");
-        boolean card = "card".equalsIgnoreCase(c.str("paymentMethod"));
+        boolean card = c.paidByCard();
         Map<String, Object> data = card ? record(agent, c.str("clientReference"), "JAMB", price, 0, c.str("confirmationCode"))
                 : debit(c, agent, "JAMB", price, 0, c.str("confirmationCode"));
         if (data == null) return failure(400, "Insufficient balance");
@@ -293,7 +293,7 @@ public class TransferRoutes {
         if (lookup == null || !"lcc".equals(lookup.get("kind"))) return failure(400, "Unknown product code; validate the account first");
         double amount = amount(c.str("amount"));
         if (amount <= 0) return failure(400, "Invalid amount");
-        boolean card = "card".equalsIgnoreCase(c.str("paymentMethod"));
+        boolean card = c.paidByCard();
         String account = String.valueOf(field(lookup, "custReference"));
         Map<String, Object> data = card ? record(agent, c.str("clientReference"), "LCC", amount, 0, account) : debit(c, agent, "LCC", amount, 0, account);
         if (data == null) return failure(400, "Insufficient balance");

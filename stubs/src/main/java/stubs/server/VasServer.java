@@ -59,6 +59,16 @@ public class VasServer {
             return value == null || value.isJsonNull() ? "" : value.getAsString();
         }
 
+        /**
+         * A purchase the card paid: the card host sends it on with the card's journal in a "card"
+         * header. Any other purchase, whatever payment method its body names, is charged to the
+         * agent's wallet, which a card debit through the TAMS card store (DebitCardProcessor)
+         * funds first.
+         */
+        public boolean paidByCard() {
+            return header("card") != null;
+        }
+
         /** The agent whose API token the request carries in its "token" header, or null. */
         public Agent agent() {
             String token = header("token");

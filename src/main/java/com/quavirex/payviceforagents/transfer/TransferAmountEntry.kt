@@ -135,7 +135,6 @@ class TransferAmountEntry : BaseActivity() {
                 .putExtra("Ref_Code", (if (newland) "NEWLAND-MPOS~" else "DORVAFEN-MPOS~") + SharedPreferenceUtils.getPayviceWalletId(this) + "~Withdrawal~" + termId)
                 .putExtra("transaction_amount", ((amount().toDoubleOrNull() ?: 0.0) * 100).toLong())
                 .putExtra("additional_amount", 0L)
-                .putExtra("vastype", "transfer")
                 .putExtra("vas_transaction", Gson().toJson(model))
                 .putExtra("core_details", coreDetails(PaymentMethod.CARD.name))
         startActivityForResult(intent, 2000)

@@ -26,17 +26,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: electricity for two DISCOs validated and paid, token and units on the receipt; J33: the legacy Abuja path. */
+/** J32: electricity for two DISCOs validated and paid, token and units on the receipt; J33: the legacy Abuja path, a postpaid Eko meter without a token. */
 @RunWith(RobolectricTestRunner.class)
 public class ElectricityTest extends BillsTestSupport {
 
     /** Opens the electricity screen, enters meter, amount and phone for a product and confirms the validated meter. */
-    private DefaultVasActivity validate(String service, String meter, String amount) throws InterruptedException {
+    private DefaultVasActivity validate(String service, int product, String meter, String amount) throws InterruptedException {
         DefaultVasActivity activity = Robolectric.buildActivity(DefaultVasActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DefaultVasActivity.class).putExtra("SERVICE", service)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         BillValueInputFragment fragment = (BillValueInputFragment) activity.getSupportFragmentManager().findFragmentByTag("BillValueInputFragment");
-        fragment.product = VasServices.SERVICES.get(service).products.get(0);
+        fragment.product = VasServices.SERVICES.get(service).products.get(product);
         ((EditText) activity.findViewById(R.id.beneficiaryEdit)).setText(meter);
         ((EditText) activity.findViewById(R.id.amountEdit)).setText(amount);
         ((EditText) activity.findViewById(R.id.phoneEdit)).setText("08031234567");
@@ -54,7 +54,7 @@ public class ElectricityTest extends BillsTestSupport {
         String[][] cases = {{"Ikeja Electric", "45010000001", "5200", "100.00"}, {"Eko Electricity", "04150000002", "4500", "80.00"}};
         for (String[] c : cases) {
             double before = agent.balance;
-            AllTransactionResponse record = receipt(validate(c[0], c[1], c[2]));
+            AllTransactionResponse record = receipt(validate(c[0], 0, c[1], c[2]));
             Map<String, Object> paid = bills.transactions.get(bills.transactions.size() - 1);
             assertEquals("APPROVED", record.getTransactionStatus());
             assertEquals(paid.get("token"), record.getVasResponse().getValueReleased());
@@ -66,11 +66,19 @@ public class ElectricityTest extends BillsTestSupport {
 
     @Test
     public void legacyAbujaPaymentShowsTheToken() throws InterruptedException {
-        DefaultVasActivity activity = validate("Abuja Electric", "62010000003", "3000");
+        DefaultVasActivity activity = validate("Abuja Electric", 0, "62010000003", "3000");
         waitFor(() -> activity.findViewById(R.id.status_reason) != null);
         String reason = ((TextView) activity.findViewById(R.id.status_reason)).getText().toString();
         assertTrue(reason, reason.contains("Token : " + bills.transactions.get(0).get("token")));
         assertEquals(47000, agent.balance, 0.001);
+    }
+
+    @Test
+    public void aPostpaidMeterIsPaidWithoutAToken() throws InterruptedException {
+        DefaultVasActivity activity = validate("Eko Electricity", 1, "04150000002", "4500");
+        waitFor(() -> activity.findViewById(R.id.status_reason) != null);
+        assertEquals("", bills.transactions.get(0).get("token"));
+        assertEquals(45500, agent.balance, 0.001);
     }
 
     @Test

@@ -84,7 +84,7 @@ public class CardPaymentTest extends CardsTestSupport {
         assertEquals("APPROVED", ((AllTransactionResponse) receipt[0]).getTransactionStatus());
         assertEquals(49700, bank.cardAccounts.get("5399830000000008").balance, 0.001);
         assertEquals(1000, agent.balance, 0.001);
-        assertEquals("card", server.transactions.get(0).paymentMethod.toLowerCase());
+        assertEquals("card", server.transactions.get(server.transactions.size() - 1).paymentMethod.toLowerCase());
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55 on a bill screen: a linked card pays only once its CVV matches the card; then the card host debits it. */
+/** J55 on a bill screen: a linked card pays only once its CVV matches the card; then the card is debited once and the bill paid, the wallet left as it was. */
 @RunWith(RobolectricTestRunner.class)
 public class CvvCheckTest extends CardsTestSupport {
 
@@ -76,6 +76,8 @@ public class CvvCheckTest extends CardsTestSupport {
         idle();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> bank.cardAccounts.get("5399830000000008").balance == 48000);
+        waitFor(() -> server.transactions.stream().anyMatch(t -> t.product.equals("ELECTRICITY")));
         assertEquals(1, bank.debits.size());
+        assertEquals(1000, agent.balance, 0.001);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavirex.newland.NewlandDeviceManager;
@@ -17,6 +18,8 @@ import com.quavirex.payviceforagents.TermMagmActivity;
 import com.quavirex.payviceforagents.VasPurchaseProcessor;
 import com.quavirex.payviceforagents.bills.BillsTestSupport;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.print.PrintHelperKt;
+import com.quavirex.payviceforagents.print.SummaryAndPrintActivity_;
 import com.quavirex.payviceforagents.securestorage.SecureStorage;
 import com.quavirex.payviceforagents.util.Helper;
 import com.quavirex.stubs.cardhost.IsoHostStandIn;
@@ -36,9 +39,10 @@ import java.util.Collections;
 import stubs.server.TerminalRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: a customer's cash withdrawal paid by card on the Newland reader credits the agent's wallet less the fee. */
+/** J37: a customer's cash withdrawal paid by card on the Newland reader credits the agent's wallet less the fee; its record and receipt show the amount. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class CardWithdrawalTest extends BillsTestSupport {
@@ -80,6 +84,15 @@ public class CardWithdrawalTest extends BillsTestSupport {
         shadowOf(entry).receiveResult(cardIntent, Activity.RESULT_OK, shadowOf(processor).getResultIntent());
         AllTransactionResponse record = receipt(entry);
         assertEquals("APPROVED", record.getTransactionStatus());
+        assertEquals("3000", record.getTransactionCore().getAmount());
+        PrintHelperKt.lunchSummaryActivity(entry, record, false, true);
+        LinearLayout rows = Robolectric.buildActivity(SummaryAndPrintActivity_.class, shadowOf(entry).getNextStartedActivity()).setup().get().findViewById(R.id.root);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView value = rows.getChildAt(i).findViewById(R.id.value);
+            if (value != null) shown.append(value.getText()).append('|');
+        }
+        assertTrue(shown.toString(), shown.toString().contains("₦ 3,000.00"));
         assertEquals(1000000 - 300000, card.balance);
         assertEquals(50000 + 2985, agent.balance, 0.001);
     }
