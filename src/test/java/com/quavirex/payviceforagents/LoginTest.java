@@ -1,12 +1,9 @@
 package com.quavirex.payviceforagents;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
-import com.quavirex.payviceforagents.activities.MainActivity;
 import com.quavirex.payviceforagents.activities.MyApplication;
 import com.quavirex.payviceforagents.login.LoginActivity;
 import com.quavirex.payviceforagents.login.fragment.LoginOTPFragment;
@@ -17,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +22,9 @@ import java.util.function.BooleanSupplier;
 import stubs.server.Agent;
 import stubs.server.VasServer;
 
+import static com.quavirex.payviceforagents.SignIn.enter;
+import static com.quavirex.payviceforagents.SignIn.launch;
+import static com.quavirex.payviceforagents.SignIn.waitForMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,31 +48,12 @@ public class LoginTest {
         server.stop();
     }
 
-    private static LoginActivity launch() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertEquals(LoginActivity.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
-    }
-
-    private static void signIn(LoginActivity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.userEdit)).setText(user);
-        ((EditText) login.findViewById(R.id.passwordEdit)).setText(password);
-        login.findViewById(R.id.signInButton).performClick();
-    }
-
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
-    private static void waitForMain(LoginActivity login) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test
@@ -89,11 +69,11 @@ public class LoginTest {
     public void aWrongPasswordMarksTheFieldAndTheRightOneOpensMainWithAToken() throws Exception {
         LoginActivity login = launch();
         EditText password = login.findViewById(R.id.passwordEdit);
-        signIn(login, "agent01", "wrong");
+        enter(login, "agent01", "wrong");
         waitFor(() -> password.getError() != null);
         assertEquals("Password", password.getError().toString());
 
-        signIn(login, "agent01", "password1");
+        enter(login, "agent01", "password1");
         waitForMain(login);
         assertEquals(agent, server.tokens.get(MyApplication.getToken()));
         assertEquals("2070AS89", SecureStorage.retrieve(Helper.TERMINAL_ID, ""));
@@ -104,7 +84,7 @@ public class LoginTest {
     public void aNewDeviceAsksForTheOneTimeCodeAndTheRightCodeLogsIn() throws Exception {
         agent.devices.add("another-device");
         LoginActivity login = launch();
-        signIn(login, "agent01", "password1");
+        enter(login, "agent01", "password1");
         waitFor(() -> agent.pendingOtp != null && otpScreen(login) != null);
 
         String code = agent.pendingOtp;

@@ -23,6 +23,7 @@ class AgentRoutes {
     static void register(VasServer server) {
         server.route("POST", "vas/agent/login", AgentRoutes::login);
         server.route("POST", "vas/authenticate/me", AgentRoutes::authenticate);
+        server.route("POST", "vas/agent/pin", AgentRoutes::changePin);
         server.route("GET", "v1/payvice/products", call -> Reply.ok(PRODUCTS));
         server.route("GET", "v1/payvice/wallet-products", call -> {
             List<Map<String, String>> list = new java.util.ArrayList<>();
@@ -82,6 +83,16 @@ class AgentRoutes {
         body.put("message", "Successful");
         body.put("data", data);
         return Reply.ok(body);
+    }
+
+    /** Changes the agent's PIN to "newPin" (four digits) when "pin" is the current one. */
+    static Reply changePin(VasServer.Call call) throws Exception {
+        Agent agent = call.agent();
+        if (agent == null) return Reply.error(401, "Invalid token");
+        if (call.wrongPin(agent)) return Reply.ok(Reply.body("55", "Incorrect PIN", null));
+        if (!call.str("newPin").matches("\\d{4}")) return Reply.ok(Reply.body("13", "Invalid PIN", null));
+        agent.pin = call.str("newPin");
+        return Reply.ok(Reply.body("00", "PIN changed", null));
     }
 
     private static Map<String, Object> result(String result, String message, Agent agent) {

@@ -48,6 +48,7 @@ class AirtimeRoutes {
         server.route("POST", "vas/legacy/data/subscribe", call -> {
             Agent agent = legacyAgent(call);
             if (agent == null) return Reply.ok(legacy(true, "Invalid wallet or user"));
+            if (call.wrongPin(agent)) return Reply.ok(legacy(true, "Incorrect PIN"));
             String[] plan = plan(call.str("type"), call.str("code"));
             if (plan == null) return Reply.ok(legacy(true, "Unknown data plan"));
             Map<String, Object> tx = purchase(call.server, agent, "DATA", call.str("code"), call.str("phone"), Double.parseDouble(plan[3]), "cash", call.str("clientReference"));
@@ -128,9 +129,10 @@ class AirtimeRoutes {
                 "serial", serial, "dial", "Dial " + prefix + pin + "#");
     }
 
-    static Reply vtu(VasServer.Call call) {
+    static Reply vtu(VasServer.Call call) throws Exception {
         Agent agent = call.agent();
         if (agent == null) return Reply.error(401, "Invalid token");
+        if (call.wrongPin(agent)) return Reply.ok(v1("55", "Incorrect PIN", null));
         String service = call.str("service");
         String network = network(service);
         if (network == null) return Reply.error(400, "Unknown service " + service);
@@ -176,9 +178,10 @@ class AirtimeRoutes {
         return Reply.ok(v1("00", "Successful", data));
     }
 
-    static Reply subscribe(VasServer.Call call) {
+    static Reply subscribe(VasServer.Call call) throws Exception {
         Agent agent = call.agent();
         if (agent == null) return Reply.error(401, "Invalid token");
+        if (call.wrongPin(agent)) return Reply.ok(v1("55", "Incorrect PIN", null));
         String[] plan = plan(call.str("service"), call.str("code"));
         if (plan == null || !call.str("productCode").equals(network(call.str("service")) + "DATA")) {
             return Reply.error(400, "Unknown data plan " + call.str("code"));
@@ -201,9 +204,10 @@ class AirtimeRoutes {
     }
 
     /** PurchaseAirtime / PurchaseAirtimePin: the agent is named by terminal_id (wallet) and user_id. */
-    static Reply legacyAirtime(VasServer.Call call, boolean isPin) {
+    static Reply legacyAirtime(VasServer.Call call, boolean isPin) throws Exception {
         Agent agent = legacyAgent(call);
         if (agent == null) return Reply.ok(legacy(true, "Invalid wallet or user"));
+        if (call.wrongPin(agent)) return Reply.ok(legacy(true, "Incorrect PIN"));
         String network = network(call.str("service"));
         if (network == null) return Reply.ok(legacy(true, "Unknown service " + call.str("service")));
         double amount;

@@ -124,6 +124,7 @@ public class BillsRoutes {
         Reply refused = TransferRoutes.refuse(call);
         if (refused != null) return refused;
         Agent agent = call.agent();
+        if (call.wrongPin(agent)) return refuse("Incorrect PIN");
         JsonObject validation = validations.get(call.str("productCode"));
         if (validation == null) return refuse("Unknown product code; validate the smart card first");
         String service = validation.get("_service").getAsString();
@@ -170,6 +171,7 @@ public class BillsRoutes {
         Reply refused = TransferRoutes.refuse(call);
         if (refused != null) return refused;
         Agent agent = call.agent();
+        if (call.wrongPin(agent)) return refuse("Incorrect PIN");
         JsonObject validation = validations.get(call.str("productCode"));
         if (validation == null || !validation.get("_service").getAsString().equals(call.str("service"))) {
             return refuse("Unknown product code; validate the meter first");
@@ -193,7 +195,7 @@ public class BillsRoutes {
     }
 
     // ---- electricity (legacy per-DISCO API): the agent comes from the wallet / terminal id in the body
-    Reply legacyElectricity(VasServer.Call call) {
+    Reply legacyElectricity(VasServer.Call call) throws Exception {
         String wallet = call.str(call.body.has("wallet") ? "wallet" : "terminal_id");
         Agent agent = null;
         for (Agent a : call.server.agents.values()) if (a.wallet.equals(wallet)) agent = a;
@@ -201,7 +203,7 @@ public class BillsRoutes {
         Customer customer = customers.get(meter);
         double amount = Double.parseDouble(call.str("amount").isEmpty() ? "0" : call.str("amount"));
         String type = call.str("meterType").equals("2") || call.str("type").equals("postpaid") || call.str("service").equals("postpaid") ? "postpaid" : "prepaid";
-        String message = agent == null ? "Unknown wallet" : customer == null ? "Invalid meter number " + meter
+        String message = agent == null ? "Unknown wallet" : call.wrongPin(agent) ? "Incorrect PIN" : customer == null ? "Invalid meter number " + meter
                 : amount <= 0 ? "Invalid amount" : amount > agent.balance ? "Insufficient balance" : null;
         if (message != null) return Reply.ok(map("error", true, "message", message, "description", message));
         Map<String, Object> data = electricity(customer, meter, amount, type);
@@ -243,6 +245,7 @@ public class BillsRoutes {
         Reply refused = TransferRoutes.refuse(call);
         if (refused != null) return refused;
         Agent agent = call.agent();
+        if (call.wrongPin(agent)) return refuse("Incorrect PIN");
         JsonObject validation = validations.get(call.str("productCode"));
         if (validation == null) return refuse("Unknown product code; validate the account first");
         double amount;

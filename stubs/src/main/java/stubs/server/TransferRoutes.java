@@ -139,6 +139,7 @@ public class TransferRoutes {
         Agent agent = c.agent();
         Reply refused = refuse(c);
         if (refused != null) return refused;
+        if (c.wrongPin(agent)) return failure(400, "Incorrect PIN");
         Map<String, Object> lookup = lookups.get(c.str("productCode"));
         if (lookup == null || !"transfer".equals(lookup.get("kind")) || lookup.get("agent") != agent) {
             return failure(400, "Unknown product code; validate the account first");
@@ -231,6 +232,7 @@ public class TransferRoutes {
         Agent agent = c.agent();
         Reply refused = refuse(c);
         if (refused != null) return refused;
+        if (c.wrongPin(agent)) return failure(400, "Incorrect PIN");
         Map<String, Object> lookup = lookups.get(c.str("productCode"));
         String[] who = candidates.get(c.str("confirmationCode"));
         if (lookup == null || !String.valueOf(lookup.get("kind")).startsWith("jamb")) return failure(400, "Unknown product code; check the service first");
@@ -289,6 +291,7 @@ public class TransferRoutes {
         Agent agent = c.agent();
         Reply refused = refuse(c);
         if (refused != null) return refused;
+        if (c.wrongPin(agent)) return failure(400, "Incorrect PIN");
         Map<String, Object> lookup = lookups.get(c.str("productCode"));
         if (lookup == null || !"lcc".equals(lookup.get("kind"))) return failure(400, "Unknown product code; validate the account first");
         double amount = amount(c.str("amount"));
@@ -406,6 +409,7 @@ public class TransferRoutes {
         Agent payer = c.agent();
         Reply refused = refuse(c);
         if (refused != null) return refused;
+        if (c.wrongPin(payer)) return failure(400, "Incorrect PIN");
         Map<String, Object> lookup = lookups.get(c.str("productCode"));
         if (lookup == null || !"scan".equals(lookup.get("kind"))) return failure(400, "Unknown product code; validate the QR code first");
         QrCode code = (QrCode) lookup.get("code");

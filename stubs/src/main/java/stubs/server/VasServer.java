@@ -64,6 +64,14 @@ public class VasServer {
             String token = header("token");
             return token == null ? null : server.tokens.get(token);
         }
+
+        /**
+         * Whether the "pin" the request carries is not the agent's PIN as the app hashes it; a request
+         * the card host sends on for a card payment (its "card" header) was approved with the card's PIN.
+         */
+        public boolean wrongPin(Agent agent) throws Exception {
+            return header("card") == null && !WalletRoutes.pinHash(agent).equalsIgnoreCase(str("pin"));
+        }
     }
 
     /** A reply: an HTTP status and a JSON body. */

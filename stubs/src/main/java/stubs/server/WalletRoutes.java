@@ -183,7 +183,7 @@ class WalletRoutes {
     static Reply commission(VasServer.Call call) throws Exception {
         Agent agent = signed(call);
         if (agent == null) return Reply.error(401, "Invalid token or signature");
-        if (!pinHash(agent).equalsIgnoreCase(call.str("pin"))) return Reply.ok(commissionReply(null, "55", "Incorrect PIN"));
+        if (call.wrongPin(agent)) return Reply.ok(commissionReply(null, "55", "Incorrect PIN"));
         double amount;
         try {
             amount = Double.parseDouble(call.str("amount"));
@@ -223,7 +223,7 @@ class WalletRoutes {
     static Reply walletTransfer(VasServer.Call call) throws Exception {
         Agent agent = signed(call);
         if (agent == null) return Reply.error(401, "Invalid token or signature");
-        if (!pinHash(agent).equalsIgnoreCase(call.str("pin"))) return Reply.ok(Reply.body("55", "Incorrect PIN", null));
+        if (call.wrongPin(agent)) return Reply.ok(Reply.body("55", "Incorrect PIN", null));
         Agent to = null;
         for (Agent a : call.server.agents.values()) if (a.wallet.equals(call.str("beneficiary")) && a != agent) to = a;
         if (to == null) return Reply.ok(Reply.body("14", "Unknown wallet", null));

@@ -5,20 +5,13 @@ import com.quavirex.payviceforagents.securestorage.SecureStorage
 import com.quavirex.payviceforagents.util.Helper
 import java.lang.reflect.Type
 
-/**
- * Holds the API token of the session; the product list and the session key are kept in the
- * secure store.
- */
+/** The API token of the session, the product list and the session key, kept in the secure store. */
 object MyApplication {
-    private var token = ""
+    @JvmStatic
+    fun getToken(): String = SecureStorage.retrieve(Helper.API_TOKEN, "")
 
     @JvmStatic
-    fun getToken(): String = token
-
-    @JvmStatic
-    fun setToken(token: String) {
-        this.token = token
-    }
+    fun setToken(token: String) = SecureStorage.store(Helper.API_TOKEN, token)
 
     @JvmStatic
     fun setProducts(products: List<String>) = SecureStorage.store(Helper.PRODUCTS, products)

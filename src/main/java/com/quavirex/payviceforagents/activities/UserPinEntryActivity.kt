@@ -12,8 +12,7 @@ import com.quavirex.payviceforagents.util.Helper
 
 /**
  * Asks for the user's PIN before a payment (request 1009 of showPinEntry). The PIN is hashed under
- * the stored password hash, as registration stored it, and must equal the stored PIN hash; that
- * hash goes back as "pin_data".
+ * the stored password hash that sign-in keeps and goes back as "pin_data"; the VAS server checks it.
  */
 class UserPinEntryActivity : AppCompatActivity(), AuthorizePinFragment.OnFragmentInteractionListener {
 
@@ -27,12 +26,7 @@ class UserPinEntryActivity : AppCompatActivity(), AuthorizePinFragment.OnFragmen
     }
 
     override fun onAuthorizePinFragmentInteraction(pin: String) {
-        val storedPassword = SecureStorage.retrieve(Helper.STORED_PASSWORD, "")
-        val pinData = SecureStorageUtils.hashIt(pin, storedPassword)
-        if (pinData == null || pinData != SecureStorage.retrieve(Helper.PIN, "")) {
-            Helper.showInfoDialog(this, "Error", "Incorrect PIN")
-            return
-        }
+        val pinData = SecureStorageUtils.hashIt(pin, SecureStorage.retrieve(Helper.STORED_PASSWORD, ""))
         setResult(Activity.RESULT_OK, Intent().putExtra("pin_data", pinData))
         finish()
     }

@@ -10,16 +10,35 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.quavirex.payviceforagents.R;
+import com.quavirex.payviceforagents.activities.MyApplication;
+import com.quavirex.payviceforagents.network.client.RetrofitClient;
 import com.quavirex.payviceforagents.securestorage.SecureStorage;
 import com.quavirex.payviceforagents.securestorage.SecureStorageUtils;
 import com.quavirex.payviceforagents.util.Helper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-/** Changes the PIN kept on this device, hashed under the stored password as at registration. */
+/**
+ * Changes the agent's PIN on the VAS server, which checks the current one (hashed under the stored
+ * password as payments send it).
+ */
 public class ChangePinFragment extends Fragment {
+    interface PinService {
+        @POST("vas/agent/pin")
+        Call<Map<String, Object>> change(@Body Map<String, String> request);
+    }
+
     @BindView(R.id.pinTIL)
     TextInputLayout pinTIL;
     @BindView(R.id.newPinTIL)
@@ -42,23 +61,31 @@ public class ChangePinFragment extends Fragment {
 
     @OnClick(R.id.update_pin_button)
     void onPinUpdate() {
-        String key = SecureStorage.retrieve(Helper.STORED_PASSWORD, "");
-        String stored = SecureStorage.retrieve(Helper.PIN, "");
         String pin = pinEdit.getText().toString();
         String newPin = newPinEdit.getText().toString();
         pinTIL.setError(null);
         newPinTIL.setError(null);
         confirmPinTIL.setError(null);
-        if (!stored.equals(SecureStorageUtils.hashIt(pin, key))) {
-            pinTIL.setError(getString(R.string.wrong_pin));
-        } else if (newPin.length() < 4) {
+        if (newPin.length() < 4) {
             newPinTIL.setError(getString(R.string.invalid_pin));
         } else if (!newPin.equals(confirmPinEdit.getText().toString())) {
             confirmPinTIL.setError(getString(R.string.pin_mismatch));
         } else {
-            SecureStorage.store(Helper.PIN, SecureStorageUtils.hashIt(newPin, key));
-            Toast.makeText(getContext(), R.string.pin_updated, Toast.LENGTH_SHORT).show();
-            getFragmentManager().popBackStack();
+            Map<String, String> request = new HashMap<>();
+            request.put("pin", SecureStorageUtils.hashIt(pin, SecureStorage.retrieve(Helper.STORED_PASSWORD, "")));
+            request.put("newPin", newPin);
+            Single.fromCallable(() -> RetrofitClient.buildRetrofitRequest(true, MyApplication.getToken())
+                    .create(PinService.class).change(request).execute().body())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(reply -> {
+                        if (!"00".equals(reply.get("responseCode"))) {
+                            pinTIL.setError(String.valueOf(reply.get("message")));
+                            return;
+                        }
+                        Toast.makeText(getContext(), R.string.pin_updated, Toast.LENGTH_SHORT).show();
+                        getFragmentManager().popBackStack();
+                    }, error -> pinTIL.setError(RetrofitClient.getUserFriendlyException(error).getMessage()));
         }
     }
 }

@@ -73,6 +73,7 @@ public class Helper {
     public static final String PLAIN_PASSWORD = "plain_password";
     public static final String STORED_PASSWORD = "stored_password";
     public static final String SESSION_KEY = "session_key";
+    public static final String API_TOKEN = "api_token";
     public static final String USERTYPE = "user_type";
     public static final String WALLET_PRODUCTS = "wallet_products";
     public static final String PRODUCTS = "products";

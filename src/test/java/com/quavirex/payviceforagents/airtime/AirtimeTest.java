@@ -13,11 +13,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.quavirex.payviceforagents.R;
-import com.quavirex.payviceforagents.activities.MyApplication;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
-import com.quavirex.payviceforagents.securestorage.SecureStorage;
-import com.quavirex.payviceforagents.util.Helper;
-import com.quavirex.payviceforagents.util.PaymentOption;
+import com.quavirex.payviceforagents.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -35,10 +30,17 @@ import java.util.function.BooleanSupplier;
 import stubs.server.Agent;
 import stubs.server.VasServer;
 
+import static com.quavirex.payviceforagents.SignIn.buyAirtime;
+import static com.quavirex.payviceforagents.SignIn.payFromWallet;
+import static com.quavirex.payviceforagents.SignIn.restart;
+import static com.quavirex.payviceforagents.SignIn.signIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24-J28: airtime, e-PIN, data and quick top-up bought with the wallet from the local VAS server. */
+/**
+ * J24-J28, J54: airtime, e-PIN, data and quick top-up bought with the wallet from the local VAS server,
+ * paid with the PIN of the agent signed in (a wrong one refused), also after a restart.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AirtimeTest {
     private VasServer server;
@@ -49,12 +51,7 @@ public class AirtimeTest {
         server = new VasServer(0).start();
         System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
         agent = server.addAgent("agent01", "password1", "1234", "2070AS89", 1000);
-        server.tokens.put("token-1", agent);
-        MyApplication.setToken("token-1");
-        SecureStorage.init(RuntimeEnvironment.getApplication()).setEncryptionMethod(SecureStorage.Builder.EncryptionMethod.ENCRYPTED)
-                .setPassword("test").setStoreName("airtime").build();
-        SecureStorage.store(Helper.TERMINAL_ID, agent.wallet);
-        SecureStorage.store(Helper.USER_ID, agent.userId);
+        signIn(agent);
     }
 
     @After
@@ -66,33 +63,8 @@ public class AirtimeTest {
         return Robolectric.buildActivity(AirtimeActivity.class, new Intent().putExtra("SERVICE", service)).setup().get();
     }
 
-    /** Fills the number (and amount), buys, enters the PIN and pays from the wallet. */
-    private static void buy(Activity screen, String phone, String amount) {
-        ((EditText) screen.findViewById(R.id.phoneEdit)).setText(phone);
-        if (amount != null) ((EditText) screen.findViewById(R.id.amountEdit)).setText(amount);
-        screen.findViewById(R.id.buyButton).performClick();
-        payFromWallet(screen);
-    }
-
-    private static void payFromWallet(Activity screen) {
-        ShadowActivity shadow = shadowOf(screen);
-        ShadowActivity.IntentForResult pin = shadow.getNextStartedActivityForResult();
-        assertEquals(1009, pin.requestCode);
-        shadow.receiveResult(pin.intent, Activity.RESULT_OK, new Intent().putExtra("pin_data", "1234"));
-        ShadowActivity.IntentForResult option = shadow.getNextStartedActivityForResult();
-        assertEquals(300, option.requestCode);
-        shadow.receiveResult(option.intent, Activity.RESULT_OK, new Intent().putExtra("option", PaymentOption.WALLET));
-    }
-
-    private static AllTransactionResponse receipt(Activity screen) throws InterruptedException {
-        Object[] result = new Object[1];
-        waitFor(() -> {
-            for (Intent next; result[0] == null && (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
-                result[0] = next.getSerializableExtra("result");
-            }
-            return result[0] != null;
-        });
-        return (AllTransactionResponse) result[0];
+    private AllTransactionResponse buy(Activity screen, String phone, String amount) {
+        return buyAirtime(screen, phone, amount, agent.pin);
     }
 
     /** The message of the last alert shown (progress dialogs left out), or null. */
@@ -126,15 +98,13 @@ public class AirtimeTest {
     private AllTransactionResponse receiptOf(AirtimeActivity screen, int product, String phone, String amount) throws Exception {
         ((Spinner) screen.findViewById(R.id.productSpinner)).setSelection(product);
         shadowOf(Looper.getMainLooper()).idle();
-        buy(screen, phone, amount);
-        return receipt(screen);
+        return buy(screen, phone, amount);
     }
 
     @Test
     public void anAmountOverTheBalanceIsRefusedWithTheServersMessage() throws Exception {
         AirtimeActivity screen = open("Airtel");
-        buy(screen, "08021234567", "5000");
-        AllTransactionResponse declined = receipt(screen);
+        AllTransactionResponse declined = buy(screen, "08021234567", "5000");
         assertEquals("DECLINED", declined.getTransactionStatus());
         assertEquals("Insufficient wallet balance (N1000.00)", declined.getVasResponse().getMessage());
         assertEquals(1000, agent.balance, 0.001);
@@ -147,9 +117,11 @@ public class AirtimeTest {
         Spinner plans = screen.findViewById(R.id.planSpinner);
         ((Spinner) screen.findViewById(R.id.productSpinner)).setSelection(1);
         waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 3);
+        Thread.sleep(300); // a plan list still on its way would replace the adapter and its selection
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        plans.setSelection(1);
         plans.getOnItemSelectedListener().onItemSelected(plans, null, 1, 1);
-        buy(screen, "08091234567", null);
-        AllTransactionResponse data = receipt(screen);
+        AllTransactionResponse data = buy(screen, "08091234567", null);
         assertEquals("APPROVED", data.getTransactionStatus());
         assertEquals(500, agent.balance, 0.001);
         assertEquals("1GB Weekly", server.transactions.get(0).details.get("description"));
@@ -184,12 +156,42 @@ public class AirtimeTest {
         assertEquals(4, ((Spinner) screen.findViewById(R.id.networkSpinner)).getSelectedItemPosition());
         ((EditText) screen.findViewById(R.id.amount)).setText("250");
         ((Button) screen.findViewById(R.id.buyAirtimeButton)).performClick();
-        payFromWallet(screen);
+        payFromWallet(screen, agent.pin);
         waitFor(() -> alert() != null);
         assertEquals("MTN airtime of N250 sent to 08031234567", alert());
         Thread.sleep(300);
         assertEquals(1, server.transactions.size());
         assertEquals(750, agent.balance, 0.001);
+    }
+
+    @Test
+    public void aWrongPinIsRefusedWithTheServersMessageAndDebitsNothing() {
+        AllTransactionResponse refused = buyAirtime("Mtn", "08031234567", "300", "4321");
+        assertEquals("DECLINED", refused.getTransactionStatus());
+        assertEquals("Incorrect PIN", refused.getVasResponse().getMessage());
+        assertEquals(1000, agent.balance, 0.001);
+        assertTrue(server.transactions.isEmpty());
+    }
+
+    @Test
+    public void aSecondAgentSigningInOnTheDevicePaysWithTheirOwnPinOnly() {
+        Agent second = server.addAgent("agent02", "password2", "8642", "2070AS90", 600);
+        signIn(second);
+        assertEquals("APPROVED", buyAirtime("Glo", "08051234567", "100", "8642").getTransactionStatus());
+        assertEquals("DECLINED", buyAirtime("Glo", "08051234567", "100", agent.pin).getTransactionStatus());
+        assertEquals(500, second.balance, 0.001);
+        assertEquals(1000, agent.balance, 0.001);
+    }
+
+    @Test
+    public void afterARestartQuickAirtimeOnTheLoginScreenBuysForTheAgentWhoSignedIn() throws Exception {
+        LoginActivity login = restart();
+        login.findViewById(R.id.quickAirtime).performClick();
+        login.findViewById(R.id.layoutFabMtn).performClick();
+        Intent airtime = shadowOf(login).getNextStartedActivity();
+        AirtimeActivity screen = Robolectric.buildActivity(AirtimeActivity.class, airtime).setup().get();
+        assertEquals("APPROVED", buyAirtime(screen, "08031234567", "200", agent.pin).getTransactionStatus());
+        assertEquals(800, agent.balance, 0.001);
     }
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */

@@ -96,8 +96,7 @@ public class BillInputFragmentsTest {
         VasServer server = new VasServer(0).start();
         try {
             System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
-            server.tokens.put("token-2", server.addAgent("agent02", "pw", "1234", "W2", 100));
-            MyApplication.setToken("token-2");
+            com.quavirex.payviceforagents.SignIn.signIn(server.addAgent("agent02", "pw", "1234", "W2", 100));
             Host host = show(new BillPlanValueInputFragment());
             pick(host, R.id.selectProductBtn, 1);
             android.app.AlertDialog products = ShadowAlertDialog.getLatestAlertDialog();

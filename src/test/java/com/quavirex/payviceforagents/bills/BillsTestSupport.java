@@ -6,29 +6,28 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.quavirex.payviceforagents.activities.MyApplication;
+import com.quavirex.payviceforagents.SignIn;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
 import com.quavirex.payviceforagents.util.PaymentOption;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import com.quavirex.payviceforagents.securestorage.SecureStorage;
-import com.quavirex.payviceforagents.util.Helper;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.Agent;
 import stubs.server.BillsRoutes;
 import stubs.server.VasServer;
 
+import static com.quavirex.payviceforagents.SignIn.enterPin;
+import static com.quavirex.payviceforagents.SignIn.signIn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The local VAS server with one agent whose API token the app holds, and helpers to drive the screens. */
+/** The local VAS server with one agent, signed in on the login screen, and helpers to drive the screens. */
 public abstract class BillsTestSupport {
     static {
         // Retrofit, set up once per test class loader, then sees Android as the other tests expect.
@@ -41,20 +40,16 @@ public abstract class BillsTestSupport {
 
     @Before
     public void startServer() throws Exception {
-        SecureStorage.store(Helper.TERMINAL_ID, "2070AS89");
         server = new VasServer(0).start();
         System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
         agent = server.addAgent("agent01", "password1", "1234", "2070AS89", 50000);
-        String token = UUID.randomUUID().toString();
-        server.tokens.put(token, agent);
-        MyApplication.setToken(token);
+        signIn(agent);
         bills = BillsRoutes.of(server);
     }
 
     @After
     public void stopServer() {
         server.stop();
-        MyApplication.setToken("");
         System.clearProperty("payvice.server.url");
     }
 
@@ -77,12 +72,16 @@ public abstract class BillsTestSupport {
         return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
     }
 
-    /** Answers the payment option screen with the wallet, then the PIN screen with an encrypted PIN. */
+    /** Answers the payment option screen with the wallet, then the PIN screen with the agent's PIN. */
     protected static void chooseWalletAndPin(Activity activity) throws InterruptedException {
+        chooseWalletAndPin(activity, SignIn.signedIn.pin);
+    }
+
+    /** The same with this PIN typed. */
+    protected static void chooseWalletAndPin(Activity activity, String pin) throws InterruptedException {
         Intent option = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(option, Activity.RESULT_OK, new Intent().putExtra("option", PaymentOption.WALLET));
-        Intent pin = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pin, Activity.RESULT_OK, new Intent().putExtra("pin_data", "ENCRYPTEDPIN"));
+        enterPin(activity, pin);
     }
 
     /** The purchase record handed to the receipt screen. */

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
+import static com.quavirex.payviceforagents.SignIn.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ElectricityTest extends BillsTestSupport {
 
-    /** Opens the electricity screen, enters meter, amount and phone for a product and confirms the validated meter. */
-    private DefaultVasActivity validate(String service, String meter, String amount) throws InterruptedException {
+    /** Opens the electricity screen, enters meter, amount and phone for a product, confirms the validated meter, pays with the PIN. */
+    private DefaultVasActivity validate(String service, String meter, String amount, String pin) throws InterruptedException {
         DefaultVasActivity activity = Robolectric.buildActivity(DefaultVasActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DefaultVasActivity.class).putExtra("SERVICE", service)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,7 +46,8 @@ public class ElectricityTest extends BillsTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.onPaymentOptionFragmentInteraction(PaymentOption.WALLET);
-        activity.onAuthorizePinFragmentInteraction("1234");
+        shadowOf(Looper.getMainLooper()).idle();
+        typePin(activity, pin);
         return activity;
     }
 
@@ -54,7 +56,7 @@ public class ElectricityTest extends BillsTestSupport {
         String[][] cases = {{"Ikeja Electric", "45010000001", "5200", "100.00"}, {"Eko Electricity", "04150000002", "4500", "80.00"}};
         for (String[] c : cases) {
             double before = agent.balance;
-            AllTransactionResponse record = receipt(validate(c[0], c[1], c[2]));
+            AllTransactionResponse record = receipt(validate(c[0], c[1], c[2], agent.pin));
             Map<String, Object> paid = bills.transactions.get(bills.transactions.size() - 1);
             assertEquals("APPROVED", record.getTransactionStatus());
             assertEquals(paid.get("token"), record.getVasResponse().getValueReleased());
@@ -66,11 +68,19 @@ public class ElectricityTest extends BillsTestSupport {
 
     @Test
     public void legacyAbujaPaymentShowsTheToken() throws InterruptedException {
-        DefaultVasActivity activity = validate("Abuja Electric", "62010000003", "3000");
+        DefaultVasActivity activity = validate("Abuja Electric", "62010000003", "3000", agent.pin);
         waitFor(() -> activity.findViewById(R.id.status_reason) != null);
         String reason = ((TextView) activity.findViewById(R.id.status_reason)).getText().toString();
         assertTrue(reason, reason.contains("Token : " + bills.transactions.get(0).get("token")));
         assertEquals(47000, agent.balance, 0.001);
+    }
+
+    @Test
+    public void aWrongPinIsRefusedAndNothingIsPaid() throws InterruptedException {
+        AllTransactionResponse record = receipt(validate("Ikeja Electric", "45010000001", "5200", "0000"));
+        assertEquals("Incorrect PIN", record.getVasResponse().getMessage());
+        assertEquals(50000, agent.balance, 0.001);
+        assertTrue(bills.transactions.isEmpty());
     }
 
     @Test

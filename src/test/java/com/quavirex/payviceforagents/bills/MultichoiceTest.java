@@ -30,8 +30,8 @@ public class MultichoiceTest extends BillsTestSupport {
         return activity;
     }
 
-    /** Validates the card, confirms it, picks the first plan, enters the phone and pays from the wallet. */
-    private AllTransactionResponse pay(String service, String iuc) throws InterruptedException {
+    /** Validates the card, confirms it, picks the first plan, enters the phone and pays from the wallet with the PIN. */
+    private AllTransactionResponse pay(String service, String iuc, String pin) throws InterruptedException {
         MultichoiceActivity activity = open(service, iuc);
         waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
         ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -42,7 +42,7 @@ public class MultichoiceTest extends BillsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.ben_PhoneNo)).setText("08031234567");
         activity.findViewById(R.id.proceedBtn).performClick();
-        chooseWalletAndPin(activity);
+        chooseWalletAndPin(activity, pin);
         return receipt(activity);
     }
 
@@ -51,7 +51,7 @@ public class MultichoiceTest extends BillsTestSupport {
         double balance = agent.balance;
         String[][] cases = {{"DSTV", "7012345678", "10500"}, {"GOTV", "7023456789", "4850"}};
         for (String[] c : cases) {
-            AllTransactionResponse record = pay(c[0], c[1]);
+            AllTransactionResponse record = pay(c[0], c[1], agent.pin);
             assertEquals("APPROVED", record.getTransactionStatus());
             assertEquals(c[2], record.getTransactionCore().getAmount());
             balance -= Double.parseDouble(c[2]);
@@ -63,8 +63,15 @@ public class MultichoiceTest extends BillsTestSupport {
     @Test
     public void declinesAPlanOverTheBalance() throws InterruptedException {
         agent.balance = 10000;
-        assertEquals("DECLINED", pay("DSTV", "7012345678").getTransactionStatus());
+        assertEquals("DECLINED", pay("DSTV", "7012345678", agent.pin).getTransactionStatus());
         assertEquals(10000, agent.balance, 0.001);
+        assertTrue(bills.transactions.isEmpty());
+    }
+
+    @Test
+    public void refusesAWrongPin() throws InterruptedException {
+        assertEquals("Incorrect PIN", pay("DSTV", "7012345678", "4321").getVasResponse().getMessage());
+        assertEquals(50000, agent.balance, 0.001);
         assertTrue(bills.transactions.isEmpty());
     }
 

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.quavirex.payviceforagents.SignIn;
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.PaymentOptionActivity;
 import com.quavirex.payviceforagents.activities.SelectCardActivity;
@@ -31,7 +32,6 @@ public class CardPaymentTest extends CardsTestSupport {
 
     /** Buys N300 of MTN airtime, paying with the saved card and this card PIN. */
     private AirtimeActivity buyWithLinkedCard(String cardPin) throws Exception {
-        logIn();
         Card saved = new Card();
         saved.PAN = "5399830000000008";
         saved.expiryMonth = "12";
@@ -47,7 +47,7 @@ public class CardPaymentTest extends CardsTestSupport {
         ((EditText) airtime.findViewById(R.id.amountEdit)).setText("300");
         airtime.findViewById(R.id.buyButton).performClick();
         ShadowActivity shadow = shadowOf(airtime);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("pin_data", "1234"));
+        SignIn.enterPin(airtime);
         ShadowActivity.IntentForResult option = shadow.getNextStartedActivityForResult();
 
         PaymentOptionActivity payment = Robolectric.buildActivity(PaymentOptionActivity.class, option.intent).setup().get();

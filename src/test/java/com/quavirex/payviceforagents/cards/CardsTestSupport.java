@@ -10,14 +10,11 @@ import android.widget.Spinner;
 
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.MainActivity;
-import com.quavirex.payviceforagents.activities.MyApplication;
-import com.quavirex.payviceforagents.securestorage.SecureStorage;
-import com.quavirex.payviceforagents.util.Helper;
+import com.quavirex.payviceforagents.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -43,12 +40,7 @@ public abstract class CardsTestSupport {
         bank = CardsRoutes.of(server);
         System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
         agent = server.addAgent("agent01", "password1", "1234", "2070AS89", 1000);
-        server.tokens.put("token-1", agent);
-        MyApplication.setToken("token-1");
-        SecureStorage.init(RuntimeEnvironment.getApplication()).setEncryptionMethod(SecureStorage.Builder.EncryptionMethod.ENCRYPTED)
-                .setPassword("test").setStoreName("cards").build();
-        SecureStorage.store(Helper.TERMINAL_ID, agent.wallet);
-        SecureStorage.store(Helper.USER_ID, agent.userId);
+        logIn();
     }
 
     @After
@@ -56,11 +48,9 @@ public abstract class CardsTestSupport {
         server.stop();
     }
 
-    /** Logs the agent in through the app, which keeps its user key (the key of its card blobs). */
+    /** Signs the agent in on the login screen; the app keeps its user key (the key of its card blobs). */
     protected void logIn() {
-        new com.quavirex.payviceforagents.baseimpl.interactor.LoginInteractorImpl(RuntimeEnvironment.getApplication())
-                .login(new com.quavirex.payviceforagents.baseimpl.interactor.LoginInteractorImpl.LoginRequest(
-                        agent.userId, agent.password, "356938035643809", "6.45,3.39", null, null)).blockingGet();
+        SignIn.signIn(agent);
     }
 
     /** Main → Services → the tile at this place of the list: the screen it starts. */

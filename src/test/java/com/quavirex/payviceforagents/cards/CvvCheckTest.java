@@ -30,7 +30,6 @@ public class CvvCheckTest extends CardsTestSupport {
 
     @Test
     public void aWrongCvvIsRefusedAndTheRightOneLetsTheCardPay() throws Exception {
-        logIn();
         Card saved = new Card();
         saved.PAN = "5399830000000008";
         saved.expiryMonth = "12";

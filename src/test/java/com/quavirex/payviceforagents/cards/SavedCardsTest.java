@@ -43,7 +43,6 @@ public class SavedCardsTest extends CardsTestSupport {
 
     @Test
     public void aCardIsAddedListedAndDeletedForGood() throws Exception {
-        logIn();
         AppDB db = FunctionsKt.getDb(org.robolectric.RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = savedCards(main);

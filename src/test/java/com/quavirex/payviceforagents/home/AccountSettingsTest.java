@@ -8,7 +8,6 @@ import com.quavirex.payviceforagents.activities.LoginSettingsActivity;
 import com.quavirex.payviceforagents.activities.MainActivity;
 import com.quavirex.payviceforagents.login.LoginActivity;
 import com.quavirex.payviceforagents.securestorage.SecureStorage;
-import com.quavirex.payviceforagents.securestorage.SecureStorageUtils;
 import com.quavirex.payviceforagents.util.Helper;
 
 import org.junit.Test;
@@ -17,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import static com.quavirex.payviceforagents.SignIn.buyAirtime;
+import static com.quavirex.payviceforagents.SignIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,26 +51,29 @@ public class AccountSettingsTest extends HomeTestSupport {
     }
 
     @Test
-    public void changePinChecksCurrentPinAndConfirmation() {
-        String key = "00112233445566778899AABBCCDDEEFF";
-        SecureStorage.store(Helper.STORED_PASSWORD, key);
-        SecureStorage.store(Helper.PIN, SecureStorageUtils.hashIt("1234", key));
+    public void changePinChecksCurrentPinAndConfirmationAndPurchasesTakeTheNewPin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_change_pin));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         type(main, R.id.pinEdit, "9999");
+        type(main, R.id.newPinEdit, "5678");
+        type(main, R.id.confirmPinEdit, "5678");
         click(main.findViewById(R.id.update_pin_button));
-        assertEquals("Wrong PIN", error(main, R.id.pinTIL));
+        waitFor(() -> error(main, R.id.pinTIL) != null);
+        assertEquals("Incorrect PIN", error(main, R.id.pinTIL));
 
         type(main, R.id.pinEdit, "1234");
-        type(main, R.id.newPinEdit, "5678");
         type(main, R.id.confirmPinEdit, "5670");
         click(main.findViewById(R.id.update_pin_button));
         assertEquals("The PINs do not match", error(main, R.id.confirmPinTIL));
 
         type(main, R.id.confirmPinEdit, "5678");
         click(main.findViewById(R.id.update_pin_button));
-        assertEquals(SecureStorageUtils.hashIt("5678", key), SecureStorage.retrieve(Helper.PIN, ""));
+        waitFor(() -> "5678".equals(agent.pin));
+        signIn(agent);
+        assertEquals("DECLINED", buyAirtime("Mtn", "08031234567", "100", "1234").getTransactionStatus());
+        assertEquals("APPROVED", buyAirtime("Mtn", "08031234567", "100", "5678").getTransactionStatus());
+        assertEquals(1400, agent.balance, 0.001);
     }
 }

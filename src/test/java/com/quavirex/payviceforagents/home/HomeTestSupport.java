@@ -2,23 +2,20 @@ package com.quavirex.payviceforagents.home;
 
 import android.os.Looper;
 
-import com.quavirex.payviceforagents.activities.MyApplication;
-import com.quavirex.payviceforagents.securestorage.SecureStorage;
-import com.quavirex.payviceforagents.util.Helper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 import stubs.server.Agent;
 import stubs.server.VasServer;
 
+import static com.quavirex.payviceforagents.SignIn.signIn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The local VAS server with one signed-in agent, and the secure store the app opens at start. */
+/** The local VAS server with one agent, signed in on the login screen. */
 public abstract class HomeTestSupport {
     protected VasServer server;
     protected Agent agent;
@@ -33,12 +30,7 @@ public abstract class HomeTestSupport {
         server = new VasServer(0).start();
         System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
         agent = server.addAgent("agent01", "password1", "1234", "2070AS89", 1500);
-        server.tokens.put("token-1", agent);
-        MyApplication.setToken("token-1");
-        SecureStorage.init(RuntimeEnvironment.getApplication()).setEncryptionMethod(SecureStorage.Builder.EncryptionMethod.ENCRYPTED)
-                .setPassword("test").setStoreName("home").build();
-        SecureStorage.store(Helper.TERMINAL_ID, agent.wallet);
-        SecureStorage.store(Helper.USER_ID, agent.userId);
+        signIn(agent);
     }
 
     @After

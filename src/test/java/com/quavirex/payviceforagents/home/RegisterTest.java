@@ -63,7 +63,8 @@ public class RegisterTest extends HomeTestSupport {
     public void takenUserIdIsDeclinedWithAMessage() throws Exception {
         server.addAgent("08031234567", "other123", "1111", "20700001", 0);
         RegisterActivity screen = fill("08031234567", "secret123");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).length() > 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("This user id is in use by another user. Please choose another",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import com.quavirex.payviceforagents.SignIn;
+import com.quavirex.payviceforagents.activities.MyApplication;
 import kotlinx.coroutines.BuildersKt;
 import retrofit2.Response;
 import stubs.server.Agent;
@@ -26,14 +28,13 @@ import stubs.server.VasServer;
 @RunWith(RobolectricTestRunner.class)
 public class TransferLookupTest {
     private VasServer server;
-    private final String token = "token-1";
 
     @Before
     public void start() throws Exception {
         server = new VasServer(0).start();
         Agent agent = server.addAgent("agent01", "password1", "1234", "2070AS89", 20000);
-        server.tokens.put(token, agent);
         System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
+        SignIn.signIn(agent);
     }
 
     @After
@@ -54,6 +55,7 @@ public class TransferLookupTest {
 
     @Test
     public void knownAccountShowsNameAndFeeUnknownIsRefused() throws Exception {
+        String token = MyApplication.getToken();
         DefaultViceBankingRemoteDataSource source = new DefaultViceBankingRemoteDataSource(
                 RetrofitClient.buildRetrofitRequest(true).create(ViceBankingService.class));
         ViceBankingModel.TransferValidationRequest known = new ViceBankingModel.TransferValidationRequest("0123456789", "5000", "058", "MOBILE", "1.6.1", "transfer");

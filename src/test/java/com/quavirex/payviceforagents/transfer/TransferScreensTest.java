@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.MainActivity;
-import com.quavirex.payviceforagents.activities.MyApplication;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
 import com.quavirex.payviceforagents.nqr.ui.activity.NqrGeneretionActivity;
 import com.quavirex.payviceforagents.securestorage.SecureStorage;
@@ -44,6 +43,9 @@ import stubs.server.Transaction;
 import stubs.server.TransferRoutes;
 import stubs.server.VasServer;
 
+import static com.quavirex.payviceforagents.SignIn.enterPin;
+import static com.quavirex.payviceforagents.SignIn.receipt;
+import static com.quavirex.payviceforagents.SignIn.signIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,11 +60,7 @@ public class TransferScreensTest {
         server = new VasServer(0).start();
         System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
         agent = server.addAgent("agent01", "password1", "1234", "2070AS89", 20000);
-        server.tokens.put("token-t", agent);
-        MyApplication.setToken("token-t");
-        SecureStorage.init(RuntimeEnvironment.getApplication()).setPassword("test").setStoreName("transfer").build();
-        SecureStorage.store(Helper.TERMINAL_ID, agent.wallet);
-        SecureStorage.store(Helper.USER_ID, agent.userId);
+        signIn(agent);
     }
 
     @After
@@ -87,7 +85,7 @@ public class TransferScreensTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Answers the payment option screen with the wallet (when asked) and the PIN screen with a PIN. */
+    /** Answers the payment option screen with the wallet (when asked) and the PIN screen with the agent's PIN. */
     private static void payFromWallet(Activity screen, boolean option) {
         ShadowActivity shadow = shadowOf(screen);
         if (option) {
@@ -95,21 +93,7 @@ public class TransferScreensTest {
             assertEquals(300, asked.requestCode);
             shadow.receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("option", PaymentOption.WALLET));
         }
-        ShadowActivity.IntentForResult pin = shadow.getNextStartedActivityForResult();
-        assertEquals(1009, pin.requestCode);
-        shadow.receiveResult(pin.intent, Activity.RESULT_OK, new Intent().putExtra("pin_data", "1234"));
-    }
-
-    /** The record the receipt screen was opened with. */
-    private static AllTransactionResponse receipt(Activity screen) throws InterruptedException {
-        Object[] result = new Object[1];
-        waitFor(() -> {
-            for (Intent next; result[0] == null && (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
-                result[0] = next.getSerializableExtra("result");
-            }
-            return result[0] != null;
-        });
-        return (AllTransactionResponse) result[0];
+        enterPin(screen);
     }
 
     private Transaction last() {
@@ -117,7 +101,7 @@ public class TransferScreensTest {
     }
 
     @Test
-    public void transferPicksTheBankShowsNameAndFeeAndDebitsAmountPlusFee() throws Exception {
+    public void transferPicksTheBankShowsNameAndFeeRefusesAWrongPinAndDebitsAmountPlusFee() throws Exception {
         SecureStorage.store(Helper.BANK_LIST_RESPONSE, "{\"data\":{\"bankCodes\":[{\"bankCode\":\"057\",\"bankName\":\"Zenith Bank\"},"
                 + "{\"bankCode\":\"058\",\"bankName\":\"GT Bank\"}],\"responseCode\":\"00\"},\"message\":\"\",\"responseCode\":\"00\"}");
         TransferBankSelection pick = Robolectric.buildActivity(TransferBankSelection.class, new Intent().putExtra("SERVICE", "Transfer")).setup().get();
@@ -141,6 +125,12 @@ public class TransferScreensTest {
         entry.findViewById(R.id.proceedButton).performClick();
         waitFor(() -> text(entry, R.id.lookupResult).contains("ADAEZE OKAFOR"));
         assertTrue(text(entry, R.id.lookupResult).contains("Fee: N10.0"));
+        entry.findViewById(R.id.proceedButton).performClick();
+        shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("option", PaymentOption.WALLET));
+        enterPin(entry, "9999");
+        assertEquals("Incorrect PIN", receipt(entry).getVasResponse().getMessage());
+        assertEquals(20000, agent.balance, 0.001);
         entry.findViewById(R.id.proceedButton).performClick();
         payFromWallet(entry, true);
         AllTransactionResponse record = receipt(entry);
@@ -182,8 +172,7 @@ public class TransferScreensTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && answer(0).contains("pending"));
 
         Agent customer = server.addAgent("customer", "password2", "4321", "2070AS90", 5000);
-        server.tokens.put("token-c", customer);
-        MyApplication.setToken("token-c");
+        signIn(customer);
         NqrGeneretionActivity scan = Robolectric.buildActivity(NqrGeneretionActivity.class, new Intent().putExtra("type", "SCAN")).setup().get();
         type(scan, R.id.nqrInput, qr);
         scan.findViewById(R.id.nqrAction).performClick();
@@ -193,7 +182,7 @@ public class TransferScreensTest {
         waitFor(() -> scan.findViewById(R.id.textviewAccountName) != null);
         assertEquals(5000 - 2000 - 20, customer.balance, 0.001);
 
-        MyApplication.setToken("token-t");
+        signIn(agent);
         code.findViewById(R.id.nqrAction).performClick();
         assertEquals("APPROVED", receipt(code).getTransactionStatus());
         assertEquals(20000 + 1990, agent.balance, 0.001);

@@ -1,14 +1,11 @@
 package com.quavirex.payviceforagents.wallet;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
 import com.quavirex.payviceforagents.print.SummaryAndPrintActivity_;
 import com.quavirex.payviceforagents.requery.TransactionRequeryActivity;
-import com.quavirex.payviceforagents.securestorage.SecureStorage;
-import com.quavirex.payviceforagents.util.Helper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +41,6 @@ public class RequeryTest extends WalletTestSupport {
         assertEquals("250", record.getTransactionCore().getAmount());
         assertEquals("APPROVED", record.getTransactionStatus());
 
-        TransactionRequeryActivity wrongPassword = requery("Client Reference", "CR-77");
-        TextView status = wrongPassword.findViewById(R.id.requeryStatus);
-        waitFor(() -> status.getText().length() > 0);
-        SecureStorage.store(Helper.PLAIN_PASSWORD, agent.password);
         TransactionRequeryActivity byReference = requery("Client Reference", "CR-77");
         waitFor(() -> shadowOf(byReference).peekNextStartedActivity() != null);
         assertEquals("250", ((AllTransactionResponse) shadowOf(byReference).getNextStartedActivity()

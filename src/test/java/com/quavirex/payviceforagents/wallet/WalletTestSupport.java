@@ -2,14 +2,9 @@ package com.quavirex.payviceforagents.wallet;
 
 import android.os.Looper;
 
-import com.quavirex.payviceforagents.activities.MyApplication;
-import com.quavirex.payviceforagents.securestorage.SecureStorage;
-import com.quavirex.payviceforagents.securestorage.SecureStorageUtils;
-import com.quavirex.payviceforagents.util.Helper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,10 +12,11 @@ import stubs.server.Agent;
 import stubs.server.Transaction;
 import stubs.server.VasServer;
 
+import static com.quavirex.payviceforagents.SignIn.signIn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The local VAS server with one signed-in agent whose password hash is stored as at sign-in. */
+/** The local VAS server with one agent, signed in on the login screen. */
 public abstract class WalletTestSupport {
     protected VasServer server;
     protected Agent agent;
@@ -30,14 +26,7 @@ public abstract class WalletTestSupport {
         server = new VasServer(0).start();
         System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
         agent = server.addAgent("agent01", "password1", "1234", "2070AS89", 5000);
-        server.tokens.put("token-w", agent);
-        MyApplication.setToken("token-w");
-        SecureStorage.init(RuntimeEnvironment.getApplication()).setPassword("test").setStoreName("wallet").build();
-        SecureStorage.store(Helper.TERMINAL_ID, agent.wallet);
-        SecureStorage.store(Helper.USER_ID, agent.userId);
-        StringBuilder key = new StringBuilder();
-        for (byte b : agent.userKey) key.append(String.format("%02X", b));
-        SecureStorage.store(Helper.STORED_PASSWORD, SecureStorageUtils.hashIt(agent.password, key.toString()));
+        signIn(agent);
     }
 
     @After
