@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.quavirex.payviceforagents.SignIn;
 import com.quavirex.payviceforagents.R;
+import com.quavirex.payviceforagents.SignIn;
 import com.quavirex.payviceforagents.activities.PaymentOptionActivity;
 import com.quavirex.payviceforagents.activities.SelectCardActivity;
 import com.quavirex.payviceforagents.airtime.AirtimeActivity;

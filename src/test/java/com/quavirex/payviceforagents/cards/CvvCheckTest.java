@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.quavirex.payviceforagents.R;
+import com.quavirex.payviceforagents.SignIn;
 import com.quavirex.payviceforagents.activities.DefaultVasActivity;
 import com.quavirex.payviceforagents.data.source.local.entitiy.Card;
 import com.quavirex.payviceforagents.fragments.BillValueInputFragment;
@@ -53,7 +54,8 @@ public class CvvCheckTest extends CardsTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         bill.onPaymentOptionFragmentInteraction(PaymentOption.LINKED_CARD);
-        bill.onAuthorizePinFragmentInteraction("1234");
+        idle();
+        SignIn.typePin(bill, agent.pin);
         idle();
 
         RecyclerView cards = bill.findViewById(android.R.id.list);
