@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
 import com.quavirex.payviceforagents.R;
-import com.quavirex.payviceforagents.activities.MyApplication;
 import com.quavirex.payviceforagents.callbacks.OnPinInputFragmentInteractionListener;
 import com.quavirex.payviceforagents.callbacks.OnPlanInputFragmentInteractionListener;
 import com.quavirex.payviceforagents.callbacks.OnValueInputFragmentInteractionListener;

@@ -2,7 +2,6 @@ package com.quavirex.payviceforagents.wallet;
 
 import android.content.Intent;
 
-import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
 import com.quavirex.payviceforagents.print.SummaryAndPrintActivity_;
 import com.quavirex.payviceforagents.requery.TransactionRequeryActivity;
