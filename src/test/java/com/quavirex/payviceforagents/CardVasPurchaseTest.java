@@ -23,7 +23,6 @@ import com.quavirex.stubs.cardhost.IsoHostStandIn;
 
 import org.jpos.iso.packager.GenericPackager;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,7 +165,6 @@ public class CardVasPurchaseTest extends BillsTestSupport {
 
     @Test
     public void bluetoothOffAsksForTerminalSetup() throws Exception {
-        Assume.assumeTrue(processor() == VasPurchaseProcessor.class);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         VasPurchaseProcessor processor = payByCard();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

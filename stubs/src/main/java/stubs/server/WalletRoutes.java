@@ -16,7 +16,7 @@ import static stubs.server.VasServer.Reply;
  * server's transactions), commission to wallet, wallet to wallet, and requery by sequence or client
  * reference. NQR wallet funding is TransferRoutes' (its lookup, code and settlement).
  */
-class WalletRoutes {
+public class WalletRoutes {
 
     static void register(VasServer server) {
         server.route("POST", "v1/payvice/transaction/history", WalletRoutes::history);
@@ -182,7 +182,7 @@ class WalletRoutes {
     static Reply commission(VasServer.Call call) throws Exception {
         Agent agent = signed(call);
         if (agent == null) return Reply.error(401, "Invalid token or signature");
-        if (!pinHash(agent).equalsIgnoreCase(call.str("pin"))) return Reply.ok(commissionReply(null, "55", "Incorrect PIN"));
+        if (call.wrongPin(agent)) return Reply.ok(commissionReply(null, "55", "Incorrect PIN"));
         double amount;
         try {
             amount = Double.parseDouble(call.str("amount"));
@@ -222,7 +222,7 @@ class WalletRoutes {
     static Reply walletTransfer(VasServer.Call call) throws Exception {
         Agent agent = signed(call);
         if (agent == null) return Reply.error(401, "Invalid token or signature");
-        if (!pinHash(agent).equalsIgnoreCase(call.str("pin"))) return Reply.ok(Reply.body("55", "Incorrect PIN", null));
+        if (call.wrongPin(agent)) return Reply.ok(Reply.body("55", "Incorrect PIN", null));
         Agent to = null;
         for (Agent a : call.server.agents.values()) if (a.wallet.equals(call.str("beneficiary")) && a != agent) to = a;
         if (to == null) return Reply.ok(Reply.body("14", "Unknown wallet", null));
@@ -299,7 +299,7 @@ class WalletRoutes {
     }
 
     /** The PIN as the app sends it: SHA-256 over the stored password hash and the PIN, itself SHA-256 over the user key and the password. */
-    static String pinHash(Agent agent) throws Exception {
+    public static String pinHash(Agent agent) throws Exception {
         MessageDigest sha = MessageDigest.getInstance("SHA-256");
         sha.update(agent.userKey);
         byte[] password = sha.digest(agent.password.getBytes(StandardCharsets.UTF_8));

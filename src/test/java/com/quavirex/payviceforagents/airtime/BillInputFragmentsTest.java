@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
 import com.quavirex.payviceforagents.R;
-import com.quavirex.payviceforagents.activities.MyApplication;
 import com.quavirex.payviceforagents.callbacks.OnPinInputFragmentInteractionListener;
 import com.quavirex.payviceforagents.callbacks.OnPlanInputFragmentInteractionListener;
 import com.quavirex.payviceforagents.callbacks.OnValueInputFragmentInteractionListener;
@@ -96,8 +95,7 @@ public class BillInputFragmentsTest {
         VasServer server = new VasServer(0).start();
         try {
             System.setProperty("payvice.server.url", "http://127.0.0.1:" + server.port() + "/api/");
-            server.tokens.put("token-2", server.addAgent("agent02", "pw", "1234", "W2", 100));
-            MyApplication.setToken("token-2");
+            com.quavirex.payviceforagents.SignIn.signIn(server.addAgent("agent02", "pw", "1234", "W2", 100));
             Host host = show(new BillPlanValueInputFragment());
             pick(host, R.id.selectProductBtn, 1);
             android.app.AlertDialog products = ShadowAlertDialog.getLatestAlertDialog();

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.DefaultVasActivity;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.fragments.BillValueInputFragment;
 import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
 import com.quavirex.payviceforagents.wallet.EndOfDayTest;
-import com.quavirex.payviceforagents.fragments.BillValueInputFragment;
 import com.quavirex.payviceforagents.util.PaymentOption;
 import com.quavirex.payviceforagents.util.VasServices;
 
@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 
+import static com.quavirex.payviceforagents.SignIn.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ElectricityTest extends BillsTestSupport {
 
-    /** Opens the electricity screen, enters meter, amount and phone for a product and confirms the validated meter. */
-    private DefaultVasActivity validate(String service, int product, String meter, String amount) throws InterruptedException {
+    /** Opens the electricity screen, enters meter, amount and phone for a product, confirms the validated meter, pays with the PIN. */
+    private DefaultVasActivity validate(String service, int product, String meter, String amount, String pin) throws InterruptedException {
         DefaultVasActivity activity = Robolectric.buildActivity(DefaultVasActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DefaultVasActivity.class).putExtra("SERVICE", service)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -48,7 +49,8 @@ public class ElectricityTest extends BillsTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.onPaymentOptionFragmentInteraction(PaymentOption.WALLET);
-        activity.onAuthorizePinFragmentInteraction("1234");
+        shadowOf(Looper.getMainLooper()).idle();
+        typePin(activity, pin);
         return activity;
     }
 
@@ -57,7 +59,7 @@ public class ElectricityTest extends BillsTestSupport {
         String[][] cases = {{"Ikeja Electric", "45010000001", "5200", "100.00"}, {"Eko Electricity", "04150000002", "4500", "80.00"}};
         for (String[] c : cases) {
             double before = agent.balance;
-            AllTransactionResponse record = receipt(validate(c[0], 0, c[1], c[2]));
+            AllTransactionResponse record = receipt(validate(c[0], 0, c[1], c[2], agent.pin));
             Map<String, Object> paid = bills.transactions.get(bills.transactions.size() - 1);
             assertEquals("APPROVED", record.getTransactionStatus());
             assertEquals(paid.get("token"), record.getVasResponse().getValueReleased());
@@ -72,7 +74,7 @@ public class ElectricityTest extends BillsTestSupport {
 
     @Test
     public void legacyAbujaPaymentShowsTheToken() throws InterruptedException {
-        DefaultVasActivity activity = validate("Abuja Electric", 0, "62010000003", "3000");
+        DefaultVasActivity activity = validate("Abuja Electric", 0, "62010000003", "3000", agent.pin);
         waitFor(() -> activity.findViewById(R.id.status_reason) != null);
         String reason = ((TextView) activity.findViewById(R.id.status_reason)).getText().toString();
         assertTrue(reason, reason.contains("Token : " + bills.transactions.get(0).get("token")));
@@ -81,10 +83,18 @@ public class ElectricityTest extends BillsTestSupport {
 
     @Test
     public void aPostpaidMeterIsPaidWithoutAToken() throws InterruptedException {
-        DefaultVasActivity activity = validate("Eko Electricity", 1, "04150000002", "4500");
+        DefaultVasActivity activity = validate("Eko Electricity", 1, "04150000002", "4500", agent.pin);
         waitFor(() -> activity.findViewById(R.id.status_reason) != null);
         assertEquals("", bills.transactions.get(0).get("token"));
         assertEquals(45500, agent.balance, 0.001);
+    }
+
+    @Test
+    public void aWrongPinIsRefusedAndNothingIsPaid() throws InterruptedException {
+        AllTransactionResponse record = receipt(validate("Ikeja Electric", 0, "45010000001", "5200", "0000"));
+        assertEquals("Incorrect PIN", record.getVasResponse().getMessage());
+        assertEquals(50000, agent.balance, 0.001);
+        assertTrue(bills.transactions.isEmpty());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.quavirex.payviceforagents.R;
+import com.quavirex.payviceforagents.SignIn;
 import com.quavirex.payviceforagents.activities.DefaultVasActivity;
 import com.quavirex.payviceforagents.data.source.local.entitiy.Card;
 import com.quavirex.payviceforagents.fragments.BillValueInputFragment;
@@ -30,7 +31,6 @@ public class CvvCheckTest extends CardsTestSupport {
 
     @Test
     public void aWrongCvvIsRefusedAndTheRightOneLetsTheCardPay() throws Exception {
-        logIn();
         Card saved = new Card();
         saved.PAN = "5399830000000008";
         saved.expiryMonth = "12";
@@ -54,7 +54,8 @@ public class CvvCheckTest extends CardsTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         bill.onPaymentOptionFragmentInteraction(PaymentOption.LINKED_CARD);
-        bill.onAuthorizePinFragmentInteraction("1234");
+        idle();
+        SignIn.typePin(bill, agent.pin);
         idle();
 
         RecyclerView cards = bill.findViewById(android.R.id.list);

@@ -28,6 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import stubs.server.Agent;
+import stubs.server.WalletRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,7 @@ public class FundWalletTest extends WalletTestSupport {
         server.tokens.put("token-p", payer);
         String scanned = payerCalls("validate", "{\"qr_code\":\"" + ((TextView) code.findViewById(R.id.qrCodeText)).getText() + "\"}");
         payerCalls("payment", "{\"productCode\":\"" + new JsonParser().parse(scanned).getAsJsonObject()
-                .getAsJsonObject("data").get("productCode").getAsString() + "\",\"clientReference\":\"P1\"}");
+                .getAsJsonObject("data").get("productCode").getAsString() + "\",\"clientReference\":\"P1\",\"pin\":\"" + WalletRoutes.pinHash(payer) + "\"}");
         assertEquals(1000, payer.balance, 0.001);
 
         code.findViewById(R.id.nqrAction).performClick();
