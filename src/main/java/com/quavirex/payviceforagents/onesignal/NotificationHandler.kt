@@ -44,13 +44,12 @@ class NotificationHandler(private val context: Context) : OneSignal.Notification
 
         Log.i("OSNotificationPayload", "result.notification.payload.toJSONObject().toString(): " + result.notification.payload.toJSONObject().toString())
 
-        if (data != null) {
-            // These come from custom additionalData keys, not the payload title and body;
-            // optString gives an empty string when a key is absent.
-            adTitle = data!!.optString("title")
-            adMessage = data!!.optString("message")
-            Log.i("title", adTitle)
-        }
+        // These come from custom additionalData keys, not the payload title and body; optString
+        // gives an empty string when a key is absent. Without additionalData the payload's own body
+        // is the message, never the one of a notification opened before.
+        adTitle = data?.optString("title") ?: ""
+        adMessage = data?.optString("message") ?: body ?: ""
+        Log.i("title", adTitle)
 
         // Only Opened and ActionTaken open the screen; other action types are just logged.
         if (actionType == OSNotificationAction.ActionType.Opened || actionType == OSNotificationAction.ActionType.ActionTaken) {
