@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import com.quavirex.payviceforagents.activities.LoginSettingsActivity;
 import com.quavirex.payviceforagents.activities.MainActivity;
 import com.quavirex.payviceforagents.activities.MyApplication;
 import com.quavirex.payviceforagents.login.LoginActivity;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,10 +30,11 @@ import stubs.server.VasServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1–J3: the app starts on the login screen; a password or a new device's one-time code logs in. */
+/** J1–J4: the app starts on the login screen; a password or a new device's one-time code logs in; the link screen links a device. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private VasServer server;
@@ -107,14 +110,44 @@ public class LoginTest {
         signIn(login, "agent01", "password1");
         waitFor(() -> agent.pendingOtp != null && otpScreen(login) != null);
 
-        String code = agent.pendingOtp;
+        enterCode(login, agent.pendingOtp);
+        waitForMain(login);
+        assertNotNull(MyApplication.getToken());
+        assertEquals(2, agent.devices.size());
+    }
+
+    @Test
+    public void linkingThisDeviceRefusesAWrongPasswordThenTheOneTimeCodeLinksIt() throws Exception {
+        agent.devices.add("another-device");
+        LoginActivity login = launch();
+        login.findViewById(R.id.recoverPassButton).performClick();
+        LoginSettingsActivity link = Robolectric.buildActivity(LoginSettingsActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) link.findViewById(R.id.userIdEdit)).setText("agent01");
+        ((EditText) link.findViewById(R.id.passwordEdit)).setText("wrong");
+        link.findViewById(R.id.change_device_button).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("INVALID PASSWORD", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(agent.pendingOtp);
+
+        ((EditText) link.findViewById(R.id.passwordEdit)).setText("password1");
+        link.findViewById(R.id.change_device_button).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        LoginActivity codeEntry = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
+        waitFor(() -> otpScreen(codeEntry) != null);
+        enterCode(codeEntry, agent.pendingOtp);
+        waitForMain(codeEntry);
+
+        LoginActivity again = launch();
+        signIn(again, "agent01", "password1");
+        waitForMain(again);
+    }
+
+    private static void enterCode(LoginActivity login, String code) {
         LoginOTPFragment otp = otpScreen(login);
         int[] boxes = {R.id.otpEdit, R.id.otpEdit2, R.id.otpEdit3, R.id.otpEdit4, R.id.otpEdit5, R.id.otpEdit6};
         for (int i = 0; i < 6; i++) ((EditText) otp.getView().findViewById(boxes[i])).setText(code.substring(i, i + 1));
         otp.getView().findViewById(R.id.authorizeotp).performClick();
-        waitForMain(login);
-        assertNotNull(MyApplication.getToken());
-        assertEquals(2, agent.devices.size());
     }
 
     private static LoginOTPFragment otpScreen(LoginActivity login) {

@@ -8,20 +8,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Toast;
 
+import com.quavirex.payviceforagents.IMEIAndLocationListener;
 import com.quavirex.payviceforagents.R;
+import com.quavirex.payviceforagents.baseimpl.interactor.LoginInteractorImpl;
+import com.quavirex.payviceforagents.commons.VasResult;
 import com.quavirex.payviceforagents.login.LoginActivity;
-import com.quavirex.payviceforagents.securestorage.SecureStorage;
+import com.quavirex.payviceforagents.network.client.RetrofitClient;
 import com.quavirex.payviceforagents.util.Helper;
+import com.quavirex.payviceforagents.util.PfmStateGenerator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * Links this device to a user: keeps the user id and returns to login, where signing in from a
- * new device asks for the one-time code that adds it.
+ * Links this device to a user: the login call checks the password and, for a new device, has the
+ * server send the one-time code, which the login screen then takes to add the device.
  */
 public class ChangeDeviceFragment extends Fragment {
     @BindView(R.id.userIdEdit)
@@ -43,12 +48,21 @@ public class ChangeDeviceFragment extends Fragment {
     @OnClick(R.id.change_device_button)
     void OnChangeDevice() {
         String userId = userIdEdit.getText().toString().trim();
+        String password = passwordEdit.getText().toString();
         userIdTIL.setError(userId.isEmpty() ? getString(R.string.required) : null);
-        passwordTIL.setError(passwordEdit.getText().toString().isEmpty() ? getString(R.string.required) : null);
+        passwordTIL.setError(password.isEmpty() ? getString(R.string.required) : null);
         if (userIdTIL.getError() != null || passwordTIL.getError() != null) return;
-        SecureStorage.store(Helper.USER_ID, userId);
-        Toast.makeText(getContext(), R.string.link_device_hint, Toast.LENGTH_LONG).show();
-        startActivity(new Intent(getContext(), LoginActivity.class));
-        getActivity().finish();
+        new LoginInteractorImpl(getContext()).login(new LoginInteractorImpl.LoginRequest(userId, password,
+                IMEIAndLocationListener.getIdAndCheckLocation(getActivity()).getFirst(), PfmStateGenerator.getLocation(getContext()), null, null))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (result.getResult() != VasResult.Result.APPROVED && !result.getMessage().contains("NON_REG_DEVICE")) {
+                        Helper.showInfoDialog(getActivity(), "Oops, something is wrong", result.getMessage());
+                        return;
+                    }
+                    startActivity(new Intent(getContext(), LoginActivity.class).putExtra("link device", result)
+                            .putExtra(Helper.USER_ID, userId).putExtra(Helper.PLAIN_PASSWORD, password));
+                    getActivity().finish();
+                }, e -> Helper.showInfoDialog(getActivity(), "Oops, something is wrong", RetrofitClient.getUserFriendlyException(e).getMessage()));
     }
 }

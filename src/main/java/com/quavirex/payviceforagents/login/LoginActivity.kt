@@ -41,6 +41,7 @@ import com.quavirex.payviceforagents.baseimpl.interactor.LoginInteractorImpl
 import com.quavirex.payviceforagents.baseimpl.presenter.LoginPresenterImpl
 import com.quavirex.payviceforagents.baseimpl.viewmodel.LoginViewModel
 import com.quavirex.payviceforagents.commons.BaseView
+import com.quavirex.payviceforagents.commons.VasResult
 import com.quavirex.payviceforagents.login.callback.OTPListener
 import com.quavirex.payviceforagents.login.fragment.LoginOTPFragment
 import com.quavirex.payviceforagents.network.client.RetrofitClient
@@ -186,6 +187,16 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
         stayLoggedCheckView.isChecked = SecureStorage.retrieve(Helper.STAY_LOGGED_IN, false) as Boolean
         if (stayLoggedCheckView.isChecked) {
             userEdit.setText(SecureStorage.retrieve(Helper.USER_ID, ""))
+        }
+
+        // The link screen (ChangeDeviceFragment) hands on the user id, password and the login's
+        // answer; for a new device (NON_REG_DEVICE) the one-time code the server sent is entered here.
+        (intent.getSerializableExtra("link device") as? VasResult)?.let {
+            userEdit.setText(intent.getStringExtra(Helper.USER_ID))
+            passwordEdit.setText(intent.getStringExtra(Helper.PLAIN_PASSWORD))
+            viewModel.setWalletId(it.macrosTID)
+            viewModel.setVasResult(it)
+            if (it.message.contains("NON_REG_DEVICE")) launchOtpFragment()
         }
 
 

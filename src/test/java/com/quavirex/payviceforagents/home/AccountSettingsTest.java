@@ -4,9 +4,7 @@ import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 
 import com.quavirex.payviceforagents.R;
-import com.quavirex.payviceforagents.activities.LoginSettingsActivity;
 import com.quavirex.payviceforagents.activities.MainActivity;
-import com.quavirex.payviceforagents.login.LoginActivity;
 import com.quavirex.payviceforagents.securestorage.SecureStorage;
 import com.quavirex.payviceforagents.securestorage.SecureStorageUtils;
 import com.quavirex.payviceforagents.util.Helper;
@@ -18,10 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 device linking and J6 PIN change. */
+/** J6 PIN change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest extends HomeTestSupport {
 
@@ -32,21 +29,6 @@ public class AccountSettingsTest extends HomeTestSupport {
 
     private static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    @Test
-    public void linkDeviceNeedsUserIdAndPasswordThenReturnsToLogin() {
-        LoginSettingsActivity screen = Robolectric.buildActivity(LoginSettingsActivity.class).setup().get();
-        click(screen.findViewById(R.id.change_device_button));
-        assertEquals("Required", error(screen, R.id.userIdTIL));
-        assertEquals("Required", error(screen, R.id.passwordTIL));
-
-        type(screen, R.id.userIdEdit, "agent02");
-        type(screen, R.id.passwordEdit, "password2");
-        click(screen.findViewById(R.id.change_device_button));
-        assertEquals("agent02", SecureStorage.retrieve(Helper.USER_ID, ""));
-        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
     }
 
     @Test
