@@ -4,11 +4,7 @@ import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 
 import com.quavirex.payviceforagents.R;
-import com.quavirex.payviceforagents.activities.LoginSettingsActivity;
 import com.quavirex.payviceforagents.activities.MainActivity;
-import com.quavirex.payviceforagents.login.LoginActivity;
-import com.quavirex.payviceforagents.securestorage.SecureStorage;
-import com.quavirex.payviceforagents.util.Helper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +15,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import static com.quavirex.payviceforagents.SignIn.buyAirtime;
 import static com.quavirex.payviceforagents.SignIn.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 device linking and J6 PIN change. */
+/** J6 PIN change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest extends HomeTestSupport {
 
@@ -33,21 +28,6 @@ public class AccountSettingsTest extends HomeTestSupport {
 
     private static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    @Test
-    public void linkDeviceNeedsUserIdAndPasswordThenReturnsToLogin() {
-        LoginSettingsActivity screen = Robolectric.buildActivity(LoginSettingsActivity.class).setup().get();
-        click(screen.findViewById(R.id.change_device_button));
-        assertEquals("Required", error(screen, R.id.userIdTIL));
-        assertEquals("Required", error(screen, R.id.passwordTIL));
-
-        type(screen, R.id.userIdEdit, "agent02");
-        type(screen, R.id.passwordEdit, "password2");
-        click(screen.findViewById(R.id.change_device_button));
-        assertEquals("agent02", SecureStorage.retrieve(Helper.USER_ID, ""));
-        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class CommissionTransferTest extends WalletTestSupport {
         agent.commission = 300;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_wallet);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the Home tab, which shows the same balances, gone
         waitFor(() -> ((TextView) main.findViewById(R.id.commissionBalanceText)).getText().toString().equals("₦ 300.00"));
         assertEquals("₦ 5000.00", ((TextView) main.findViewById(R.id.walletBalanceText)).getText().toString());
         main.findViewById(R.id.commissionTranferBtn).performClick();
