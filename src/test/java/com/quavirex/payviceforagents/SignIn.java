@@ -16,6 +16,8 @@ import com.quavirex.payviceforagents.fragments.AuthorizePinFragment;
 import com.quavirex.payviceforagents.activities.MyApplication;
 import com.quavirex.payviceforagents.activities.UserPinEntryActivity;
 import com.quavirex.payviceforagents.login.LoginActivity;
+import com.quavirex.payviceforagents.securestorage.SecureStorage;
+import com.quavirex.payviceforagents.util.Helper;
 import com.quavirex.payviceforagents.util.PaymentOption;
 
 import org.robolectric.Robolectric;
@@ -51,12 +53,13 @@ public final class SignIn {
         return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
     }
 
-    /** Signs the agent in with user id and password on the login screen and waits for Main. */
+    /** Signs the agent in with user id and password on the login screen and waits for Main and the bank list it downloads. */
     public static void signIn(Agent agent) {
         signedIn = agent;
         LoginActivity login = launch();
         enter(login, agent.userId, agent.password);
         waitForMain(login);
+        waitFor(() -> !SecureStorage.retrieve(Helper.BANK_LIST_RESPONSE, "").isEmpty()); // downloaded after sign-in
     }
 
     /** Types the user id and password on the login screen and taps sign-in. */

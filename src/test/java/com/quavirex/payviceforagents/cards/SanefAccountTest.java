@@ -8,8 +8,6 @@ import android.widget.ListView;
 
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.AccountOpeningSANEFActivity;
-import com.quavirex.payviceforagents.securestorage.SecureStorage;
-import com.quavirex.payviceforagents.util.Helper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,10 +62,6 @@ public class SanefAccountTest extends CardsTestSupport {
 
     @Test
     public void aWalletAndAnAccountAreOpenedAndAPhoneIsNotUsedTwice() throws Exception {
-        // the bank list the app downloads after login
-        SecureStorage.store(Helper.BANK_LIST_RESPONSE, "{\"data\":{\"bankCodes\":[{\"bankCode\":\"058\",\"bankName\":"
-                + "\"Guaranty Trust Bank\"},{\"bankCode\":\"044\",\"bankName\":\"Access Bank\"}],\"responseCode\":\"00\"},"
-                + "\"message\":\"Successful\",\"responseCode\":\"00\"}");
 
         open("08061234567", false);
         CardsRoutes.SanefAccount wallet = bank.sanefAccounts.values().iterator().next();

@@ -15,8 +15,6 @@ import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.MainActivity;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
 import com.quavirex.payviceforagents.nqr.ui.activity.NqrGeneretionActivity;
-import com.quavirex.payviceforagents.securestorage.SecureStorage;
-import com.quavirex.payviceforagents.util.Helper;
 import com.quavirex.payviceforagents.util.PaymentOption;
 import com.quavirex.payviceforagents.util.VasServices;
 import com.quavirex.payviceforagents.vas.jamb.ui.JambActivity;
@@ -101,19 +99,17 @@ public class TransferScreensTest {
 
     @Test
     public void transferPicksTheBankShowsNameAndFeeRefusesAWrongPinAndDebitsAmountPlusFee() throws Exception {
-        SecureStorage.store(Helper.BANK_LIST_RESPONSE, "{\"data\":{\"bankCodes\":[{\"bankCode\":\"057\",\"bankName\":\"Zenith Bank\"},"
-                + "{\"bankCode\":\"058\",\"bankName\":\"GT Bank\"}],\"responseCode\":\"00\"},\"message\":\"\",\"responseCode\":\"00\"}");
         TransferBankSelection pick = Robolectric.buildActivity(TransferBankSelection.class, new Intent().putExtra("SERVICE", "Transfer")).setup().get();
         pick.findViewById(R.id.bankListEditText).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) ((AppCompatActivity) pick).getSupportFragmentManager().findFragmentByTag("banks");
         RecyclerView banks = sheet.getDialog().findViewById(R.id.recyclerView);
-        ((EditText) sheet.getDialog().findViewById(R.id.searchEditText)).setText("gt");
+        ((EditText) sheet.getDialog().findViewById(R.id.searchEditText)).setText("guaranty");
         banks.measure(0, 0);
         banks.layout(0, 0, 480, 800);
         assertEquals(1, banks.getAdapter().getItemCount());
         banks.getChildAt(0).performClick();
-        assertEquals("GT Bank", text(pick, R.id.bankListEditText));
+        assertEquals("Guaranty Trust Bank", text(pick, R.id.bankListEditText));
         type(pick, R.id.tv_account_number, "0123456789");
         type(pick, R.id.tv_phone, "08031234567");
         type(pick, R.id.comment, "rent");

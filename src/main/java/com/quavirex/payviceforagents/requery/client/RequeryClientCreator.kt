@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 
 /** The Retrofit of the requery calls: the VAS server's v1/vas/ with the requery timeouts. */
 object RequeryClientCreator {
-    val doRequery: Retrofit by lazy {
+    val doRequery: Retrofit get() =
         Retrofit.Builder()
                 .baseUrl(RetrofitClient.baseUrl + "v1/vas/")
                 .client(OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS)
@@ -17,5 +17,4 @@ object RequeryClientCreator {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(CoroutineCallAdapterFactory())
                 .build()
-    }
 }
