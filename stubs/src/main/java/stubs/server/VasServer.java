@@ -80,7 +80,7 @@ public class VasServer {
          * the card host sends on for a card payment (its "card" header) was approved with the card's PIN.
          */
         public boolean wrongPin(Agent agent) throws Exception {
-            return header("card") == null && !WalletRoutes.pinHash(agent).equalsIgnoreCase(str("pin"));
+            return !paidByCard() && !WalletRoutes.pinHash(agent).equalsIgnoreCase(str("pin"));
         }
     }
 
