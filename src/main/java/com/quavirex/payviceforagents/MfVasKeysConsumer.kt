@@ -53,9 +53,12 @@ internal class MfVasKeysConsumer(
 
 
             // The database save runs on a background dispatcher and nothing waits for it, so the
-            // steps below can finish first.
+            // steps below can finish first. The keys of a terminal set up before are removed, so
+            // the one row left is this terminal's.
             GlobalScope.launch(Dispatchers.Default) {
-                (activity.application as App).vasKeysDatabase.vasTerminalDataDao.save(terminalData)
+                val vasKeys = (activity.application as App).vasKeysDatabase
+                vasKeys.clearAllTables()
+                vasKeys.vasTerminalDataDao.save(terminalData)
             }
 
             Log.d("okh @@@@@@@@", connectionData.ipAddress + connectionData.terminalID)

@@ -124,7 +124,7 @@ public class CardVasPurchaseTest extends BillsTestSupport {
     }
 
     /** The processor's answer handed back to the purchase screen, which opens the receipt. */
-    private AllTransactionResponse receiptOf(VasPurchaseProcessor processor) throws InterruptedException {
+    protected AllTransactionResponse receiptOf(VasPurchaseProcessor processor) throws InterruptedException {
         waitFor(processor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(processor).getResultCode());
         shadowOf(multichoice).receiveResult(cardIntent, Activity.RESULT_OK, shadowOf(processor).getResultIntent());

@@ -5,21 +5,27 @@ import android.widget.ListView;
 
 import com.mf.mpos.pub.Controler;
 import com.quavirex.payviceforagents.dorvafen.MfVaspurchaseProcessor;
+import com.quavirex.stubs.cardhost.IsoHostStandIn;
+
+import org.jpos.iso.packager.GenericPackager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Executors;
 
+import stubs.server.TerminalRoutes;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J56 on the MF reader: set up through terminal setup (J8), then the DSTV plan paid by card on it. */
+/** J56 on the MF reader: set up through terminal setup (J8), then the DSTV plan paid by card on it; set up again for another terminal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class MfCardVasPurchaseTest extends CardVasPurchaseTest {
@@ -49,9 +55,39 @@ public class MfCardVasPurchaseTest extends CardVasPurchaseTest {
         }
     }
 
+    private static String storedTid(App app) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> app.getVasKeysDatabase().getVasTerminalDataDao().get().getTid()).get();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     @Override
     protected Class<? extends VasPurchaseProcessor> processor() {
         return MfVaspurchaseProcessor.class;
+    }
+
+    /** J8: the reader moved to another terminal and set up again pays with that terminal's keys, on its card host. */
+    @Test
+    public void readerSetUpAgainForAnotherTerminalPaysWithItsKeys() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        TerminalRoutes.Terminal moved = TerminalRoutes.of(server).addTerminal("00:11:22:33:44:77", "2070IF72", "2070LA000000072",
+                "BOLA VENTURES", "3 Allen Ave Ikeja", "POSVAS", "");
+        IsoHostStandIn host = new IsoHostStandIn(new GenericPackager(app.getAssets().open("basic.xml")), moved.sessionKey, true);
+        try {
+            host.pinKey = moved.pinKey;
+            IsoHostStandIn.Account card = host.addCard("5399831234567890", "1234", 1500000);
+            moved.hostAddress = "127.0.0.1;" + host.getPort();
+            TermMagmActivity setup = Robolectric.buildActivity(TermMagmActivity.class).setup().get(); // the reader is still connected
+            setup.findViewById(R.id.configureTerminalBtn).performClick();
+            waitFor(() -> "2070IF72".equals(storedTid(app)));
+            setup.finish();
+            assertEquals("APPROVED", receiptOf(payByCard()).getTransactionStatus());
+            assertEquals(1500000 - 1050000, card.balance);
+        } finally {
+            host.close();
+        }
     }
 
     @Test

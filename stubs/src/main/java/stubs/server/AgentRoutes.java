@@ -24,7 +24,11 @@ class AgentRoutes {
         server.route("POST", "vas/agent/login", AgentRoutes::login);
         server.route("POST", "vas/authenticate/me", AgentRoutes::authenticate);
         server.route("POST", "vas/agent/pin", AgentRoutes::changePin);
-        server.route("GET", "v1/payvice/products", call -> Reply.ok(PRODUCTS));
+        server.route("GET", "v1/payvice/products", call -> {
+            List<String> list = new java.util.ArrayList<>(PRODUCTS);
+            list.add(0, "(ALL)"); // the app sorts the list, and takes its first entry to mean every product
+            return Reply.ok(list);
+        });
         server.route("GET", "v1/payvice/wallet-products", call -> {
             List<Map<String, String>> list = new java.util.ArrayList<>();
             for (String product : PRODUCTS) list.add(map("product", product, "productName", product.charAt(0) + product.substring(1).toLowerCase()));
@@ -63,6 +67,7 @@ class AgentRoutes {
         Map<String, Object> body = result("APPROVED", "APPROVED", agent);
         body.put("balance", String.format("%.2f", agent.balance));
         body.put("key", encryptKey(agent));
+        body.put("userType", "AGENT"); // every agent added or signed up here is an agent
         return Reply.ok(body);
     }
 

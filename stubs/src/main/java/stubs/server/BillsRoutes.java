@@ -305,7 +305,7 @@ public class BillsRoutes {
         shared.beneficiary = account;
         shared.clientReference = call.str("clientReference");
         call.server.transactions.add(shared);
-        String sequence = String.valueOf(transactions.size() + 1);
+        String sequence = shared.sequence;
         Map<String, Object> reference = map("reference", "BIL" + System.currentTimeMillis() + sequence,
                 "externalReference", UUID.randomUUID().toString(), "sequence", sequence);
         Map<String, Object> transaction = map("agent", agent.userId, "service", service, "account", account, "amount", amount,

@@ -266,7 +266,6 @@ fun AllTransactionResponse.getDataForPrintAndDisplay(
         }
 
         else -> {
-            genereteCoreDetails(paymentMethod.uppercase(),walletId, reference,phone,amount,commissionFee,sequence, sDate)
         }
     }
 

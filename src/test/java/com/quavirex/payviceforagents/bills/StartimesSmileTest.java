@@ -78,6 +78,7 @@ public class StartimesSmileTest extends BillsTestSupport {
         assertEquals(46000, agent.balance, 0.001);
         List<String> rows = SummaryAndPrintActivityTest.receiptRows(record);
         assertTrue(rows.toString(), rows.contains("User Id=1402000123") && rows.contains("Plan=5gb Bundle (30 Days)"));
+        assertTrue(rows.toString(), rows.contains("Sequence=" + server.transactions.get(server.transactions.size() - 1).sequence));
         EndOfDayTest.assertListedToday(R.id.internet, 1);
     }
 

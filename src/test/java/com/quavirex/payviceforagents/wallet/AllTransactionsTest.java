@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,5 +65,26 @@ public class AllTransactionsTest extends WalletTestSupport {
         Intent requery = shadowOf(screen).getNextStartedActivity();
         assertEquals(TransactionRequeryActivity.class.getName(), requery.getComponent().getClassName());
         assertEquals(pending.sequence, requery.getStringExtra("Sequence"));
+    }
+
+    /** The filter menu lists the server's products: AIRTIME lists airtime alone, the first entry, (ALL), every product. */
+    @Test
+    public void filtersByProduct() throws Exception {
+        record("AIRTIME", "debit", 100);
+        record("DATA", "debit", 200);
+        HistoryOfTransactions screen = Robolectric.buildActivity(HistoryOfTransactions.class,
+                new Intent().putExtra("extra__", "all transactions")).setup().get();
+        RecyclerView list = screen.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        Menu menu = shadowOf(screen).getOptionsMenu();
+        assertEquals("(ALL)", menu.getItem(0).getTitle().toString());
+        for (int i = 1; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals("AIRTIME")) shadowOf(screen).clickMenuItem(menu.getItem(i).getItemId());
+        }
+        EndOfDayTest.pickToday();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        shadowOf(screen).clickMenuItem(menu.getItem(0).getItemId());
+        EndOfDayTest.pickToday();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 }

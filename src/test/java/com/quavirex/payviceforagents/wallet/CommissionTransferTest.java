@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.MainActivity;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
 import com.quavirex.payviceforagents.print.SummaryAndPrintActivity_;
 
 import org.junit.Test;
@@ -46,6 +47,7 @@ public class CommissionTransferTest extends WalletTestSupport {
         Intent receipt = shadowOf(main).getNextStartedActivity();
         assertEquals(SummaryAndPrintActivity_.class.getName(), receipt.getComponent().getClassName());
         assertEquals("120", ((AllTransactionResponse) receipt.getSerializableExtra("result")).getTransactionCore().getAmount());
+        SummaryAndPrintActivityTest.receiptRows((AllTransactionResponse) receipt.getSerializableExtra("result")); // each row once
         assertEquals(180, agent.commission, 0.001);
         assertEquals(5120, agent.balance, 0.001);
     }

@@ -39,7 +39,7 @@ public class EndOfDayTest extends WalletTestSupport {
     }
 
     /** Today, taken on each date picker the filter shows. */
-    private static void pickToday() {
+    static void pickToday() {
         for (Dialog picker; (picker = ShadowDialog.getLatestDialog()) instanceof DatePickerDialog && picker.isShowing(); ) {
             ((DatePickerDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -14,8 +14,8 @@ import com.quavirex.payviceforagents.activities.MainActivity;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
 import com.quavirex.payviceforagents.fundwallet.FundWalletActivity;
 import com.quavirex.payviceforagents.nqr.ui.activity.NqrGeneretionActivity;
-import com.quavirex.payviceforagents.securestorage.SecureStorage;
-import com.quavirex.payviceforagents.util.Helper;
+import com.quavirex.payviceforagents.transfer.TransferAmountEntry;
+import com.quavirex.payviceforagents.transfer.TransferBankSelection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +33,13 @@ import stubs.server.WalletRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the Wallet tab's fund button offers NQR: the amount is looked up and turned into a QR code; once a payer pays it, the wallet gets the amount less the lookup's one fee. */
+/** J14: after sign-in the Wallet tab's fund button offers NQR and MPOS. NQR: the amount is looked up and turned into a QR code; once a payer pays it, the wallet gets the amount less the lookup's one fee. */
 @RunWith(RobolectricTestRunner.class)
 public class FundWalletTest extends WalletTestSupport {
 
     @Test
     public void fundsByNqrFromTheWalletTab() throws Exception {
-        SecureStorage.store(Helper.USERTYPE, "AGENT");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_wallet);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        main.findViewById(R.id.fundButton).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent fund = shadowOf(main).getNextStartedActivity();
+        Intent fund = fundWalletUsing(DialogInterface.BUTTON_POSITIVE);
         assertEquals(FundWalletActivity.class.getName(), fund.getComponent().getClassName());
 
         FundWalletActivity screen = Robolectric.buildActivity(FundWalletActivity.class, fund).setup().get();
@@ -72,6 +65,29 @@ public class FundWalletTest extends WalletTestSupport {
         AllTransactionResponse receipt = (AllTransactionResponse) shadowOf(code).getNextStartedActivity().getSerializableExtra("result");
         assertEquals("10.0", receipt.getTransactionCore().getConvenienceFee());
         assertEquals(5000 + 1990, agent.balance, 0.001);
+    }
+
+    /** MPOS: the card withdrawal (CardWithdrawalTest goes on from its amount screen), whose amount credits the wallet. */
+    @Test
+    public void fundsByMposThroughACardWithdrawal() {
+        Intent bank = fundWalletUsing(DialogInterface.BUTTON_NEGATIVE);
+        TransferBankSelection selection = Robolectric.buildActivity(TransferBankSelection.class, bank).setup().get();
+        Intent amount = shadowOf(selection).getNextStartedActivity();
+        assertEquals(TransferAmountEntry.class.getName(), amount.getComponent().getClassName());
+        assertEquals(TransferAmountEntry.TRANSACTION_TYPE.WITHDRAWAL, amount.getSerializableExtra("transfer_type"));
+    }
+
+    /** Fund wallet on the Wallet tab after sign-in: the agent is asked "Fund Wallet using" NQR (positive) or MPOS (negative). */
+    private static Intent fundWalletUsing(int button) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_wallet);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fundButton).performClick();
+        AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Fund Wallet using", shadowOf(options).getTitle().toString());
+        options.getButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The payer's own wallet app scanning and paying the code on the agent's screen. */

@@ -14,7 +14,7 @@ import retrofit2.http.POST
 /**
  * The login call of the VAS server. An approved login keeps the agent's terminal id, user id and
  * password, which the token download reads, the password hashed under the user key as
- * registration keeps it, and the balance.
+ * registration keeps it, the user type (whether wallet funding offers mPOS), and the balance.
  */
 class LoginInteractorImpl(private val context: Context) {
 
@@ -35,6 +35,7 @@ class LoginInteractorImpl(private val context: Context) {
             SecureStorage.store(Helper.USER_ID, request.userId)
             SecureStorage.store(Helper.PLAIN_PASSWORD, request.password)
             SecureStorage.store(Helper.USER_KEY, result.key)
+            SecureStorage.store(Helper.USERTYPE, result.userType)
             SecureStorage.store(Helper.STORED_PASSWORD,
                     SecureStorageUtils.hashIt(request.password, Helper.decryptUserKey(result.macrosTID, result.key)))
             Helper.savePreference(context, Helper.BALANCE, result.balance)
