@@ -304,10 +304,10 @@ public class BillsRoutes {
         shared.biller = service;
         shared.beneficiary = account;
         shared.clientReference = call.str("clientReference");
+        shared.details.put("VASCustomerName", data.getOrDefault("name", ""));
         call.server.transactions.add(shared);
-        String sequence = shared.sequence;
-        Map<String, Object> reference = map("reference", "BIL" + System.currentTimeMillis() + sequence,
-                "externalReference", UUID.randomUUID().toString(), "sequence", sequence);
+        Map<String, Object> reference = map("reference", shared.reference,
+                "externalReference", UUID.randomUUID().toString(), "sequence", shared.sequence);
         Map<String, Object> transaction = map("agent", agent.userId, "service", service, "account", account, "amount", amount,
                 "status", "APPROVED", "token", data.getOrDefault("token", ""), "units", data.getOrDefault("units", ""));
         transaction.putAll(reference);

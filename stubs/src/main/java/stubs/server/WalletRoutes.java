@@ -277,6 +277,7 @@ public class WalletRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("VASBillerName", t.biller);
         data.put("VASCustomerAccount", t.beneficiary);
+        data.put("VASCustomerName", t.details.getOrDefault("VASCustomerName", ""));
         data.put("VASCustomerPhone", t.phone);
         data.put("_id", t.reference);
         data.put("amount", (int) Math.round(t.amount));

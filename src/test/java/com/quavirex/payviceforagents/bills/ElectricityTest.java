@@ -11,6 +11,7 @@ import com.quavirex.payviceforagents.activities.DefaultVasActivity;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
 import com.quavirex.payviceforagents.fragments.BillValueInputFragment;
 import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
+import com.quavirex.payviceforagents.requery.TransactionRequeryActivity;
 import com.quavirex.payviceforagents.wallet.EndOfDayTest;
 import com.quavirex.payviceforagents.util.PaymentOption;
 import com.quavirex.payviceforagents.util.VasServices;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: electricity for two DISCOs validated and paid, token and units on the receipt; J33: the legacy Abuja path, a postpaid Eko meter without a token. */
+/** J32: electricity for two DISCOs validated and paid, token and units on the receipt, requeried by its sequence; J33: the legacy Abuja path, a postpaid Eko meter without a token. */
 @RunWith(RobolectricTestRunner.class)
 public class ElectricityTest extends BillsTestSupport {
 
@@ -68,6 +69,11 @@ public class ElectricityTest extends BillsTestSupport {
             assertEquals(before - Double.parseDouble(c[2]), agent.balance, 0.001);
             List<String> rows = SummaryAndPrintActivityTest.receiptRows(record);
             assertTrue(rows.toString(), rows.contains("Meter No=" + c[1]) && rows.contains("Token=" + paid.get("token")) && rows.contains("Units=" + c[3] + "kwh"));
+            TransactionRequeryActivity requery = Robolectric.buildActivity(TransactionRequeryActivity.class,
+                    new Intent().putExtra("Sequence", record.getVasResponse().getSequence())).setup().get(); // the receipt's sequence and ref are the server's
+            waitFor(() -> shadowOf(requery).peekNextStartedActivity() != null);
+            assertEquals(record.getVasResponse().getReference(), ((AllTransactionResponse) shadowOf(requery).getNextStartedActivity()
+                    .getSerializableExtra("result")).getVasResponse().getReference());
         }
         EndOfDayTest.assertListedToday(R.id.electricity, 2);
     }
