@@ -64,11 +64,17 @@ public class CardVasPurchaseTest extends BillsTestSupport {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(reader));
         TerminalRoutes.Terminal terminal = TerminalRoutes.of(server).addTerminal(reader.getAddress(), "2070NL07", "2070LA000000007",
                 "BOLA VENTURES", "3 Allen Ave Ikeja", "POSVAS", "");
-        cardHost = new IsoHostStandIn(new GenericPackager(app.getAssets().open("basic.xml")), terminal.sessionKey, true);
-        cardHost.pinKey = terminal.pinKey;
+        cardHost = cardHostFor(app, terminal);
         account = cardHost.addCard("5399831234567890", "1234", 1500000);
-        terminal.hostAddress = "127.0.0.1;" + cardHost.getPort();
         setUpTerminal(app, reader);
+    }
+
+    /** A card host over TLS holding the terminal's session and PIN keys; prep names it as the terminal's host. */
+    public static IsoHostStandIn cardHostFor(App app, TerminalRoutes.Terminal terminal) throws Exception {
+        IsoHostStandIn host = new IsoHostStandIn(new GenericPackager(app.getAssets().open("basic.xml")), terminal.sessionKey, true);
+        host.pinKey = terminal.pinKey;
+        terminal.hostAddress = "127.0.0.1;" + host.getPort();
+        return host;
     }
 
     protected String readerName() {

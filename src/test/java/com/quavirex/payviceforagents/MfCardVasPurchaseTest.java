@@ -7,8 +7,6 @@ import com.mf.mpos.pub.Controler;
 import com.quavirex.payviceforagents.dorvafen.MfVaspurchaseProcessor;
 import com.quavirex.stubs.cardhost.IsoHostStandIn;
 
-import org.jpos.iso.packager.GenericPackager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +41,11 @@ public class MfCardVasPurchaseTest extends CardVasPurchaseTest {
         setup.findViewById(R.id.conBtn).performClick();
         waitFor(() -> latestAlertMessage().equals("Device Connected Successfully"));
         setup.findViewById(R.id.configureTerminalBtn).performClick();
-        waitFor(() -> "Successfully Configured".equals(ShadowToast.getTextOfLatestToast()) && storedKeys(app));
+        waitFor(() -> "Successfully Configured".equals(ShadowToast.getTextOfLatestToast()) && !storedTid(app).isEmpty());
         setup.finish();
     }
 
-    private static boolean storedKeys(App app) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(() -> app.getVasKeysDatabase().getVasTerminalDataDao().get() != null).get();
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
+    /** The terminal id of the MF keys stored in vaskey.db, "" when none. */
     private static String storedTid(App app) {
         try {
             return Executors.newSingleThreadExecutor().submit(() -> app.getVasKeysDatabase().getVasTerminalDataDao().get().getTid()).get();
@@ -74,11 +65,9 @@ public class MfCardVasPurchaseTest extends CardVasPurchaseTest {
         App app = (App) RuntimeEnvironment.getApplication();
         TerminalRoutes.Terminal moved = TerminalRoutes.of(server).addTerminal("00:11:22:33:44:77", "2070IF72", "2070LA000000072",
                 "BOLA VENTURES", "3 Allen Ave Ikeja", "POSVAS", "");
-        IsoHostStandIn host = new IsoHostStandIn(new GenericPackager(app.getAssets().open("basic.xml")), moved.sessionKey, true);
+        IsoHostStandIn host = cardHostFor(app, moved);
         try {
-            host.pinKey = moved.pinKey;
             IsoHostStandIn.Account card = host.addCard("5399831234567890", "1234", 1500000);
-            moved.hostAddress = "127.0.0.1;" + host.getPort();
             TermMagmActivity setup = Robolectric.buildActivity(TermMagmActivity.class).setup().get(); // the reader is still connected
             setup.findViewById(R.id.configureTerminalBtn).performClick();
             waitFor(() -> "2070IF72".equals(storedTid(app)));

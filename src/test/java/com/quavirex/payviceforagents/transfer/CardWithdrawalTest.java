@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quavirex.newland.NewlandDeviceManager;
 import com.quavirex.payviceforagents.App;
+import com.quavirex.payviceforagents.CardVasPurchaseTest;
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.TermMagmActivity;
 import com.quavirex.payviceforagents.VasPurchaseProcessor;
@@ -24,7 +25,6 @@ import com.quavirex.payviceforagents.securestorage.SecureStorage;
 import com.quavirex.payviceforagents.util.Helper;
 import com.quavirex.stubs.cardhost.IsoHostStandIn;
 
-import org.jpos.iso.packager.GenericPackager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +58,8 @@ public class CardWithdrawalTest extends BillsTestSupport {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("attached+bluetooth_device", reader.getAddress()).apply();
         TerminalRoutes.Terminal terminal = TerminalRoutes.of(server).addTerminal(reader.getAddress(), "2070NL08", "2070LA000000008",
                 "BOLA VENTURES", "3 Allen Ave Ikeja", "POSVAS", "");
-        cardHost = new IsoHostStandIn(new GenericPackager(app.getAssets().open("basic.xml")), terminal.sessionKey, true);
-        cardHost.pinKey = terminal.pinKey;
+        cardHost = CardVasPurchaseTest.cardHostFor(app, terminal);
         IsoHostStandIn.Account card = cardHost.addCard("5399831234567890", "1234", 1000000);
-        terminal.hostAddress = "127.0.0.1;" + cardHost.getPort();
         SecureStorage.store("termType", "newland");
         TermMagmActivity setup = Robolectric.buildActivity(TermMagmActivity.class).setup().get();
         waitFor(() -> NewlandDeviceManager.getInstance().getDevice() != null);
