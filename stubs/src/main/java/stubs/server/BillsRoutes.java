@@ -142,13 +142,13 @@ public class BillsRoutes {
             int at = prices.indexOf(call.str("cycle") + ":");
             if (at < 0) return refuse("Unknown bundle " + call.str("bouquet") + " " + call.str("cycle"));
             amount = Integer.parseInt(prices.substring(at).split("[: ]")[1]);
-            bouquet = call.str("bouquet") + " " + call.str("cycle");
+            bouquet = call.str("bouquet");
         } else {
             amount = Double.parseDouble(call.str("amount").isEmpty() ? "0" : call.str("amount"));
             bouquet = "Top-up";
             if (amount <= 0) return refuse("Invalid amount");
         }
-        return pay(agent, service, card, amount, call, map("bouquetName", bouquet, "name", customers.get(card).name,
+        return pay(agent, service, card, amount, call, map("STARTIMES".equals(service) ? "bouquet" : "bouquetName", bouquet, "name", customers.get(card).name,
                 "smartCardCode", card, "amount", String.valueOf(amount)));
     }
 
@@ -303,8 +303,10 @@ public class BillsRoutes {
         if (call.paidByCard()) shared.paymentMethod = "card";
         shared.biller = service;
         shared.beneficiary = account;
+        shared.phone = call.str(call.body.has("phone") ? "phone" : "customerPhoneNumber");
         shared.clientReference = call.str("clientReference");
-        shared.details.put("VASCustomerName", data.getOrDefault("name", ""));
+        if (service.matches("DSTV|GOTV|STARTIMES")) shared.category = "TV";
+        shared.details.putAll(data);
         call.server.transactions.add(shared);
         Map<String, Object> reference = map("reference", shared.reference,
                 "externalReference", UUID.randomUUID().toString(), "sequence", shared.sequence);

@@ -176,7 +176,7 @@ public class OnboardingRoutes {
         return false;
     }
 
-    private static String bankName(String code) {
+    static String bankName(String code) {
         for (String[] bank : AgentRoutes.BANKS) if (bank[0].equals(code)) return bank[1];
         return null;
     }

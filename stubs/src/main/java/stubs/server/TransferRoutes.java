@@ -150,6 +150,8 @@ public class TransferRoutes {
         lookups.remove(c.str("productCode"));
         data.put("account", field(lookup, "account"));
         data.put("vendorBankCode", field(lookup, "vendorBankCode"));
+        data.put("bankName", OnboardingRoutes.bankName(String.valueOf(field(lookup, "vendorBankCode"))));
+        data.put("name", field(lookup, "name"));
         data.put("narration", c.str("narration"));
         data.put("amount", amount);
         data.put("SessionID", "0000" + data.get("sequence"));
@@ -182,7 +184,7 @@ public class TransferRoutes {
         Agent agent = (Agent) lookup.get("agent");
         double settled = (Double) lookup.get("amount");
         agent.balance += settled;
-        Map<String, Object> data = record(agent, c.str("clientReference"), "WITHDRAWAL", settled, (Double) lookup.get("fee"), agent.wallet);
+        Map<String, Object> data = record(agent, c.str("clientReference"), "WITHDRAWAL", settled, (Double) lookup.get("fee"), agent.wallet, c.str("customerPhoneNumber"));
         data.put("amountSettled", String.valueOf(settled));
         data.put("beneficiaryName", agent.userId);
         data.put("beneficiaryWallet", agent.wallet);
@@ -240,7 +242,7 @@ public class TransferRoutes {
         if (jambPins.containsKey(c.str("confirmationCode"))) return failure(400, "A PIN was already bought for this candidate; requery it");
         double price = (Double) lookup.get("amount");
         boolean card = c.paidByCard();
-        Map<String, Object> data = card ? record(agent, c.str("clientReference"), "JAMB", price, 0, c.str("confirmationCode"))
+        Map<String, Object> data = card ? record(agent, c.str("clientReference"), "JAMB", price, 0, c.str("confirmationCode"), c.str("customerPhoneNumber"))
                 : debit(c, agent, "JAMB", price, 0, c.str("confirmationCode"));
         if (data == null) return failure(400, "Insufficient balance");
         String pin = String.format("%012d", Math.abs(UUID.randomUUID().getMostSignificantBits()) % 1_000_000_000_000L);
@@ -298,7 +300,7 @@ public class TransferRoutes {
         if (amount <= 0) return failure(400, "Invalid amount");
         boolean card = c.paidByCard();
         String account = String.valueOf(field(lookup, "custReference"));
-        Map<String, Object> data = card ? record(agent, c.str("clientReference"), "LCC", amount, 0, account) : debit(c, agent, "LCC", amount, 0, account);
+        Map<String, Object> data = card ? record(agent, c.str("clientReference"), "LCC", amount, 0, account, c.str("customerPhoneNumber")) : debit(c, agent, "LCC", amount, 0, account);
         if (data == null) return failure(400, "Insufficient balance");
         lookups.remove(c.str("productCode"));
         data.put("account", field(lookup, "custReference"));
@@ -451,7 +453,7 @@ public class TransferRoutes {
         Map<String, Object> lookup = code.paymentData.has("productCode") ? lookups.remove(code.paymentData.get("productCode").getAsString()) : null;
         double settled = credit && lookup != null ? (Double) lookup.get("amount") : code.amount;
         if (credit) code.agent.balance += settled;
-        Map<String, Object> data = record(code.agent, code.clientReference, service.isEmpty() ? "NQR" : service, settled, code.fee, code.clientReference);
+        Map<String, Object> data = record(code.agent, code.clientReference, service.isEmpty() ? "NQR" : service, settled, code.fee, code.clientReference, "");
         for (Map.Entry<String, JsonElement> e : code.paymentData.entrySet()) {
             if (!data.containsKey(e.getKey()) && e.getValue().isJsonPrimitive()) data.put(e.getKey(), e.getValue().getAsString());
         }
@@ -467,18 +469,22 @@ public class TransferRoutes {
             if (amount + fee > agent.balance) return null;
             agent.balance -= amount + fee;
         }
-        return record(agent, c.str("clientReference"), service, amount, fee, beneficiary);
+        return record(agent, c.str("clientReference"), service, amount, fee, beneficiary, c.str("customerPhoneNumber"));
     }
 
-    /** Keeps a payment here and in the server's shared transactions (a credit for withdrawals and funding). */
-    private Map<String, Object> record(Agent agent, String clientReference, String service, double amount, double fee, String beneficiary) {
+    /**
+     * Keeps a payment here and in the server's shared transactions (a credit for withdrawals and
+     * funding); its answer data, which the caller completes, is the shared transaction's details.
+     */
+    private Map<String, Object> record(Agent agent, String clientReference, String service, double amount, double fee, String beneficiary, String phone) {
         String product = service.toUpperCase();
         Transaction shared = new Transaction(agent, product, product.contains("WITHDRAWAL") || product.contains("FUND") ? "credit" : "debit", amount);
         shared.clientReference = clientReference;
         shared.beneficiary = beneficiary;
         shared.biller = product;
-        shared.details.put("convenienceFee", fee);
-        Map<String, Object> data = new LinkedHashMap<>();
+        shared.phone = phone;
+        if (product.matches("TRANSFER|WITHDRAWAL")) shared.category = "vicebanking";
+        Map<String, Object> data = shared.details;
         data.put("error", false);
         data.put("message", "Approved");
         data.put("responseCode", "00");

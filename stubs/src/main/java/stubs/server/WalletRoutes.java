@@ -144,8 +144,9 @@ public class WalletRoutes {
         return Reply.ok(body);
     }
 
+    /** A service's own rows: what its payment answered (the details) and where it stands now. */
     static Map<String, Object> detailRow(Transaction t) {
-        Map<String, Object> response = new LinkedHashMap<>();
+        Map<String, Object> response = new LinkedHashMap<>(t.details);
         response.put("error", !t.status.equals("successful"));
         response.put("message", t.message);
         response.put("amount", money(t.amount));
@@ -162,15 +163,18 @@ public class WalletRoutes {
         row.put("terminal", t.wallet);
         row.put("wallet", t.wallet);
         row.put("VASCustomerAccount", t.beneficiary);
+        row.put("VASCustomerName", t.details.getOrDefault("name", ""));
         row.put("VASCustomerPhone", t.phone);
-        row.put("VASBillerName", t.biller.isEmpty() ? t.product : t.biller);
+        row.put("VASBillerName", service(t));
+        row.put("bankName", t.details.getOrDefault("bankName", ""));
+        row.put("value", bought(t));
         row.put("status", t.status);
         row.put("paymentMethod", t.paymentMethod);
         row.put("reference", t.reference);
         row.put("clientReference", t.clientReference);
         row.put("category", t.category.isEmpty() ? t.product : t.category);
         row.put("product", t.product);
-        row.put("name", t.product);
+        row.put("name", service(t));
         row.put("commission", money(t.commission));
         row.put("message", t.message);
         row.put("response", response);
@@ -277,19 +281,20 @@ public class WalletRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("VASBillerName", t.biller);
         data.put("VASCustomerAccount", t.beneficiary);
-        data.put("VASCustomerName", t.details.getOrDefault("VASCustomerName", ""));
+        data.put("VASCustomerName", t.details.getOrDefault("name", ""));
         data.put("VASCustomerPhone", t.phone);
         data.put("_id", t.reference);
         data.put("amount", (int) Math.round(t.amount));
+        data.put("bankName", t.details.getOrDefault("bankName", ""));
         data.put("category", t.category.isEmpty() ? t.product : t.category);
         data.put("clientReference", t.clientReference);
         data.put("created_at", stamp(t.date));
         data.put("description", t.message);
         data.put("message", t.message);
-        data.put("name", t.product);
+        data.put("name", service(t));
         data.put("paymentMethod", t.paymentMethod);
         data.put("phone", t.phone);
-        data.put("product", t.product);
+        data.put("product", "STARTIMES".equals(t.biller) ? "Star Times" : service(t)); // the app's requery takes StarTimes by this name
         data.put("reference", t.reference);
         data.put("response", detailRow(t).get("response"));
         data.put("sequence", t.sequence);
@@ -297,6 +302,17 @@ public class WalletRoutes {
         data.put("status", t.status);
         data.put("wallet", t.wallet);
         return data;
+    }
+
+    /** The service a transaction was for: its biller (e.g. DSTV, ikedc) or else its product. */
+    static String service(Transaction t) {
+        return t.biller.isEmpty() ? t.product : t.biller;
+    }
+
+    /** What a payment bought as its receipt names it: a bouquet, a meter's payment plan or a data plan. */
+    static Object bought(Transaction t) {
+        for (String key : new String[]{"bouquetName", "bouquet", "type", "description"}) if (t.details.containsKey(key)) return t.details.get(key);
+        return "";
     }
 
     /** The PIN as the app sends it: SHA-256 over the stored password hash and the PIN, itself SHA-256 over the user key and the password. */

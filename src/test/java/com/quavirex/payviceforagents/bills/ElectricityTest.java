@@ -11,7 +11,7 @@ import com.quavirex.payviceforagents.activities.DefaultVasActivity;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
 import com.quavirex.payviceforagents.fragments.BillValueInputFragment;
 import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
-import com.quavirex.payviceforagents.requery.TransactionRequeryActivity;
+import com.quavirex.payviceforagents.wallet.AllTransactionsTest;
 import com.quavirex.payviceforagents.wallet.EndOfDayTest;
 import com.quavirex.payviceforagents.util.PaymentOption;
 import com.quavirex.payviceforagents.util.VasServices;
@@ -69,11 +69,7 @@ public class ElectricityTest extends BillsTestSupport {
             assertEquals(before - Double.parseDouble(c[2]), agent.balance, 0.001);
             List<String> rows = SummaryAndPrintActivityTest.receiptRows(record);
             assertTrue(rows.toString(), rows.contains("Meter No=" + c[1]) && rows.contains("Token=" + paid.get("token")) && rows.contains("Units=" + c[3] + "kwh"));
-            TransactionRequeryActivity requery = Robolectric.buildActivity(TransactionRequeryActivity.class,
-                    new Intent().putExtra("Sequence", record.getVasResponse().getSequence())).setup().get(); // the receipt's sequence and ref are the server's
-            waitFor(() -> shadowOf(requery).peekNextStartedActivity() != null);
-            assertEquals(record.getVasResponse().getReference(), ((AllTransactionResponse) shadowOf(requery).getNextStartedActivity()
-                    .getSerializableExtra("result")).getVasResponse().getReference());
+            AllTransactionsTest.assertReceiptsOnceSettled(server.transactions.get(server.transactions.size() - 1), rows, false);
         }
         EndOfDayTest.assertListedToday(R.id.electricity, 2);
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
 import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
+import com.quavirex.payviceforagents.wallet.AllTransactionsTest;
 import com.quavirex.payviceforagents.wallet.EndOfDayTest;
 import com.quavirex.payviceforagents.vas.cabletv.activites.multichoice.MultichoiceActivity;
 
@@ -62,6 +63,7 @@ public class MultichoiceTest extends BillsTestSupport {
             assertEquals(balance, agent.balance, 0.001);
             List<String> rows = SummaryAndPrintActivityTest.receiptRows(record);
             assertTrue(rows.toString(), rows.contains("User Id=" + c[1]) && rows.contains("Bouquet=" + c[3]));
+            AllTransactionsTest.assertReceiptsOnceSettled(server.transactions.get(server.transactions.size() - 1), rows, true);
         }
         assertEquals(2, bills.transactions.size());
         EndOfDayTest.assertListedToday(R.id.cable, 2);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
 import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
+import com.quavirex.payviceforagents.wallet.AllTransactionsTest;
 import com.quavirex.payviceforagents.wallet.EndOfDayTest;
 import com.quavirex.payviceforagents.vas.cabletv.activites.StartimesActivity;
 import com.quavirex.payviceforagents.vas.genesis.GenesisMovieListActivity;
@@ -55,6 +56,7 @@ public class StartimesSmileTest extends BillsTestSupport {
         assertEquals(49400, agent.balance, 0.001);
         List<String> rows = SummaryAndPrintActivityTest.receiptRows(record);
         assertTrue(rows.toString(), rows.contains("User Id=01234567890") && rows.contains("Bouquet=Basic"));
+        AllTransactionsTest.assertReceiptsOnceSettled(server.transactions.get(server.transactions.size() - 1), rows, true);
         EndOfDayTest.assertListedToday(R.id.cable, 1);
     }
 

@@ -15,11 +15,13 @@ import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.MainActivity;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
 import com.quavirex.payviceforagents.nqr.ui.activity.NqrGeneretionActivity;
+import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
 import com.quavirex.payviceforagents.util.PaymentOption;
 import com.quavirex.payviceforagents.util.VasServices;
 import com.quavirex.payviceforagents.vas.jamb.ui.JambActivity;
 import com.quavirex.payviceforagents.vas.lcc.activites.LCCActivity;
 import com.quavirex.payviceforagents.vas.lcc.activites.LCCResultActivity;
+import com.quavirex.payviceforagents.wallet.AllTransactionsTest;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -133,6 +135,7 @@ public class TransferScreensTest {
         assertEquals(20000 - 5010, agent.balance, 0.001);
         assertEquals("TRANSFER", last().product);
         assertEquals("0123456789", last().beneficiary);
+        AllTransactionsTest.assertReceiptsOnceSettled(last(), SummaryAndPrintActivityTest.receiptRows(record), true);
     }
 
     /** Clicks a button of the last android.app.AlertDialog shown and returns its message. */

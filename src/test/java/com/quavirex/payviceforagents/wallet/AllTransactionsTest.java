@@ -1,5 +1,6 @@
 package com.quavirex.payviceforagents.wallet;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,11 +16,15 @@ import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionRes
 import com.quavirex.payviceforagents.print.SummaryAndPrintActivity_;
 import com.quavirex.payviceforagents.requery.TransactionRequeryActivity;
 
+import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 import stubs.server.Transaction;
 
@@ -29,6 +34,64 @@ import static org.robolectric.Shadows.shadowOf;
 /** J17 and J19: all transactions from the server by status; a row opens its detail and receipt; a pending one is requeried by its sequence number. */
 @RunWith(RobolectricTestRunner.class)
 public class AllTransactionsTest extends WalletTestSupport {
+
+    /** All transactions, laid out once its newest row shows. */
+    private static RecyclerView allTransactions(HistoryOfTransactions screen) throws InterruptedException {
+        RecyclerView list = screen.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        return list;
+    }
+
+    /** The next screen the app started that carries this extra, once there is one. */
+    private static Intent started(Activity from, String extra) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) if (next.hasExtra(extra)) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The record of the newest row's receipt: the row, its detail screen, then the receipt button. */
+    private static AllTransactionResponse newestReceipt() throws InterruptedException {
+        HistoryOfTransactions screen = Robolectric.buildActivity(HistoryOfTransactions.class,
+                new Intent().putExtra("extra__", "all transactions")).setup().get();
+        allTransactions(screen).getChildAt(0).performClick();
+        TransactionHistoryDetailActivity_D detail = Robolectric.buildActivity(TransactionHistoryDetailActivity_D.class,
+                started(screen, "print_data")).setup().get();
+        detail.findViewById(R.id.fab).performClick();
+        return (AllTransactionResponse) started(detail, "result").getSerializableExtra("result");
+    }
+
+    /**
+     * A payment the server holds pending (a switch that has not answered): its row's receipt says
+     * PENDING. Once the server settled it, the receipt its requery by Seq. No. opens, and the row's
+     * receipt when asked, show the rows of the receipt after paying, the date and payment method
+     * (the server's own words) aside.
+     */
+    public static void assertReceiptsOnceSettled(Transaction paid, List<String> afterPaying, boolean row) throws InterruptedException {
+        paid.fail("91", "Issuer unavailable");
+        assertEquals("PENDING", newestReceipt().getTransactionStatus());
+        HistoryOfTransactions screen = Robolectric.buildActivity(HistoryOfTransactions.class,
+                new Intent().putExtra("extra__", "all transactions")).setup().get();
+        allTransactions(screen).getChildAt(0).findViewById(R.id.requery).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        paid.status = "successful";
+        paid.responseCode = "00";
+        TransactionRequeryActivity requery = Robolectric.buildActivity(TransactionRequeryActivity.class, started(screen, "Sequence")).setup().get();
+        AllTransactionResponse requeried = (AllTransactionResponse) started(requery, "result").getSerializableExtra("result");
+        List<String> expected = withoutDateAndMethod(afterPaying);
+        assertEquals(expected, withoutDateAndMethod(SummaryAndPrintActivityTest.receiptRows(requeried)));
+        if (row) assertEquals(expected, withoutDateAndMethod(SummaryAndPrintActivityTest.receiptRows(newestReceipt())));
+    }
+
+    private static List<String> withoutDateAndMethod(List<String> rows) {
+        rows.removeIf(r -> r.startsWith("Date=") || r.startsWith("Payment Method="));
+        return rows;
+    }
 
     @Test
     public void showsStatusesAndRequeriesAPendingOne() throws Exception {

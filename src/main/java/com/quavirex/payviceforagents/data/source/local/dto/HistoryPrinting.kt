@@ -4,6 +4,8 @@ import com.quavirex.payviceforagents.account.history.model.Transactions
 import com.quavirex.payviceforagents.data.domain.Result
 import com.quavirex.payviceforagents.data.source.local.dao.AllTransactionResponseDao
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse
+import com.quavirex.payviceforagents.print.isApproved
+import com.quavirex.payviceforagents.print.transactionStatus
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
@@ -15,8 +17,9 @@ private val SERVICES = mapOf("AIRTIME" to " Virtual Top-up", "DATA" to "Data", "
         "INTERNET" to "INTERNET", "CABLETV" to "CABLE TV ", "TRANSFER" to "transfer", "WITHDRAWAL" to "withdrawal", "JAMB" to "JAMB")
 
 /**
- * The receipt record of a transaction of the server's history: Success when it succeeded, Error
- * (with the same record) otherwise. The record is built off the main thread and not stored.
+ * The receipt record of a transaction of the server's history: Success when approved, Error (with
+ * the same record) when pending or declined, as its response code tells. The record is built off
+ * the main thread and not stored.
  */
 suspend fun getDataForPrinting(transaction: Transactions, coroutineDispatcher: CoroutineDispatcher,
                                coroutineScope: CoroutineScope, allTransactionDao: AllTransactionResponseDao): Result<AllTransactionResponse> =
@@ -26,15 +29,16 @@ suspend fun getDataForPrinting(transaction: Transactions, coroutineDispatcher: C
             } catch (e: Exception) {
                 0L
             }
-            val approved = transaction.status.equals("successful", true)
+            val status = transactionStatus(!transaction.status.equals("successful", true), transaction.response?.responseCode)
             val core = TransactionCoreDetails(transaction.amount, transaction.vASCustomerName ?: "N/A",
-                    transaction.vasCustomerAccount ?: "N/A", transaction.vasCustomerPhone ?: "N/A", transaction.category,
+                    transaction.vasCustomerAccount ?: "N/A", transaction.vasCustomerPhone ?: "N/A",
+                    listOf<String?>(transaction.bankName, transaction.value).firstOrNull { !it.isNullOrBlank() } ?: transaction.category,
                     date, transaction.wallet, transaction.commission ?: "N/A", transaction.paymentMethod ?: "N/A",
                     transaction.date ?: "N/A")
             val response = transaction.response
             val vas = VASResponse(response?.message ?: transaction.message ?: "", transaction.reference ?: "",
-                    transaction.sequence ?: "", transaction.value ?: "", transaction.token ?: "", false, "", null)
+                    transaction.sequence ?: "", response?.units ?: "", response?.token ?: "", false, "", null)
             val record = AllTransactionResponse(0, SERVICES[transaction.product?.toUpperCase()] ?: transaction.product ?: "",
-                    transaction.name ?: transaction.product ?: "", if (approved) "APPROVED" else "DECLINED", core, vas)
-            if (approved) Result.Success(record) else Result.Error(record)
+                    transaction.name ?: transaction.product ?: "", status, core, vas)
+            if (status.isApproved()) Result.Success(record) else Result.Error(record)
         }
