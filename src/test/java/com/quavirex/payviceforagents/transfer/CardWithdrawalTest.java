@@ -23,6 +23,7 @@ import com.quavirex.payviceforagents.print.PrintHelperKt;
 import com.quavirex.payviceforagents.print.SummaryAndPrintActivity_;
 import com.quavirex.payviceforagents.securestorage.SecureStorage;
 import com.quavirex.payviceforagents.util.Helper;
+import com.quavirex.payviceforagents.wallet.AllTransactionsTest;
 import com.quavirex.stubs.cardhost.IsoHostStandIn;
 
 import org.junit.After;
@@ -93,6 +94,7 @@ public class CardWithdrawalTest extends BillsTestSupport {
         assertTrue(shown.toString(), shown.toString().contains("₦ 3,000.00"));
         assertEquals(1000000 - 300000, card.balance);
         assertEquals(50000 + 2985, agent.balance, 0.001);
+        assertEquals("APPROVED", AllTransactionsTest.requeriedOnceSettled(server.transactions.get(server.transactions.size() - 1)).getTransactionStatus());
     }
 
     @After

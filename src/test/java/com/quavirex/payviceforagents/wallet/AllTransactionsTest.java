@@ -67,11 +67,9 @@ public class AllTransactionsTest extends WalletTestSupport {
 
     /**
      * A payment the server holds pending (a switch that has not answered): its row's receipt says
-     * PENDING. Once the server settled it, the receipt its requery by Seq. No. opens, and the row's
-     * receipt when asked, show the rows of the receipt after paying, the date and payment method
-     * (the server's own words) aside.
+     * PENDING. Once the server settled it, the record of the receipt its requery by Seq. No. opens.
      */
-    public static void assertReceiptsOnceSettled(Transaction paid, List<String> afterPaying, boolean row) throws InterruptedException {
+    public static AllTransactionResponse requeriedOnceSettled(Transaction paid) throws InterruptedException {
         paid.fail("91", "Issuer unavailable");
         assertEquals("PENDING", newestReceipt().getTransactionStatus());
         HistoryOfTransactions screen = Robolectric.buildActivity(HistoryOfTransactions.class,
@@ -82,9 +80,16 @@ public class AllTransactionsTest extends WalletTestSupport {
         paid.status = "successful";
         paid.responseCode = "00";
         TransactionRequeryActivity requery = Robolectric.buildActivity(TransactionRequeryActivity.class, started(screen, "Sequence")).setup().get();
-        AllTransactionResponse requeried = (AllTransactionResponse) started(requery, "result").getSerializableExtra("result");
+        return (AllTransactionResponse) started(requery, "result").getSerializableExtra("result");
+    }
+
+    /**
+     * The receipt of a payment requeried once settled, and its row's receipt when asked, show the
+     * rows of the receipt after paying, the date and payment method (the server's own words) aside.
+     */
+    public static void assertReceiptsOnceSettled(Transaction paid, List<String> afterPaying, boolean row) throws InterruptedException {
         List<String> expected = withoutDateAndMethod(afterPaying);
-        assertEquals(expected, withoutDateAndMethod(SummaryAndPrintActivityTest.receiptRows(requeried)));
+        assertEquals(expected, withoutDateAndMethod(SummaryAndPrintActivityTest.receiptRows(requeriedOnceSettled(paid))));
         if (row) assertEquals(expected, withoutDateAndMethod(SummaryAndPrintActivityTest.receiptRows(newestReceipt())));
     }
 
