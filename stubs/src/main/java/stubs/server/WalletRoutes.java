@@ -277,30 +277,16 @@ public class WalletRoutes {
         return Reply.error(404, "Transaction not found");
     }
 
+    /** A transaction's row as the details list answers it, with the fields the app's requery reads besides. */
     static Map<String, Object> requeryData(Transaction t) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("VASBillerName", t.biller);
-        data.put("VASCustomerAccount", t.beneficiary);
-        data.put("VASCustomerName", t.details.getOrDefault("name", ""));
-        data.put("VASCustomerPhone", t.phone);
+        Map<String, Object> data = detailRow(t);
         data.put("_id", t.reference);
         data.put("amount", (int) Math.round(t.amount));
-        data.put("bankName", t.details.getOrDefault("bankName", ""));
-        data.put("category", t.category.isEmpty() ? t.product : t.category);
-        data.put("clientReference", t.clientReference);
         data.put("created_at", stamp(t.date));
         data.put("description", t.message);
-        data.put("message", t.message);
-        data.put("name", service(t));
-        data.put("paymentMethod", t.paymentMethod);
         data.put("phone", t.phone);
         data.put("product", "STARTIMES".equals(t.biller) ? "Star Times" : service(t)); // the app's requery takes StarTimes by this name
-        data.put("reference", t.reference);
-        data.put("response", detailRow(t).get("response"));
-        data.put("sequence", t.sequence);
         data.put("service", t.product);
-        data.put("status", t.status);
-        data.put("wallet", t.wallet);
         return data;
     }
 
