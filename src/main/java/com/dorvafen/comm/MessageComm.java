@@ -135,8 +135,14 @@ public class MessageComm {
 								// Example: length bytes 0x01 0x23 read as decimal 123 give a
 								// 129-byte frame, which is 123 plus 6 more bytes. A nibble above 9
 								// makes parseInt throw.
-								Integer headLen = Integer.parseInt(headLenStr1)*100+Integer.parseInt(headLenStr2);
-								frameLen = headLen.intValue() + 6;
+								try {
+									Integer headLen = Integer.parseInt(headLenStr1)*100+Integer.parseInt(headLenStr2);
+									frameLen = headLen.intValue() + 6;
+								} catch (NumberFormatException e) {
+									Log.e(TAG, "invalid frame length: " + headLenStr1 + headLenStr2);
+									rcvLen = 0;
+									frameLen = 0;
+								}
 								// An oversized length is dropped, and the header search starts
 								// again.
 								if (frameLen > retbuf.length)
@@ -521,7 +527,7 @@ public class MessageComm {
                 
                 long end = System.currentTimeMillis() - start;
                 String log = String.format("t=%d sendlen=%d recvlen=%d  d= %d ",end,sendLen,iRet,
-						(sendLen+iRet)*1000/end);
+						(sendLen+iRet)*1000/Math.max(end, 1));
            	    log += " mRecvHeaderData="+AudioComm.mRecvHeaderData;
                 Log.w(TAG, log);
                 
