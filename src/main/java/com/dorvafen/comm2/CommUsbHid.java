@@ -131,12 +131,12 @@ public class CommUsbHid implements CommChannel
 
     @Override
     public int available() {
-        return (hidSession.receiveQueue!=null)? hidSession.receiveQueue.size(): 0;
+        return (hidSession!=null && hidSession.receiveQueue!=null)? hidSession.receiveQueue.size(): 0;
     }
 
     @Override
     public void clearBuffer() {
-        if (hidSession.receiveQueue!=null) {
+        if (hidSession!=null && hidSession.receiveQueue!=null) {
             hidSession.receiveQueue.clear();
         }
     }
@@ -145,7 +145,7 @@ public class CommUsbHid implements CommChannel
     public int read(byte[] buffer, int offset, int len) {
         int count = 0;
 
-        if (hidDevice != null) {
+        if (hidDevice != null && hidSession != null) {
         	// Takes one byte at a time under the queue's lock and never blocks. Returns 0 when
         	// nothing is queued.
         	while (count < len && hidSession.receiveQueue.isEmpty() == false) {
