@@ -99,10 +99,10 @@ public class NetworkInteractor<T> {
 
         final RequestBody body = RequestBody.create(JSON, postbody);
 
-        // At BODY level, the logger records the headers and bodies of both the request and the
-        // response.
+        // At BASIC level, the logger records only the request and response lines, without
+        // headers or bodies.
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
 
         Observable _observable = Observable.fromCallable(new Callable<T>() {
