@@ -246,6 +246,7 @@ public class CommandController {
 
 			commandReturn.Return_Track2 = result.GetBytes(ReadCardResult.Tag.track2.toByte());
 			commandReturn.Return_Track3 = result.GetBytes(ReadCardResult.Tag.track3.toByte());
+			lastrandom = null;
 			if (result.randomdata != null) {
 				// randomdata is a hex string. Its raw bytes are kept in lastrandom and later
 				// supply the tail of the PIN buffer.
@@ -263,7 +264,7 @@ public class CommandController {
 			} else {
 				// Builds a 12-byte buffer from 24 hex 'F' characters, so every byte starts as
 				// 0xFF. Bytes 0-7 later take the PIN block and bytes 8-11 take the first 4 bytes
-				// of lastrandom.
+				// of lastrandom when this read returned one.
 				commandReturn.Return_PSAMPIN = Misc.asc2hex("FFFFFFFFFFFFFFFFFFFFFFFF", 24, 0);
 				// The default PIN length limit is 12. A nonzero getPinMaxLen from transactioninfo
 				// replaces it.
@@ -284,7 +285,9 @@ public class CommandController {
 				// filler.
 				if (pinRet.pwdLen > 0) {
 					Misc.memcpy(commandReturn.Return_PSAMPIN, 0, pinRet.pinBlock, 0, 8);
-					Misc.memcpy(commandReturn.Return_PSAMPIN, 8, lastrandom, 0, 4);
+					if (lastrandom != null) {
+						Misc.memcpy(commandReturn.Return_PSAMPIN, 8, lastrandom, 0, 4);
+					}
 				} else {
 					commandReturn.Return_PSAMPIN = null;
 					Log.w(TAG, "Return_PSAMPIN  = null");
@@ -521,10 +524,9 @@ public class CommandController {
 		//打开非接读卡器，读卡校验出错时重试
 		do {
 			listener.OnWaitingcard();
-			// Unlike the generic path, time is passed through unchanged rather than divided by
-			// 1000.
+			// As in the generic path, time is given in milliseconds and passed in whole seconds.
 			result = Controler.OpenCardReader("", amount,
-					time, CommEnum.OPENCARDTYPE.RFID,"",Misc.hex2asc(inputdata));
+					time / 1000, CommEnum.OPENCARDTYPE.RFID,"",Misc.hex2asc(inputdata));
 		} while(result.commResult.equals(CommEnum.COMMRET.NOERROR) && result.cardType.equals(CommEnum.SWIPECARDTYPE.CHECKERR));
 		Log.d(TAG,"OpenCardReader result:"+result.commResult);
 		Log.d(TAG,"OpenCardReader cardType:"+result.cardType);
@@ -599,7 +601,7 @@ public class CommandController {
 								Log.d(TAG,"OnReadCard commandReturn.Return_PSAMNo:"+Misc.hex2asc(commandReturn.Return_PSAMNo));
 								Log.d(TAG,"OnReadCard commandReturn.Return_Ksn:"+commandReturn.Return_Ksn);
 
-								lastpan = Misc.hex2asc(commandReturn.Return_CardNo);
+								lastpan = Las4CardNo;
 								listener.OnReadCard(commandReturn);
 								return commandReturn;
 							}
