@@ -418,7 +418,8 @@ public class YeepayPosManager implements PosManager
     /**
      * mksyType 0 needs exactly 24 characters. Characters 0 to 15 are used for both key halves and
      * 16 to 23 are the kvc. Type 1 needs exactly 40 characters, split 0 to 15, 16 to 31 and 32 to
-     * 39. Type 2 uses the same offsets as type 1. Any other type, or a null or empty key, gives
+     * 39. Type 2 uses the same offsets as type 1, and one shorter than 40 characters gives error
+     * 107. Any other type, or a null or empty key, gives
      * error 107.
      */
     public synchronized void updateMainKey(final int mksyType, final String masterKey) {
@@ -467,6 +468,11 @@ public class YeepayPosManager implements PosManager
                                     kvc = Misc.asc2hex(masterKey, 32, 8, 0);
                                 }
                             } else {
+                                if (masterKey.length() < 40) {
+                                    mErrorCode = 107;
+                                    handler.post(onError);
+                                    return;
+                                }
                                 // kek直接用传入明文字符串,asc转byte
                                 kekD1 = Misc.asc2hex(masterKey, 0, 16, 0);
                                 kekD2 = Misc.asc2hex(masterKey, 16, 16, 0);
