@@ -64,6 +64,7 @@ public class MFPosManager implements PosManager {
 	private static PosListener mlistener;
 	private Handler mainhandler = null;
 	private String span = "";
+	private volatile boolean pendingScan = false;
 	
 	/**
 	 * One instance per process. The context is used only on the first call, but every call
@@ -97,9 +98,9 @@ public class MFPosManager implements PosManager {
 			@Override
 			public void device_Plugout(String devicename) {
 				Log.i(TAG, "listener device_Plugout " + devicename);
-				// This calls the listener passed to the constructor, not one set later through
+				// This calls the shared listener, including one set later through
 				// sharedInstance.
-				listener.onDisconnected();
+				mlistener.onDisconnected();
 			}
 
 		};
@@ -119,6 +120,7 @@ public class MFPosManager implements PosManager {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(BluetoothDevice.ACTION_FOUND);
 			filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+			filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 			mcontext.getApplicationContext().registerReceiver(br, filter);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,6 +140,7 @@ public class MFPosManager implements PosManager {
 	public void scanBlueDevice(int timeout) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (!adapter.isEnabled()) {
+			pendingScan = true;
 			adapter.enable();
 		}
 		// Drops any POS link before searching. Cancelling before starting restarts a discovery
@@ -159,6 +162,7 @@ public class MFPosManager implements PosManager {
 
 	@Override
 	public void stopScan() {
+		pendingScan = false;
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		adapter.cancelDiscovery();
 	}
@@ -812,6 +816,13 @@ public class MFPosManager implements PosManager {
 						});
 					}
 
+				} else if (BluetoothAdapter.ACTION_STATE_CHANGED
+						.equals(intent.getAction())) {
+					if (pendingScan && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+							BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+						pendingScan = false;
+						BluetoothAdapter.getDefaultAdapter().startDiscovery();
+					}
 				} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED
 						.equals(intent.getAction())) {
 
