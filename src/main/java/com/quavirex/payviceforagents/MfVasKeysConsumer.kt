@@ -108,7 +108,7 @@ internal class MfVasKeysConsumer(
 
         // On error, the configure-failure dialog is shown.
         if (error != null) {
-            Log.e("okk", error.message)
+            Log.e("okk", error.message ?: error.toString())
             activity.progressDialog.dismiss()
             activity.alert(ConfigureErrorAlert()).show()
         }
