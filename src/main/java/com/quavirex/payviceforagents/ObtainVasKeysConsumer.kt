@@ -58,11 +58,13 @@ internal class ObtainVasKeysConsumer(val activity: TermMagmActivity,
         // (5 s) later.
         val handler = Handler()
         handler.postDelayed({
-            activity.progressDialog.setTitle("Success")
-            activity.progressDialog.setMessage("Device configured successfully")
-            activity.progressDialog.setCancelable(true)
-            activity.progressDialog.show()
-            activity.progressDialog.dismiss()
+            if (!activity.isFinishing && !activity.isDestroyed) {
+                activity.progressDialog.setTitle("Success")
+                activity.progressDialog.setMessage("Device configured successfully")
+                activity.progressDialog.setCancelable(true)
+                activity.progressDialog.show()
+                activity.progressDialog.dismiss()
+            }
 
             //Fetch Token
             RemoteTokenandBankList.getToken(activity as BaseView)
