@@ -138,7 +138,7 @@ class TermMagmActivity : AppCompatActivity(), BaseView {
             try {
                 deviceManager.connect()
             } catch (e: Exception) {
-                connectRetry()
+                runOnUiThread { connectRetry() }
             }
 
 
