@@ -156,7 +156,7 @@ open class VasPurchaseProcessor : BaseCardPaymentProcessor() {
                             // RxJava passes exactly one non-null value here, either a result or an
                             // error.
                             result?.let { it ->
-                                Log.d("OkHTransactionResult", Gson().toJson(it))
+                                Log.d("OkHTransactionResult", "responseCode=${it.responseCode}")
                                 // The host's response code, issuer authentication data (tag 91)
                                 // and scripts (tags 71/72) go back to the card so it can finish
                                 // EMV processing.
