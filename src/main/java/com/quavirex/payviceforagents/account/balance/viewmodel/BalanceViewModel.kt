@@ -94,7 +94,7 @@ class BalanceViewModel(context: Context): ViewModel() {
                     val accountResponse = accountStatementResponse.body()
                     if(accountResponse != null) {
                         // "00" marks a successful response
-                        if (accountResponse!!.responseCode.trim().equals("00")) {
+                        if (accountResponse!!.responseCode?.trim() == "00") {
                             _balanceResponse.value = accountResponse
                         } else {
 
