@@ -311,8 +311,14 @@ class AccountOpeningSANEFActivity : BaseActivity(),
                 // selected account type. Hiding the BVN field does not clear text already typed in
                 // it.
                 if (accountBVN.isEmpty()) {
-                    // toLong() throws NumberFormatException unless the text is a whole number,
-                    // e.g. "5000". The page check only makes sure the field is not empty.
+                    // The opening balance must be a whole number, e.g. "5000". The page check only
+                    // makes sure the field is not empty.
+                    val openingBal = accountOpeningbal.toLongOrNull()
+                    if (openingBal == null) {
+                        findViewById<TextInputLayout>(R.id.openingBalanceLayout).error =
+                            "Opening balance must be a whole number"
+                        return@setOnClickListener
+                    }
                     val wallet = SANEFModel.GSW(
                         accountAccounttype,
                         terminalID,
@@ -332,7 +338,7 @@ class AccountOpeningSANEFActivity : BaseActivity(),
                         accountPhonenumber,
                         accountProfilephoto,
                         accountSignature,
-                        accountOpeningbal.toLong()
+                        openingBal
                     )
                     sendAccountDetails(
                         wallet,
