@@ -670,7 +670,7 @@ public class DefaultVasActivity extends BaseActivity
                                     spaceadd(8) +"APPROVED" + "\nWID: " + walletId + "\n\nMETER NO: " + abujaPayResponse.getAccount() + "\n\nNAME: " + abujaPayResponse.getName() + "\n\nREF: " +
                                     abujaPayResponse.getReference() + "\n\nPAYMENT PLAN: "+abujaPayResponse.getType()+"\n\nTARIFF: "+abujaPayResponse.getTariff()+"\n\nADDRESS: "+abujaPayResponse.getAddress()+"\n\nTRANSACTION ID: "+abujaPayResponse.getTransactionID()+"\n\nDATE: " + date+
                                     space(date.length() + 6) + newline + starline +
-                                    spaceadd(amount.length() + 1) +  "N"+ Double.parseDouble(amount) / 100 + spaceadd(amount.length() + 1);
+                                    spaceadd(amount.length() + 1) +  "N"+ Double.parseDouble(amount) + spaceadd(amount.length() + 1);
                             body_c = starline + abujaPayResponse.getMessage().toUpperCase() + space(abujaPayResponse.getMessage().length());
                             double amountPaid = Double.parseDouble(abujaPayResponse.getAmountPaid());
                             amountPaid = amountPaid/100;
@@ -685,7 +685,7 @@ public class DefaultVasActivity extends BaseActivity
                                         spaceadd(8) +"APPROVED" + "\nWID: " + walletId + "\nMETER NO: " + abujaPayResponse.getAccount() + "\n\nNAME: " + abujaPayResponse.getName() + "\n\nREF: "+
                                         abujaPayResponse.getReference() + "\n\nTOKEN: " + abujaPayResponse.getToken() + "\n\nPAYMENT PLAN: "+abujaPayResponse.getType()+"\n\nTARIFF: "+abujaPayResponse.getTariff()+"\n\nADDRESS: "+abujaPayResponse.getAddress()+
                                         "\n\nTRANSACTION ID: "+abujaPayResponse.getTransactionID()+"\n\nDATE: " + date+space(date.length() + 6) + newline + starline +
-                                        spaceadd(amount.length() + 1) + "N"+Double.parseDouble(amount) / 100 + spaceadd(amount.length() + 1);
+                                        spaceadd(amount.length() + 1) + "N"+Double.parseDouble(amount) + spaceadd(amount.length() + 1);
                                 body_c = starline + abujaPayResponse.getMessage().toUpperCase() + space(abujaPayResponse.getMessage().length());
                             }
 
@@ -705,6 +705,7 @@ public class DefaultVasActivity extends BaseActivity
                         statusObject.statusReason = e.getMessage();
                         e.printStackTrace();
                         dismissProgressDialog();
+                        notifyTransactionResult();
                     }
 
                     @Override
@@ -750,7 +751,7 @@ public class DefaultVasActivity extends BaseActivity
                                     spaceadd(8) +"APPROVED" + "\nWID: " + walletId + "\nMETER NO: " + PHCPayResponse.getAccount() + "\nNAME: " + PHCPayResponse.getName() + "\nREF: " +
                                     PHCPayResponse.getReference() + "\nPAYMENT PLAN: "+PHCPayResponse.getType()+"\nARREARS: "+PHCPayResponse.getArrears()+"\nADDRESS: "+PHCPayResponse.getAddress()+"\nTRANSACTION ID: "+PHCPayResponse.getTransactionID()+"\nDATE: " + date+
                                     space(date.length() + 6) + newline + starline +
-                                    spaceadd(amount.length() + 1) +  "N"+ Double.parseDouble(amount) / 100 + spaceadd(amount.length() + 1);
+                                    spaceadd(amount.length() + 1) +  "N"+ Double.parseDouble(amount) + spaceadd(amount.length() + 1);
                             body_c = starline+ PHCPayResponse.getMessage().toUpperCase() + space(PHCPayResponse.getMessage().length());
                             statusObject.statusReason = PHCPayResponse.getDescription() + "\n \n Name :" + PHCPayResponse.getName() + "\n \nAccount : " + PHCPayResponse.getAccount() +
                                     "\n \nAccountType : " + PHCPayResponse.getType() + "\n \nUnit Value : " + PHCPayResponse.getUnit_value() + "\n \nAmount : \u20A6" + PHCPayResponse.getAmount()+
@@ -767,7 +768,7 @@ public class DefaultVasActivity extends BaseActivity
                                         PHCPayResponse.getReference() + "\nPAYMENT PLAN: "+PHCPayResponse.getType()+"\nARREARS: "+PHCPayResponse.getArrears()+ "\nTOKEN: " +
                                         PHCPayResponse.getToken() +"\nADDRESS: "+PHCPayResponse.getAddress()+"\nTRANSACTION ID: "+PHCPayResponse.getTransactionID()+"\nDATE: " + date+
                                         space(date.length() + 6) + newline + starline +
-                                        spaceadd(amount.length() + 1) +  "N"+ Double.parseDouble(amount) / 100 + spaceadd(amount.length() + 1);
+                                        spaceadd(amount.length() + 1) +  "N"+ Double.parseDouble(amount) + spaceadd(amount.length() + 1);
                                 body_c = starline+ PHCPayResponse.getMessage().toUpperCase() + space(PHCPayResponse.getMessage().length());
                             }
                         }
@@ -785,6 +786,7 @@ public class DefaultVasActivity extends BaseActivity
                         statusObject.statusReason = e.getMessage();
                         dismissProgressDialog();
                         Log.d("Portharcourt Response :", new Gson().toJson( statusObject.statusReason));
+                        notifyTransactionResult();
                     }
 
                     @Override
@@ -827,7 +829,7 @@ public class DefaultVasActivity extends BaseActivity
                             body_c = starline+ ibadanPayResponse.getMessage().toUpperCase() + space(ibadanPayResponse.getMessage().length());
                             statusObject.statusReason = "\n \n Name :"+ibadanPayResponse.getName() + "\n \nAccount : "+ibadanPayResponse.getAccount()+
                                     "\n \nAccountType : "+ibadanPayResponse.getType()+"\n \nUnit Value : "+ibadanPayResponse.getTokenDetailsKWH()+
-                                    "\n \nAmount : \u20A6" + String.valueOf(Integer.parseInt(amount) / 100)+ "\n \n Transaction Id : "+ibadanPayResponse.getTransactionID();
+                                    "\n \nAmount : \u20A6" + String.valueOf(Double.parseDouble(amount))+ "\n \n Transaction Id : "+ibadanPayResponse.getTransactionID();
                             if (finalType == "prepaid") {
                                 statusObject.statusReason = "\n \n Name :"+ibadanPayResponse.getName() + "\n \nAccount : "+ibadanPayResponse.getAccount()+
                                         "\n \nAccountType : "+ibadanPayResponse.getType()+"\n \nToken : "+ibadanPayResponse.getToken()+
@@ -836,7 +838,7 @@ public class DefaultVasActivity extends BaseActivity
                                         spaceadd(8) +"APPROVED" + "\nWID: " + walletId + "\nNAME: " + ibadanPayResponse.getName() + "\nREF: " +
                                         ibadanPayResponse.getReference() + "\nTOKEN: " + ibadanPayResponse.getToken() + "\nPAYMENT PLAN: Prepaid" + "\nTRANSACTION ID: "+ibadanPayResponse.getTransactionID()+"\nDATE: " + date +
                                         space(date.length() + 6) + newline + starline +
-                                        spaceadd(amount.length() + 1) +  "N"+ Double.parseDouble(amount) / 100 + spaceadd(amount.length() + 1);
+                                        spaceadd(amount.length() + 1) +  "N"+ Double.parseDouble(amount) + spaceadd(amount.length() + 1);
                                 body_c = starline+ ibadanPayResponse.getMessage().toUpperCase() + space(ibadanPayResponse.getMessage().length());
                             }
                         }
@@ -851,6 +853,7 @@ public class DefaultVasActivity extends BaseActivity
                     public void onError(Throwable e) {
                         statusObject.statusReason = e.getMessage();
                         dismissProgressDialog();
+                        notifyTransactionResult();
 
 
                     }
@@ -932,6 +935,7 @@ public class DefaultVasActivity extends BaseActivity
                     public void onError(Throwable e) {
                         statusObject.statusReason = e.getMessage();
                         dismissProgressDialog();
+                        notifyTransactionResult();
 
 
                     }
@@ -979,10 +983,10 @@ public class DefaultVasActivity extends BaseActivity
                                     + enuguPayResponse.getArrears() + "\n\nINVOICE NUMBER: " + enuguPayResponse.getInvoiceNumber() + "\n\nUNIT VALUE: "
                                     + enuguPayResponse.getUnit_value() + "\n\nADDRESS: " + enuguPayResponse.getAddress() + "\n\nTRANSACTION ID: "+enuguPayResponse.getTransactionID()+
                                     "\n\nDATE: " + date +
-                                    space(date.length() + 6) + newline + starline + spaceadd(amount.length() + 1) +  "N" + Double.parseDouble(amount) / 100 + spaceadd(amount.length() + 1);
+                                    space(date.length() + 6) + newline + starline + spaceadd(amount.length() + 1) +  "N" + Double.parseDouble(amount) + spaceadd(amount.length() + 1);
                             body_c = starline+ enuguPayResponse.getMessage().toUpperCase() + space(enuguPayResponse.getMessage().length());
                             statusObject.statusReason = enuguPayResponse.getMessage() + "\n \n Name :" + enuguPayResponse.getName() + "\n \nAccount : " + enuguPayResponse.getAccount() +
-                                    "\n \nAccountType : " + enuguPayResponse.getType() + "\n \nAmount : \u20A6" + (String.valueOf(Double.parseDouble(amount) / 100)) +
+                                    "\n \nAccountType : " + enuguPayResponse.getType() + "\n \nAmount : \u20A6" + (String.valueOf(Double.parseDouble(amount))) +
                                     "\n \n Address : " + enuguPayResponse.getAddress()+"\n \n Transaction Id : "+enuguPayResponse.getTransactionID();
                             if (finalType == "prepaid") {
                                 toPrint = spaceadd(5) +"ENUGU" + "\n"+
@@ -994,11 +998,11 @@ public class DefaultVasActivity extends BaseActivity
                                         "\n\nADDRESS: " + enuguPayResponse.getAddress() +"\n\nTRANSACTION ID: "+enuguPayResponse.getTransactionID() +
                                         "\n\nDATE: " + date+
                                         space(date.length() + 6) + newline + starline +
-                                        spaceadd(amount.length() + 1) + "N" + Double.parseDouble(amount) / 100 + spaceadd(amount.length() + 1);
+                                        spaceadd(amount.length() + 1) + "N" + Double.parseDouble(amount) + spaceadd(amount.length() + 1);
                             }
                             body_c = starline+ enuguPayResponse.getMessage().toUpperCase() + space(enuguPayResponse.getMessage().length());
                             statusObject.statusReason = enuguPayResponse.getMessage() + "\n \n Name :" + enuguPayResponse.getName() + "\n \nAccount : " + enuguPayResponse.getAccount() +
-                                    "\n \nAccountType : " + enuguPayResponse.getType() + "\n \nAmount : \u20A6" + (String.valueOf(Double.parseDouble(amount) / 100)) +
+                                    "\n \nAccountType : " + enuguPayResponse.getType() + "\n \nAmount : \u20A6" + (String.valueOf(Double.parseDouble(amount))) +
                                     "\n \nToken : " + enuguPayResponse.getToken() +"\n \n Address : " + enuguPayResponse.getAddress()+"\n \n Transaction Id : "+enuguPayResponse.getTransactionID();
                         }
                         else
@@ -1011,6 +1015,7 @@ public class DefaultVasActivity extends BaseActivity
                     public void onError(Throwable e) {
                         statusObject.statusReason = e.getMessage();
                         dismissProgressDialog();
+                        notifyTransactionResult();
 
 
                     }
