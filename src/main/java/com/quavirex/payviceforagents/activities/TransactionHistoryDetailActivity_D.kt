@@ -109,7 +109,7 @@ class TransactionHistoryDetailActivity_D : AppCompatActivity() {
             // The print extra is read only on the first FAB tap, not during onCreate.
             val printData by lazy {
                 intent.getSerializableExtra(PRINT_DATA)
-                        as Result<AllTransactionResponse>
+                        as Result<AllTransactionResponse>?
             }
 
             // Bind after setContentView and before touching any bound field; until then they are
@@ -125,7 +125,7 @@ class TransactionHistoryDetailActivity_D : AppCompatActivity() {
             shareFab!!.setOnClickListener {
 
                 if (null != printData)
-                    printData.apportionPaymentResponse()
+                    printData?.apportionPaymentResponse()
             }
 
             this.historyAmountTextview!!.text ="\u20A6 "+this.history!!.amount
