@@ -198,10 +198,6 @@ class WalletHistoryDetail : AppCompatActivity() {
             originalTransCateogrydey?.setVisibility(View.GONE)
             originalTransCateogryView?.setVisibility(View.GONE)
         }
-        if(history.originalTransCat==null || !(history.originalTransCat.length>=1)){
-            currentbalanceLayout?.setVisibility(View.GONE)
-            currentbalanceView?.setVisibility(View.GONE)
-        }
         if(history.originalTransRef==null||!(history.originalTransRef.length>=1)){
             originalTransRefLayout?.setVisibility(View.GONE)
             originalTransRefView?.setVisibility(View.GONE)
