@@ -104,9 +104,9 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
         // The CSV is loaded before the state list is read from the view model.
         viewmodel.loadCSVFile()
         setupStateAdapter(viewmodel.getStates())
-        // The activity is the lifecycle owner, so this observer lives as long as the activity, not
-        // this fragment's view.
-        viewmodel.lgaList.observe(requireActivity(), Observer {
+        // The view's lifecycle owner is used, so this observer is removed when this fragment's
+        // view is destroyed.
+        viewmodel.lgaList.observe(viewLifecycleOwner, Observer {
             it?.let {
                 val lgListResponse = it
                 Log.e("lgListResponse ", Gson().toJson(lgListResponse))
@@ -118,7 +118,7 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
 
         // peekContent is used rather than getContentIfNotHandled. A cached result is applied again
         // each time the view is created, which rebuilds the picker.
-        viewmodel.tpCodesResult.observe(requireActivity(), Observer {
+        viewmodel.tpCodesResult.observe(viewLifecycleOwner, Observer {
             it?.let {
                 it.peekContent()?.let {
                     viewmodel.showProgress(false)
@@ -131,7 +131,7 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
             }
         })
 
-        viewmodel.progressDialog_.observe(this, Observer {
+        viewmodel.progressDialog_.observe(viewLifecycleOwner, Observer {
             it?.let {
                 Log.e("Here now nuuut ", it.toString())
                 activity_.showProgressDialog(it.first,it.second)
@@ -140,7 +140,7 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
 
         // getContentIfNotHandled makes each error show only one alert, even if the view is created
         // again. Pressing OK leaves this screen.
-        viewmodel.dataRequestError.observe(this, Observer {
+        viewmodel.dataRequestError.observe(viewLifecycleOwner, Observer {
             it?.getContentIfNotHandled()?.let {
                 viewmodel.showProgress(false)
                 activity?.alert {
