@@ -175,6 +175,7 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
                         lookUpErrorResponseHandler(response)
                     }
                 } catch (throwable: Throwable) {
+                    showProgress(false)
                     throwable.printStackTrace()
                     setError(RetrofitClient.getUserFriendlyException(throwable))
                 }
