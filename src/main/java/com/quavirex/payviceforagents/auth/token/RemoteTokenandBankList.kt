@@ -205,6 +205,9 @@ class RemoteTokenandBankList {
 
                         } catch (exception: Exception) {
                             exception.printStackTrace()
+                            if (!response.isSuccessful) {
+                                baseView.showError(Helper.FAILED_TO_GET_TOKEN_MESSAGE)
+                            }
 
 
 
