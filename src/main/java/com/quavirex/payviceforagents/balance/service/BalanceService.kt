@@ -33,7 +33,7 @@ interface BalanceService {
         fun getService(): BalanceService{
 
          val  interceptor = HttpLoggingInterceptor()
-            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            interceptor.level = HttpLoggingInterceptor.Level.NONE
 
             val client = OkHttpClient.Builder()
                     .readTimeout(120, TimeUnit.SECONDS)
