@@ -73,7 +73,7 @@ class PinEditText(
     override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
         val editText = v as PinEditText
 
-		keyCode.takeIf { keyCode == KeyEvent.KEYCODE_ENTER }?.let {
+		keyCode.takeIf { keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN }?.let {
 			action?.invoke()
 		}
 		keyCode.takeIf {keyCode == KeyEvent.KEYCODE_DEL }?.let {
