@@ -44,13 +44,13 @@ interface AllTransactionResponseDao {
     @Query("Select * from PayviceTransactions where service in (:transType)  and payvice_walletId =:walletId order by payvice_date desc")
     fun getTransactionsByTransactionTypes(transType: List<String>,walletId: String): LiveData<List<AllTransactionResponse>>
 
-    @Query("Select * from PayviceTransactions where message != null and payvice_walletId =:walletId order  by payvice_date desc")
+    @Query("Select * from PayviceTransactions where message is not null and payvice_walletId =:walletId order  by payvice_date desc")
     fun getAllVasTransactions(walletId: String): LiveData<List<AllTransactionResponse>>
 
     @Query("Select * from PayviceTransactions where payvice_walletId =:walletId  order by payvice_date desc")
     fun getAllTransactions(walletId: String): LiveData<List<AllTransactionResponse>>
 
-    @Query("Delete from PayviceTransactions where message == null and payvice_walletId =:walletId")
+    @Query("Delete from PayviceTransactions where message is not null and payvice_walletId =:walletId")
     fun deleteAllVasTransaction(walletId: String) : Int
 
     @Query("Delete from PayviceTransactions where payvice_walletId =:walletId")
