@@ -115,7 +115,7 @@ public class AllTransactionResponseDao_Impl implements AllTransactionResponseDao
       }
     };
     this.__preparedStmtOfDeleteTransactionByDateRangeAndType = __sharedStatement("Delete from PayviceTransactions where service == ? and  payvice_date >= ? and payvice_date <= ?  and payvice_walletId =?");
-    this.__preparedStmtOfDeleteAllVasTransaction = __sharedStatement("Delete from PayviceTransactions where message == null and payvice_walletId =?");
+    this.__preparedStmtOfDeleteAllVasTransaction = __sharedStatement("Delete from PayviceTransactions where message is not null and payvice_walletId =?");
     this.__preparedStmtOfDeleteAllTransactions = __sharedStatement("Delete from PayviceTransactions where payvice_walletId =?");
     this.__preparedStmtOfDeleteTransactionType = __sharedStatement("Delete from PayviceTransactions where service= ? and payvice_walletId =?");
     this.__preparedStmtOfDeleteDateRange = __sharedStatement("Delete from PayviceTransactions where payvice_date  >=  ? and  payvice_date  <= ? and payvice_walletId =?");
@@ -258,7 +258,7 @@ public class AllTransactionResponseDao_Impl implements AllTransactionResponseDao
 
   @Override
   public LiveData<List<AllTransactionResponse>> getAllVasTransactions(String walletId) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("Select * from PayviceTransactions where message != null and payvice_walletId =? order  by payvice_date desc", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("Select * from PayviceTransactions where message is not null and payvice_walletId =? order  by payvice_date desc", 1);
     bindString(_statement, 1, walletId);
     return __liveList(_statement);
   }
