@@ -148,6 +148,7 @@ class ViceBankingModel {
         val clientReference: String = "N/A",
         val sequence: String = "N/A",
         val reference: String = "N/A",
+        val responseCode: String = "N/A",
     ) : java.io.Serializable
 
 

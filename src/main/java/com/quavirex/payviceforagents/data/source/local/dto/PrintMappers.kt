@@ -27,7 +27,7 @@ import com.quavirex.payviceforagents.vas.vicebanking.model.ViceBankingModel
  */
 suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTransactionResponse> {
     val gson = Gson()
-    Log.e("Here", gson.toJson(data))
+    Log.e("Here", "Mapping requery")
     Log.e("data.category", data.category.toString())
     Log.e("data.category.toUpperCase()", data.category.toUpperCase())
 
@@ -110,7 +110,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     _transactionCoreDetails2,
                     dbObjectMapper(cardResult)
                 )
-                Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
+                Log.e("asDatabaseModel  dbOobject", asDatabaseModel.transactionStatus)
                 Log.e("Here >> ", " Next Steps")
                 // Success and Error here differ only in how the caller should treat the record.
                 // The content is identical in both.
@@ -169,7 +169,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                 Log.e("stringifiedResponse checkkkkk ", stringifiedResponseData)
                 Log.e("responseData checkkkkk ", Gson().toJson(responseData))
                 Log.e("airtimeData checkkkkk ", Gson().toJson(airtimeData))
-                Log.e("cardResult checkkkkk ", Gson().toJson(cardResult))
+                Log.e("cardResult checkkkkk ", (cardResult != null).toString())
 
 
                 // As in the other branches, the airtime status combines the error flag with the
@@ -195,7 +195,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     _transactionCoreDetails2,
                     dbObjectMapper(cardResult)
                 )
-                Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
+                Log.e("asDatabaseModel  dbOobject", asDatabaseModel.transactionStatus)
 
                 Log.e("Here >> ", " Next Steps")
                 if (transactionStatus.isApproved()) {
@@ -276,7 +276,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     _transactionCoreDetails2,
                     dbObjectMapper(cardResult)
                 )
-                Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
+                Log.e("asDatabaseModel  dbOobject", asDatabaseModel.transactionStatus)
                 Log.e("Here >> ", " Next Steps")
                 if (transactionStatus.isApproved()) {
                     Log.e("Here >> ", " NOw Approved")
@@ -347,7 +347,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     _transactionCoreDetails2,
                     dbObjectMapper(cardResult)
                 )
-                Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
+                Log.e("asDatabaseModel  dbOobject", asDatabaseModel.transactionStatus)
 
                 Log.e("Here >> ", " Next Steps")
                 if (transactionStatus.isApproved()) {
@@ -423,7 +423,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     _transactionCoreDetails2,
                     dbObjectMapper(cardResult)
                 )
-                Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
+                Log.e("asDatabaseModel  dbOobject", asDatabaseModel.transactionStatus)
 
                 Log.e("Here >> ", " Next Steps")
                 if (transactionStatus.isApproved()) {
@@ -471,7 +471,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
 
                         widrawalResponse = widrawalResponse.copy(
                             message = data.message,
-                            responseCode = widrawalResponse.responseCode,
+                            responseCode = responseData.responseCode,
                             data = responseData
                         )
                         Log.e("response checkkkkk ", Gson().toJson(widrawalResponse))
@@ -501,7 +501,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                             _transactionCoreDetails2,
                             dbObjectMapper(cardResult)
                         )
-                        Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
+                        Log.e("asDatabaseModel  dbOobject", asDatabaseModel.transactionStatus)
 
                         Log.e("Here >> ", " Next Steps")
                         if (transactionStatus.isApproved()) {
@@ -574,7 +574,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                             _transactionCoreDetails2,
                             dbObjectMapper(cardResult)
                         )
-                        Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
+                        Log.e("asDatabaseModel  dbOobject", asDatabaseModel.transactionStatus)
 
                         Log.e("Here >> ", " Next Steps")
                         if (transactionStatus.isApproved()) {
@@ -656,7 +656,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                             _transactionCoreDetails2,
                             dbObjectMapper(cardResult)
                         )
-                        Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
+                        Log.e("asDatabaseModel  dbOobject", asDatabaseModel.transactionStatus)
 
                         Log.e("Here >> ", " Next Steps")
                         if (transactionStatus.isApproved()) {
@@ -731,7 +731,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                             _transactionCoreDetails2,
                             dbObjectMapper(cardResult)
                         )
-                        Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
+                        Log.e("asDatabaseModel  dbOobject", asDatabaseModel.transactionStatus)
                         Log.e("Here >> ", " Next Steps")
 
                         if (transactionStatus.isApproved()) {
@@ -813,7 +813,7 @@ suspend fun mapRequeryDataToPrintingData(data: RequeryResponse): Result<AllTrans
                     _transactionCoreDetails2,
                     dbObjectMapper(cardResult)
                 )
-                Log.e("asDatabaseModel  dbOobject", Gson().toJson(asDatabaseModel))
+                Log.e("asDatabaseModel  dbOobject", asDatabaseModel.transactionStatus)
 
                 Log.e("Here >> ", " Next Steps")
                 if (transactionStatus.isApproved()) {
