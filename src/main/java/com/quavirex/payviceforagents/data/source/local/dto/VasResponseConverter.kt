@@ -93,7 +93,7 @@ class VasResponseConverter constructor(
             }
             is DataModel.DataSubscriptionResponse -> {
                 val message = model.message
-                val reference = if (model.data?.reference?.trim() != "N/A") model.data!!.reference else ""
+                val reference = if (model.data?.reference?.trim() != "N/A") model.data?.reference ?: "" else ""
                 val sequence = model.data?.sequence ?: ""
 
                 return VASResponse(message, reference, sequence, "", "", false, "", cardResult)
