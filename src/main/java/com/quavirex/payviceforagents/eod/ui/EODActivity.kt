@@ -1,5 +1,6 @@
 package com.quavirex.payviceforagents.eod.ui
 
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.content.Context
 import android.databinding.DataBindingUtil
@@ -44,6 +45,7 @@ class EODActivity : BaseActivity<EODView>(), EODView {
     lateinit var binding: ActivityEodBinding
     private lateinit var approvedAdapter: EODTransApprovedAdapter
     private lateinit var declinedAdapter: EODTransDeclinedAdapter
+    private var currentTransactionList: LiveData<*>? = null
 
     var allTransactions = ""
     var allTransDeclined: List<AllTransactionResponse>? = null
@@ -301,6 +303,8 @@ class EODActivity : BaseActivity<EODView>(), EODView {
 
         initBar("""$transType EOD""")
         var transactionList = viewModel?.fetchDataByDateAndTransType(start, end, transType)
+        currentTransactionList?.removeObservers(this)
+        currentTransactionList = transactionList
         transactionList?.observe(this, object : Observer<List<AllTransactionResponse>> {
             override fun onChanged(t: List<AllTransactionResponse>?) {
 
