@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -37,12 +38,19 @@ public class ChangeDeviceFragment extends Fragment {
     TextInputLayout passwordTIL;
     @BindView(R.id.userIdTIL)
     TextInputLayout userIdTIL;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_device, container, false);
         ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.change_device_button)
@@ -52,7 +60,7 @@ public class ChangeDeviceFragment extends Fragment {
         userIdTIL.setError(userId.isEmpty() ? getString(R.string.required) : null);
         passwordTIL.setError(password.isEmpty() ? getString(R.string.required) : null);
         if (userIdTIL.getError() != null || passwordTIL.getError() != null) return;
-        new LoginInteractorImpl(getContext()).login(new LoginInteractorImpl.LoginRequest(userId, password,
+        disposables.add(new LoginInteractorImpl(getContext()).login(new LoginInteractorImpl.LoginRequest(userId, password,
                 IMEIAndLocationListener.getIdAndCheckLocation(getActivity()).getFirst(), PfmStateGenerator.getLocation(getContext()), null, null))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -63,6 +71,6 @@ public class ChangeDeviceFragment extends Fragment {
                     startActivity(new Intent(getContext(), LoginActivity.class).putExtra("link device", result)
                             .putExtra(Helper.USER_ID, userId).putExtra(Helper.PLAIN_PASSWORD, password));
                     getActivity().finish();
-                }, e -> Helper.showInfoDialog(getActivity(), "Oops, something is wrong", RetrofitClient.getUserFriendlyException(e).getMessage()));
+                }, e -> Helper.showInfoDialog(getActivity(), "Oops, something is wrong", RetrofitClient.getUserFriendlyException(e).getMessage())));
     }
 }
