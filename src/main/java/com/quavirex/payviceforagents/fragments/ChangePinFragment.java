@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -52,11 +53,21 @@ public class ChangePinFragment extends Fragment {
     @BindView(R.id.confirmPinEdit)
     EditText confirmPinEdit;
 
+    private Disposable pinRequest;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_pin, container, false);
         ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pinRequest != null) {
+            pinRequest.dispose();
+        }
+        super.onDestroyView();
     }
 
     @OnClick(R.id.update_pin_button)
@@ -74,7 +85,7 @@ public class ChangePinFragment extends Fragment {
             Map<String, String> request = new HashMap<>();
             request.put("pin", SecureStorageUtils.hashIt(pin, SecureStorage.retrieve(Helper.STORED_PASSWORD, "")));
             request.put("newPin", newPin);
-            Single.fromCallable(() -> RetrofitClient.buildRetrofitRequest(true, MyApplication.getToken())
+            pinRequest = Single.fromCallable(() -> RetrofitClient.buildRetrofitRequest(true, MyApplication.getToken())
                     .create(PinService.class).change(request).execute().body())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
