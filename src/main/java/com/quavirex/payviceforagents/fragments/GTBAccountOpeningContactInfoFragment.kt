@@ -250,14 +250,17 @@ class GTBAccountOpeningContactInfoFragment : Fragment(), OnTextFieldSelected {
         val details = GTBModel.AccountOpeningDetails(requestId, firstName, middleName,
                 lastName, gender, channel, dob, streetName, city, emailAddress, phoneNumber, customerImage,
                 customerSignature, balance, agentWalletId, agentUserId, bvn)
+        val previousResponse = viewModel?.accountCreationResponse?.value
         viewModel?.createAccount(details, activity!!)
 
         val nextFragment = GTBAccountOpeningCreationStatus()
 
-        // The observer is tied to this fragment's lifecycle. It moves to the status screen only
-        // once a non-null response arrives, passing that response under "account response".
+        // The observer is tied to this fragment's lifecycle and replaces any earlier one. It moves
+        // to the status screen only once a new non-null response arrives, passing that response
+        // under "account response".
+        viewModel?.accountCreationResponse?.removeObservers(this)
         viewModel?.accountCreationResponse?.observe(this, Observer { response ->
-            if (response != null) {
+            if (response != null && response !== previousResponse) {
                 val bundle = Bundle()
 
                 bundle.putParcelable("account response", response)
