@@ -152,7 +152,7 @@ class TransactionHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                     val lastDAta = SecureStorage.retrieve(Helper.USER_TRANSACTIONS, "")
                     // Stops paging once the page just loaded equals the last page stored from the
                     // previous response under USER_TRANSACTIONS.
-                    if (lastDAta.toInt() == currentPage){
+                    if (lastDAta.toIntOrNull() == currentPage){
                         isLastPage = true
                         Helper.runOnUiThread(Runnable { })
                     }else {
@@ -257,7 +257,7 @@ class TransactionHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
 
                         // Pages are appended, so results build up across scrolls until a refresh
                         // or a new filter clears the list.
-                        historyList.addAll(response.transactions!!.filterNotNull())
+                        historyList.addAll(response.transactions.orEmpty().filterNotNull())
                         historyAdapter!!.notifyDataSetChanged()
                     } else {
 
