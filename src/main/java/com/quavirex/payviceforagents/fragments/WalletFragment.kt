@@ -93,7 +93,8 @@ class WalletFragment : BaseBalanceFragment(), View.OnClickListener {
         view.findViewById<View>(R.id.zenCard).setOnClickListener(this)
 
         // Every outcome closes the progress dialog shown by commissionTransfer. A null response
-        // only closes the dialog and opens no summary.
+        // only closes the dialog and opens no summary. Registered once per fragment instance.
+        if (!walletFragmentViewModel.lTransferCommissionResponse.hasObservers())
         walletFragmentViewModel.lTransferCommissionResponse.observe(this, Observer { response ->
             mProgressDialog.dismiss()
 
@@ -103,6 +104,7 @@ class WalletFragment : BaseBalanceFragment(), View.OnClickListener {
         })
 
         // Closes the progress dialog before showing the error, so the two dialogs do not stack.
+        if (!walletFragmentViewModel.errorWatcher.hasObservers())
         walletFragmentViewModel.errorWatcher.observe(this, Observer { throwable ->
             throwable?.printStackTrace()
             mProgressDialog.dismiss()
