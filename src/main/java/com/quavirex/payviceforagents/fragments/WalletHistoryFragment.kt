@@ -391,6 +391,7 @@ class WalletHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 // This indicator is hidden again by successfulFailedResponse when the response
                 // arrives.
                 view!!.findViewById<ProgressBar>(R.id.search_indicator).visibility = View.VISIBLE
+                swipeRefreshLayout!!.visibility = View.VISIBLE
 
                 populateTransactionHistory()
             }
