@@ -63,6 +63,7 @@ class LocalHomeTransactionHistoryAdapter  (val context: Context) :
 
         // Matches by substring of the lowercased serviceType. The loop does not stop at a match,
         // so when several names match, the later one in the array sets the logo.
+        homeTransactionHistoryHolder.contentView.productLogo.setImageResource(R.drawable.ic_service)
         for (i in 0 until services.size) {
             if (transaction.serviceType.toLowerCase().contains(services[i])){
                 homeTransactionHistoryHolder.contentView.productLogo.setImageResource(servicesLogo[i])
@@ -74,6 +75,8 @@ class LocalHomeTransactionHistoryAdapter  (val context: Context) :
         if( transaction.transactionStatus.isApproved()){
             homeTransactionHistoryHolder.contentView.statusIndecator.setImageDrawable(
                 ContextCompat.getDrawable(context, R.drawable.ic_approved_arrow))
+        } else {
+            homeTransactionHistoryHolder.contentView.statusIndecator.setImageDrawable(null)
         }
 
 
