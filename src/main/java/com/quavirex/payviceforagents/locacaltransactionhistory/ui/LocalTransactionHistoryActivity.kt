@@ -1,5 +1,6 @@
 package com.quavirex.payviceforagents.locacaltransactionhistory.ui
 
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
@@ -28,6 +29,7 @@ class LocalTransactionHistoryActivity : AppCompatActivity(), LocalTransactionAda
 
     lateinit var eodAAdapter: LocalTransactionHistoryAdapter
     lateinit var viewModel: LocalTransactionHistoryViewmodel
+    private var filterLiveData: LiveData<*>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -156,9 +158,13 @@ class LocalTransactionHistoryActivity : AppCompatActivity(), LocalTransactionAda
         // The current list is cleared first so old results do not show while the new query loads.
         empty_layout!!.visibility = View.VISIBLE
         eodAAdapter.submitList(null)
-        // Each call adds another observer, bound to this activity's lifecycle, to the LiveData it
-        // returns. A null return means nothing is observed.
+        // Each call drops this activity's observers on the previous filter's LiveData, then adds an
+        // observer, bound to this activity's lifecycle, to the LiveData it returns. A null return
+        // means nothing is observed.
+        filterLiveData?.removeObservers(this@LocalTransactionHistoryActivity)
+        filterLiveData = null
         viewModel.getTransactionsByDateAndTransactionType(startDay, endDay, transactionType)
+            ?.also { filterLiveData = it }
             ?.observe(this@LocalTransactionHistoryActivity, Observer { transactionList ->
                 Log.e("ITEMS", Gson().toJson(transactionList) + " special")
 
