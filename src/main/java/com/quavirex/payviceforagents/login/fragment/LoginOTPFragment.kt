@@ -127,7 +127,7 @@ class LoginOTPFragment: DialogFragment() {
                                         otpEdit6!!.text.toString()
                                 )
 
-                                Log.d("otp", "Autotp: " + otp)
+                                Log.d("otp", "Autotp length: " + otp.length)
 
                                 (listener ?: throw ClassCastException("$context is yet to  implement OTPListener"))
                                         .onOTPEnteredListener(otp)
