@@ -42,7 +42,7 @@ interface DataService {
      * so callers should keep one instance.
      */
     companion object Factory {
-        fun create(): AirtimeService {
+        fun create(): DataService {
             // BODY logs full request and response bodies. Redacted headers still appear, but with
             // their values masked.
             val logging = HttpLoggingInterceptor()
@@ -66,7 +66,7 @@ interface DataService {
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(TransferService.BASE_URL)
                 .build()
-            return retrofit.create(AirtimeService::class.java)
+            return retrofit.create(DataService::class.java)
         }
 
     }
