@@ -139,6 +139,7 @@ class NQRViewModel(context: Context) : ViewModel(), NQRViewModelActions {
         // This runs after the paymentData block. When a status JSON is supplied, its
         // clientReference, productCode, qrCode and service replace the values taken from
         // paymentData.
+        this.specificVasService = specificVasService
         this.nqrStatus = getNqrStatusTransStatusData(nqrStatus, gson)
         Log.e("NqrStatus Here ", nqrStatus+" k2")
         vas_services = vasServices
@@ -230,6 +231,7 @@ class NQRViewModel(context: Context) : ViewModel(), NQRViewModelActions {
                 getDynamicCodeResponse(response, response)
 
             } catch (throwable: Throwable) {
+                showProgressDialog(false)
                 setError(RetrofitClient.getUserFriendlyException(throwable))
             }
         }
@@ -295,6 +297,7 @@ class NQRViewModel(context: Context) : ViewModel(), NQRViewModelActions {
                 showProgressDialog(false)
                 getFixedQRCodeResponse(result, result)
             } catch (throwable: Throwable) {
+                showProgressDialog(false)
                 setError(RetrofitClient.getUserFriendlyException(throwable))
             }
         }
@@ -438,6 +441,7 @@ class NQRViewModel(context: Context) : ViewModel(), NQRViewModelActions {
                 showProgressDialog(false)
                 getNqrTransactionStatus(result)
             } catch (throwable: Throwable) {
+                showProgressDialog(false)
                 setError(RetrofitClient.getUserFriendlyException(throwable))
             }
 
