@@ -64,9 +64,9 @@ class NotificationHandler(private val context: Context) : OneSignal.Notification
             intent.putExtra("adTitle", adTitle)
             intent.putExtra("adMessage", adMessage)
             // NEW_TASK is required because the context need not be an Activity, and
-            // REORDER_TO_FRONT brings an existing instance forward instead of stacking another
-            // one.
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+            // CLEAR_TOP replaces an existing instance with one created from this intent instead of
+            // stacking another one.
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             context.startActivity(intent)
 
         }
