@@ -119,13 +119,13 @@ fun processData(
 
 private fun getDate(transactionCoreDetails: TransactionCoreDetails): String {
      // The numeric timestamp is used only when it is set and sdate is "N/A". Otherwise sdate is
-     // parsed as a 12-hour "yyyy-MM-dd hh:mm:ss" value. On failure the raw sdate is returned, and
+     // parsed as a 24-hour "yyyy-MM-dd HH:mm:ss" value. On failure the raw sdate is returned, and
      // "N/A" then drops out of buildField.
      return  if(transactionCoreDetails.date != 0L && transactionCoreDetails.sdate == "N/A"){
         TimeUtils.formatTimeStamp(transactionCoreDetails.date, TimeUtils.yearMonthDayHourAndMinuteFormat)
     }else{
         try {
-            val format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+            val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val date = format.parse(transactionCoreDetails.sdate)
             var outputDateFormat = "dd MMM, yyyy hh:mm:ss a"
 
