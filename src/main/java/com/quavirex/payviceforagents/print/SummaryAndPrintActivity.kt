@@ -477,7 +477,7 @@ override fun onOptionsItemSelected(item: MenuItem): Boolean {
     if (id == R.id.action_print2) {
         //code for printing action here
         Log.d("okkkk", "clickprint")
-        Log.d("okkkk toPrint", toPrint)
+        Log.d("okkkk toPrint", toPrint.length.toString())
 
         // The pieces print in this order as one receipt: header, transaction lines, status line,
         // then footers and blank lines.
