@@ -260,7 +260,7 @@ class SummaryAndPrintActivity_ : AppCompatActivity() {
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { intent ->
+                .subscribe({ intent ->
                     progressDialog.dismiss()
                     // The send intent is only started if some app can handle it; otherwise a "no
                     // app found" error is shown.
@@ -269,7 +269,10 @@ class SummaryAndPrintActivity_ : AppCompatActivity() {
                     else
                         showError(Throwable(getString(R.string.no_app_found)))
 
-                }
+                }, { t ->
+                    progressDialog.dismiss()
+                    showError(RetrofitClient.getUserFriendlyException(t))
+                })
 
 
     }
