@@ -74,7 +74,7 @@ class GTBRemoteDataSource @Throws(KeyManagementException::class, NoSuchAlgorithm
             Log.e(TAG, "Error: ${e.printStackTrace()}")
             result = Response.Error<Nothing>(message = "Error From Server")
         }
-        return result!!
+        return result ?: Response.Error<Nothing>(message = "Error From Server")
     }
 
     suspend fun generateOTP(body: GTBModel.GenereteOTP): Response<GTBModel.OPGenerationResponse> {
@@ -112,7 +112,7 @@ class GTBRemoteDataSource @Throws(KeyManagementException::class, NoSuchAlgorithm
             Log.e(TAG, "Error: ${e.printStackTrace()}")
             result = Response.Error<Nothing>(message = "Error From Server")
         }
-        return result!!
+        return result ?: Response.Error<Nothing>(message = "Error From Server")
     }
 
 
