@@ -51,7 +51,7 @@ interface RequeryService {
         @Throws(KeyManagementException::class, KeyStoreException::class, NoSuchAlgorithmException::class)
         fun requeryService(): RequeryService {
             val logging = HttpLoggingInterceptor()
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            logging.level = HttpLoggingInterceptor.Level.BASIC
             val tlsTocketFactory = TLSSocketFactory()
 
             val clientBuilder = OkHttpClient.Builder()
