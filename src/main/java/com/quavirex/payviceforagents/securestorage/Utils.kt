@@ -48,9 +48,9 @@ object Utils {
             //update the message digest with the key bytes starting from array offset 0 and take 'key' byte length bytes from the byte array
             m!!.update(keyBytes, 0, keyBytes.size)
             try {
-                m.update(msg.toByteArray(charset("UTF-8")), 0, msg.length)
+                m.update(msg.toByteArray(charset("UTF-8")))
 
-                //update the mesage digest with the msg string, starting from array offset and take 'msg' length bytes
+                //update the mesage digest with the msg string, taking all of its UTF-8 bytes
             } catch (e: UnsupportedEncodingException) {
             }
 
