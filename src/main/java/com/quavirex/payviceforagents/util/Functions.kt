@@ -264,7 +264,8 @@ fun Context.shareFileFromPath(message: String, title: String, uri: String) {
     sendIntent.putExtra(Intent.EXTRA_EMAIL, "")
     sendIntent.putExtra(Intent.EXTRA_SUBJECT, title)
     sendIntent.putExtra(Intent.EXTRA_TEXT, message)
-    sendIntent.putExtra(Intent.EXTRA_STREAM, uri)
+    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri))
+    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
     if (sendIntent.resolveActivity(getPackageManager()) != null) {
         startActivity(sendIntent);
