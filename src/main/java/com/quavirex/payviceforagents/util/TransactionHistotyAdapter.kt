@@ -113,10 +113,10 @@ class TransactionHistotyAdapter(var context: Context, var historyList: MutableLi
         history.originalTransType = ""
         history.originalTransProduct = ""
         history.originalTransDesc = ""
-        // "hh" is 12-hour, so hours 13 to 23 in the source text are not read as afternoon times.
+        // "HH" is 24-hour, so hours 0 to 23 in the source text are read as given.
         // When parsing fails the stack trace is printed and history.date is left as History sets
         // it.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
         try {
             val date: Date = dateFormat.parse(actualTransaction.date)
