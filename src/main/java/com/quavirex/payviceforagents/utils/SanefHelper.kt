@@ -304,9 +304,9 @@ object SanefHelper {
     }
 
     fun convertAmountToNairaKobo(amountInKobo: Long?): String {
-        var amt: Long = 0
+        var amt: Double = 0.0
         if (amountInKobo != null) {
-            amt = amountInKobo / 100
+            amt = amountInKobo / 100.0
         }
         val formatter = NumberFormat.getCurrencyInstance(Locale.ENGLISH)
         val amountInNairaKoboandSymbol = formatter.format(amt.toDouble())
