@@ -399,16 +399,16 @@ class AgentOnboardingViewModel(private val context: Context) : BaseViewModel<Ban
     }
 
     fun generateBankInfo(bvn: String, accountNumber: String, bankCode: String) {
-        Log.i("accountNumber ", "${accountNumber}")
+        Log.i("accountNumber ", "received")
         Log.i("bankCode ", "${bankCode}")
-        Log.i("bvn ", "${bvn} yeah ")
+        Log.i("bvn ", "received yeah ")
         this.bankInfo =
             BankInfo(
                 accountNumber,
                 bankCode,
                 bvn
             )
-        Log.i("bankInfo ", "${Gson().toJson(bankInfo)} yeah ")
+        Log.i("bankInfo ", "created yeah ")
 
     }
 
