@@ -407,7 +407,6 @@ class StartimesActivity : BaseServiceActivity() {
                             txtAmount.text.toString()
                         }
                         viewModel.getStartimesTopupDetails(topupAmount, smartCardCode, bouquet, customerMobile, authPin, productCode, PaymentMethod.NQR.name)
-                        viewModel.getStartimesSubscriptionDetails(smartCardCode, bouquet, customerMobile, authPin, productCode, PaymentMethod.NQR.name)
                     }
                     generateNqr(
                         amount = transactionCoreDetails.second?.amount,
