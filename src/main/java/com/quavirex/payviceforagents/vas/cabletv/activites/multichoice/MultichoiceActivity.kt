@@ -140,7 +140,7 @@ class MultichoiceActivity : BaseServiceActivity() {
 
         proceedBtn.setOnClickListener {
             if (isValidInput())
-                showPaymentOption(PaymentOption.Mode.PAY, selectedPlan?.amount?.toDouble()?.toInt() ?: 0, beneficiaryEdit.text.toString())
+                showPaymentOption(PaymentOption.Mode.PAY, selectedPlan?.amount?.replace(",", "")?.toDouble()?.toInt() ?: 0, beneficiaryEdit.text.toString())
         }
 
         viewModel.errorWatcher.observe(this, Observer { throwable ->
