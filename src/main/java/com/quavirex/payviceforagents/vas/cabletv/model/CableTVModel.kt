@@ -165,9 +165,9 @@ class CableTVModel {
 
     data class MultichoiceSubResponse(
         val auditReferenceNumber: String = "N/A",
-        val customerCareReferenceId: Any= Any(),
+        val customerCareReferenceId: Any= "N/A",
         val done: String = "N/A",
-        val errorCode: Any? = Any(),
+        val errorCode: Any? = "N/A",
         val errorId: String = "N/A",
         val errorMessage: String = "N/A",
         val exchangeReference: String = "N/A",
