@@ -309,7 +309,9 @@ class MultichoiceViewModel(val context : Application) : AndroidViewModel(context
     override fun subscribeWithCard(iucNumber: String, card: Card?, processor: DebitCardProcessor, phone: String) {
 
         // With no selected plan, the card is processed for an amount of 0.
-        val amount = selectedPlan.value?.amount?.toInt()?:0
+        val amount = selectedPlan.value?.amount?.let {
+            it.replace(",", "").toDoubleOrNull()?.toInt() ?: run { setError(NumberFormatException(it)); return }
+        } ?: 0
         // The card is charged first. The subscription is only sent after an APPROVED result, and
         // it reuses the processor's PIN as the access code. A null response is ignored, so nothing
         // is reported.
