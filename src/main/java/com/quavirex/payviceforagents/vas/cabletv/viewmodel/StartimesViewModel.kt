@@ -534,6 +534,8 @@ class StartimesViewModel(val context: Application)
                         amount
                 )
             }
+        }, Consumer<Throwable> { throwable ->
+            error.postValue(throwable)
         })
     }
 
