@@ -23,8 +23,8 @@ object RetrofitClient{
     fun getClient(): OkHttpClient {
         return OkHttpClient.Builder().apply {
             val loginInterceptor = HttpLoggingInterceptor().apply {
-                // BODY logs full headers and bodies of every request and response.
-                this.level = HttpLoggingInterceptor.Level.BODY
+                // NONE keeps requests and responses out of the log.
+                this.level = HttpLoggingInterceptor.Level.NONE
             }
 
             this.addInterceptor(loginInterceptor)
