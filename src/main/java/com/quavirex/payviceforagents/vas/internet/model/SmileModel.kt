@@ -39,7 +39,7 @@ class SmileModel {
             @Expose val price: Int = 0,
             @Expose val fee: Int = 0,
             @Expose val validity: String? = "N/A"
-    ) : Parcelable {
+    ) : Parcelable, Serializable {
         override fun writeToParcel(parcel: Parcel, flags: Int) {
 
             parcel.writeString(name)
@@ -103,7 +103,7 @@ class SmileModel {
             val responseCode: String = "N/A",
             val description: String = "N/A",
             val productCode: String = "N/A"
-    )
+    ) : Serializable
 
     data class SmileSuccessResponse(
             @Expose val responseCode: String = "N/A",
