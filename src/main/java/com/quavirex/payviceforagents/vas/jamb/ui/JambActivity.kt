@@ -126,7 +126,7 @@ class JambActivity : BaseServiceActivity() {
         })
 
         viewModel.serviceLookupData.observe(this, Observer {
-            val data=it?.getContentIfNotHandled()
+            val data=it?.getContentIfNotHandled() ?: return@Observer
             viewModel.showProgress(false)
             val message = data?.message ?: "Process Successful"
 
@@ -146,7 +146,7 @@ class JambActivity : BaseServiceActivity() {
         })
 
         viewModel.confirmCodeData.observe(this, Observer {
-            val data=it?.getContentIfNotHandled()
+            val data=it?.getContentIfNotHandled() ?: return@Observer
             viewModel.showProgress(false)
             val message = data?.message ?: "Process Successful"
 
@@ -216,6 +216,7 @@ class JambActivity : BaseServiceActivity() {
         confirmation_codeET.setText("")
         undo(confirmation_codeET)
         phoneNumberET.setText("")
+        undo(phoneNumberET)
         emailET.setText("")
         FirstNameET.setText("")
         MiddleNameET.setText("")
