@@ -27,6 +27,7 @@ class LCCActivity : BaseActivity() {
     private val amount by lazy { findViewById<EditText>(R.id.lccAmount) }
     private val phone by lazy { findViewById<EditText>(R.id.lccPhone) }
     private val button by lazy { findViewById<Button>(R.id.lccAction) }
+    private var validatedAccount: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +52,12 @@ class LCCActivity : BaseActivity() {
         button.setOnClickListener {
             when {
                 account.text.isBlank() -> account.error = "Enter the toll account"
-                viewModel.isAccountValidated.value != true -> viewModel.validateSmartCardCode(account.text.toString().trim())
+                viewModel.isAccountValidated.value != true || account.text.toString().trim() != validatedAccount -> {
+                    val entered = account.text.toString().trim()
+                    validatedAccount = entered
+                    viewModel.setSmartCardIsValidated(false)
+                    viewModel.validateSmartCardCode(entered)
+                }
                 (amount.text.toString().toDoubleOrNull() ?: 0.0) <= 0 -> amount.error = "Enter the amount"
                 phone.text.length < 11 -> phone.error = "Enter the phone number"
                 else -> showPaymentOption(PaymentOption.Mode.PAY, 0, account.text.toString(), true, amount.text.toString())
