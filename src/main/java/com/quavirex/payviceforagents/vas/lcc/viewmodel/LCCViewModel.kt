@@ -50,10 +50,10 @@ class LCCViewModel(private val context: Application): ViewModel(), ViewModelActi
      */
     val viewModelScope = CoroutineScope(job + Dispatchers.Main)
     /**
-     * Built once per ViewModel, so every payment from this instance reuses the same client
+     * Built afresh on each read, so every payment from this instance gets its own client
      * reference.
      */
-    private val clientReference by lazy {
+    private val clientReference get() = run {
         StringUtils.getClientRef(context, "")
     }
 
@@ -188,11 +188,11 @@ class LCCViewModel(private val context: Application): ViewModel(), ViewModelActi
     }
 
     fun lookUpErrorResponseHandler(response: Response<LccValidationResponse>){
-        // If the error body gives no message, the HTTP status message from the response is used
-        // instead.
-        val errorResponse = RetrofitClient.generateErrorResponse(response.errorBody()!!, LCCModel.LccValidationResponse(LccLookupData(),response.message()))
+        // The error body's message is used, else the body's (a failed lookup answered with HTTP
+        // success), else the HTTP status message.
+        val errorResponse = response.errorBody()?.let { RetrofitClient.generateErrorResponse(it, LCCModel.LccValidationResponse(LccLookupData(),response.message())) }
 
-        setError(Throwable(errorResponse?.message
+        setError(Throwable(errorResponse?.message ?: response.body()?.message
             ?: (LccValidationResponse(LccLookupData(), response.message())).message))
 
     }
