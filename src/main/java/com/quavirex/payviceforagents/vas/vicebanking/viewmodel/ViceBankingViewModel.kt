@@ -83,12 +83,11 @@ class ViceBankingViewModel(private val context: Context) : ViewModel(), ViceBank
     }
 
     /**
-     * Computed once per view model, so every doTransfer call on this instance reuses the same
+     * Computed on each read, so every doTransfer call on this instance gets its own
      * client reference.
      */
-    private val clientReference by lazy {
-        StringUtils.getClientRef(context, "")
-    }
+    private val clientReference
+        get() = StringUtils.getClientRef(context, "")
 
     /**
      * Retrofit Service object
