@@ -60,8 +60,8 @@ public class GtmsRefundTransaction  extends GtmsDefaultTransaction {
         // field 90. The substring above throws if track 2 data is shorter than 6 characters.
         acqCode = Utility.padLeft(acqCode, 11, '0');
         // The parts are 4 + 6 + 10 + 11 + 11 = 42 characters, the fixed width of field 90. The
-        // original sequence number is used as given, so it must already be 6 digits.
-        originalDataElements = "0200" + originalSequenceNumber + reversalTransactionData.getIsoTransmissionDateTime() + acqCode + originalForwardingInstCode;
+        // original sequence number is left-padded with zeros to 6 digits.
+        originalDataElements = "0200" + Utility.padLeft(originalSequenceNumber, 6, '0') + reversalTransactionData.getIsoTransmissionDateTime() + acqCode + originalForwardingInstCode;
     }
 
     @Override
