@@ -128,8 +128,8 @@ public class GtmsReversalTransaction  extends GtmsDefaultTransaction{
             // bytes. Only fields that are present are printed.
             for(int i = 0; i <= 128 ; ++i)
                 if(isoMsge.hasField(i)) {
-                    //card number and track 2 data are kept out of the log
-                    if (i == 2 || i == 35) {
+                    //card number, expiry date, track 2 data and chip data are kept out of the log
+                    if (i == 2 || i == 14 || i == 35 || i == 55) {
                         Log.d("Universal Library", "Field-" + i + ": ****");
                     } else {
                         Log.d("Universal Library", "Field-" + i + ": " + isoMsge.getField(i));
