@@ -46,8 +46,7 @@ public class PosvasHost implements Host {
 
     @Override
     public TransactionResult initiateOnlineTransaction(TransactionType transactionType, ConnectionData connectionData, TransactionData transactionData,  @Nullable String sessionKey, @Nullable String pinKey) {
-        // No default branch. A type not listed here leaves the previous transaction in place, or
-        // null on first use, which then fails at processOnlineTransaction.
+        // A type not listed here is rejected with IllegalArgumentException.
         switch (transactionType){
             case BALANCE_INQUIRY:
                 transaction = new PosvasBalanceInquiryTransaction(context,connectionData,transactionData,sessionKey,pinKey);
@@ -72,6 +71,8 @@ public class PosvasHost implements Host {
             case REVERSAL:
                 transaction = new PosvasReversalTransaction(context,connectionData,(IsoReversalTransactionData) transactionData,sessionKey,pinKey);
                 break;
+            default:
+                throw new IllegalArgumentException("Unsupported transaction type: " + transactionType);
         }
         return transaction.processOnlineTransaction();
     }
@@ -83,6 +84,8 @@ public class PosvasHost implements Host {
             case COMPLETION:
                 transaction = new PosvasCompletionTransaction(context,connectionData,transactionData,sessionKey,pinKey,initialTransactionResult);
                 break;
+            default:
+                throw new IllegalArgumentException("Unsupported transaction type: " + transactionType);
         }
         return transaction.processOnlineTransaction();
     }
