@@ -33,7 +33,7 @@ public class IsoAdapter {
     public static byte[] prepareByteStream(byte[] isoBytes) throws ISOException {
 
         //get the length of the full field data
-        String content = new String(isoBytes);
+        String content = new String(isoBytes, Charset.forName("UTF-8"));
 
         final int x = content.length();
 
@@ -48,7 +48,7 @@ public class IsoAdapter {
         //chain the field data into one hex data
         for (int i = 0; i < content.length(); i++) {
 
-            if (content.charAt(i) <= 9) {
+            if (content.charAt(i) <= 15) {
                 contenttohex = contenttohex + "0";
 
             }
