@@ -15,12 +15,12 @@ public class IsoTimeManager {
     private SimpleDateFormat sdf;
 
     /**
-     * "kk" is the 1 to 24 hour, so times in the midnight hour come out as 24, e.g. 00:15:30 gives
-     * "241530".
+     * "HH" is the 0 to 23 hour, so times in the midnight hour come out as 00, e.g. 00:15:30 gives
+     * "001530".
      */
-    private static final String  LONG_DATE = "MMddkkmmss";
+    private static final String  LONG_DATE = "MMddHHmmss";
     private static final String  SHORT_DATE = "MMdd";
-    private static final String LONG_TIME = "kkmmss";
+    private static final String LONG_TIME = "HHmmss";
 
     public IsoTimeManager() {
         // Taken once, so all no-argument getters on one instance agree.
@@ -28,7 +28,7 @@ public class IsoTimeManager {
     }
 
     /**
-     * Returns the current date and time up to seconds formatted as MMddkkmmss
+     * Returns the current date and time up to seconds formatted as MMddHHmmss
      */
     public String getLongDate(){
         sdf = new SimpleDateFormat(LONG_DATE, Locale.getDefault());
@@ -36,7 +36,7 @@ public class IsoTimeManager {
     }
 
     /**
-     * Returns an ISO representation of the specified date formatted as MMddkkmmss
+     * Returns an ISO representation of the specified date formatted as MMddHHmmss
      */
     public String getLongDate(Date timeOfTransaction) {
         sdf = new SimpleDateFormat(LONG_DATE, Locale.getDefault());
@@ -60,7 +60,7 @@ public class IsoTimeManager {
     }
 
     /**
-     * Returns the time of the day as kkmmss
+     * Returns the time of the day as HHmmss
      */
     public String getTime(){
         sdf = new SimpleDateFormat(LONG_TIME, Locale.getDefault());
@@ -69,7 +69,7 @@ public class IsoTimeManager {
 
 
     /**
-     * Returns the time of the specified date as kkmmss
+     * Returns the time of the specified date as HHmmss
      */
     public String getTime(Date timeOfTransaction){
         sdf = new SimpleDateFormat(LONG_TIME, Locale.getDefault());
@@ -78,7 +78,7 @@ public class IsoTimeManager {
 
     /**
      * Converts a ISO standard date to java date.Date object
-     * @param dateInMMddkkmms date as MMddkkmmss
+     * @param dateInMMddkkmms date as MMddHHmmss
      * @return the parsed date, or the current date if parsing fails
      */
     public Date getDateFromFormatedDate(String dateInMMddkkmms){
