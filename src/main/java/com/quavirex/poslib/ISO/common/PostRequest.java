@@ -10,6 +10,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -41,6 +44,13 @@ public class PostRequest {
         try {
             socket.connect(new InetSocketAddress(ipAddress, port), CONNECT_TIMEOUT_MS);
             socket.setSoTimeout(READ_TIMEOUT_MS);
+            if (ssl) {
+                SSLSocket sslSocket = (SSLSocket) socket;
+                sslSocket.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(ipAddress, sslSocket.getSession())) {
+                    throw new SSLPeerUnverifiedException("Host name not verified: " + ipAddress);
+                }
+            }
             OutputStream out = socket.getOutputStream();
             out.write(request);
             out.flush();
