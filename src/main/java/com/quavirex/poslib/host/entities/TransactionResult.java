@@ -111,6 +111,7 @@ public class TransactionResult implements Parcelable {
         TSI = in.readString();
         AID = in.readString();
         IAD = in.readString();
+        transactionType = (Host.TransactionType) in.readSerializable();
     }
 
     /**
@@ -145,6 +146,7 @@ public class TransactionResult implements Parcelable {
         dest.writeString(TSI);
         dest.writeString(AID);
         dest.writeString(IAD);
+        dest.writeSerializable(transactionType);
     }
 
     @Override
