@@ -251,13 +251,13 @@ public class CommBluetooth implements CommChannel
     public int available() {
         // Counts bytes already buffered by the reader thread, not bytes still waiting in the
         // socket.
-        return connectedThread.bytesAvailable();
+        return connectedThread == null ? 0 : connectedThread.bytesAvailable();
     }
 
     @Override
     public int read(byte[] buf, int offset, final int len) {
         // Never blocks: returns how many queued bytes were copied, or 0 when the queue is empty.
-        return connectedThread.takeBytes(buf, offset, len);
+        return connectedThread == null ? 0 : connectedThread.takeBytes(buf, offset, len);
     }
 
     boolean targetFound = false;
