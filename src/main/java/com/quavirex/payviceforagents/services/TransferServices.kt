@@ -15,7 +15,7 @@ class TransferServices {
     fun TransferService(): TransferService {
         val clientBuilder = OkHttpClient.Builder()
         var logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.BASIC
         clientBuilder.connectTimeout(30, TimeUnit.SECONDS)
         clientBuilder.readTimeout(60, TimeUnit.SECONDS)
         clientBuilder.writeTimeout(60, TimeUnit.SECONDS)

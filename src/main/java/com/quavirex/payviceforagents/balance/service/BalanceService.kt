@@ -27,7 +27,7 @@ interface BalanceService {
     companion object{
         // The TAMS interface, named by the payvice.prep.url setting as for the prep call (this machine by default).
         private var base_url = System.getProperty("payvice.prep.url", "http://127.0.0.1:8019/api/tams/eftpos/devinterface/")
-        private val logging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+        private val logging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC)
         private val client = OkHttpClient.Builder().addInterceptor(logging).build()
 
         fun getService(): BalanceService{

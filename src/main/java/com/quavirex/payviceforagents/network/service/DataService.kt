@@ -43,11 +43,10 @@ interface DataService {
      */
     companion object Factory {
         fun create(): DataService {
-            // BODY logs full request and response bodies. Redacted headers still appear, but with
-            // their values masked.
+            // BASIC logs only the request and response lines, without headers or bodies.
             val logging = HttpLoggingInterceptor()
             // set your desired log level
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            logging.level = HttpLoggingInterceptor.Level.BASIC
             // keep credentials out of the logs
             logging.redactHeader("token")
             logging.redactHeader("signature")
