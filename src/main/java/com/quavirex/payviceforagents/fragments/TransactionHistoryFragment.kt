@@ -192,7 +192,7 @@ class TransactionHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
             requireView().findViewById<ProgressBar>(R.id.search_indicator).visibility = View.GONE
             isLoading = false
         }catch (t:Throwable){
-            Log.e("Error", t.localizedMessage)
+            Log.e("Error", t.localizedMessage ?: t.toString())
 
         }
     }

@@ -124,7 +124,7 @@ class WalletHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             view!!.findViewById<ProgressBar>(R.id.search_indicator).visibility = View.GONE
             isLoading = false
         } catch (e: Throwable) {
-            Log.e("Error", e.localizedMessage)
+            Log.e("Error", e.localizedMessage ?: e.toString())
 
         }
 

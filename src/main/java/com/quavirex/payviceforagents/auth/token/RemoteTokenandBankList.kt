@@ -78,7 +78,7 @@ class RemoteTokenandBankList {
             } catch (t: Throwable) {
 
 
-                Log.e("error", t.message)
+                Log.e("error", t.message ?: t.toString())
             }
         }
 
@@ -125,7 +125,7 @@ class RemoteTokenandBankList {
             } catch (t: Throwable) {
 
 
-                Log.e("error", t.message)
+                Log.e("error", t.message ?: t.toString())
 
             }
         }
@@ -220,7 +220,7 @@ class RemoteTokenandBankList {
                 })
 
             } catch (t: Throwable) {
-                Log.e("error", t.message)
+                Log.e("error", t.message ?: t.toString())
                 baseView.showError(Helper.FAILED_TO_GET_TOKEN_MESSAGE)
 
             }
