@@ -136,7 +136,6 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
         String track2 = StringUtil.toHexString(emvTransInfo.getTrack_2_eqv_data());
 
         Log.d(TAG, "processEmvTransactionInfo: getTransactionDate "+emvTransInfo.getTransactionDate());
-        Log.d(TAG, "processEmvTransactionInfo: getCardholderName "+emvTransInfo.getCardholderName());
         Log.d(TAG, "processEmvTransactionInfo: getIssuerCountryCode "+emvTransInfo.getIssuerCountryCode());
 
 

@@ -95,10 +95,10 @@ public class PosvasPurchaseTransaction extends PosvasDefaultTransaction {
             System.out.println("Refund Iso Message: ");
 
             System.out.println("MTI-: " + isoMsge.getType());
-                // Prints every present field except 2, 35, 52 and 55, keeping the card number,
-                // track 2, PIN block and ICC data out of the output.
+                // Prints every present field except 2, 14, 35, 52 and 55, keeping the card number,
+                // expiry date, track 2, PIN block and ICC data out of the output.
                 for(int i=0;i<=128;i++){
-                    if(isoMsge.hasField(i) && i != 2 && i != 35 && i != 52 && i != 55){
+                    if(isoMsge.hasField(i) && i != 2 && i != 14 && i != 35 && i != 52 && i != 55){
                         System.out.println("Field-"+i+": "+isoMsge.getField(i));
                     }
                 }
@@ -124,7 +124,7 @@ public class PosvasPurchaseTransaction extends PosvasDefaultTransaction {
                 response = response.substring(2, 2 + isoLength);
             }
 
-            Log.e("Posvas default raw response   ", "" + response);
+            Log.e("Posvas default raw response   ", "" + response.length());
 
             ISOMsg isoMsg = new IsoAdapter(context).processISOBitStream(response);
 
