@@ -176,7 +176,7 @@ class FinalDetailsFragment : Fragment() {
         viewmodel.run {
             // getContentIfNotHandled yields each event once, so a redelivered result is not shown
             // again.
-            agentDocuploadResult.observe(requireActivity(), Observer<Event<Result<AllTransactionResponse>>> { event ->
+            agentDocuploadResult.observe(viewLifecycleOwner, Observer<Event<Result<AllTransactionResponse>>> { event ->
                 event?.getContentIfNotHandled()?.let { result ->
                     viewmodel.showProgress(false)
 
@@ -184,7 +184,7 @@ class FinalDetailsFragment : Fragment() {
                 }
             })
 
-            progressDialog_.observe(this@FinalDetailsFragment, Observer {
+            progressDialog_.observe(viewLifecycleOwner, Observer {
                 it?.let {
 
                     Log.e("Here now nuuut ",it.toString())
@@ -192,7 +192,7 @@ class FinalDetailsFragment : Fragment() {
                 }
             })
 
-            onError().observe(this@FinalDetailsFragment, Observer<Event<Throwable>> { event ->
+            onError().observe(viewLifecycleOwner, Observer<Event<Throwable>> { event ->
                 event?.getContentIfNotHandled()?.let { error ->
                     viewmodel.showProgress(false)
                     // The dialog is hidden directly as well as through the view model so an error
