@@ -113,7 +113,7 @@ class SummaryAndPrintActivity_ : AppCompatActivity() {
                     // details, the second is passed on as the status message.
                     val (corePrintDetails: String, body: String) = data.datatoPrint
 
-                    Log.e("At SummaryandPrint - data.displayData ", Gson().toJson(data.displayData))
+                    Log.e("At SummaryandPrint - data.displayData ", data.displayData.size.toString())
 
                     formatForDisplayAndPrint_M(body,corePrintDetails,transaction.transactionCore!!.amount,allTransaction.transactionStatus,data.displayData)
 
@@ -304,7 +304,7 @@ class SummaryAndPrintActivity_ : AppCompatActivity() {
 
         if (id == R.id.action_print2) {
             Log.d("okkkk", "clickprint")
-            Log.d("okkkk toPrint", toPrint)
+            Log.d("okkkk toPrint", toPrint.length.toString())
             try {
 
                 // The receipt goes out in a fixed order: header, core details, status line,

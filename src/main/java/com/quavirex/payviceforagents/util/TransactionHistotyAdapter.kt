@@ -317,8 +317,6 @@ class TransactionHistotyAdapter(var context: Context, var historyList: MutableLi
                         withContext(Dispatchers.Main) {
 
 
-                            Log.e("data", "${Gson().toJson(transactions)}")
-                            Log.e("Print Data", "${Gson().toJson(printData)}")
                             val intent = Intent(context, TransactionHistoryDetailActivity_D::class.java)
                             intent.putExtra("raise a dispute ", true)
                             // Both extras are cast to Serializable, so a non-serializable value

@@ -308,7 +308,7 @@ class EODActivity : BaseActivity<EODView>(), EODView {
         transactionList?.observe(this, object : Observer<List<AllTransactionResponse>> {
             override fun onChanged(t: List<AllTransactionResponse>?) {
 
-                Log.e("ITEMS", Gson().toJson(t))
+                Log.e("ITEMS", "${t?.size}")
                 fetchApprovedDeclinedData(t, transType, isCgate)
             }
         })
@@ -317,7 +317,7 @@ class EODActivity : BaseActivity<EODView>(), EODView {
 
     private fun fetchApprovedDeclinedData(transList: List<AllTransactionResponse>?, transType: String, isCgate: Boolean) {
 
-        Log.e("okstart", Gson().toJson(transList))
+        Log.e("okstart", "${transList?.size}")
 
         // Resets the approved and declined summary fields before the counts for this query are
         // written below.
