@@ -389,6 +389,7 @@ class TransactionHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                 historyAdapter!!.notifyDataSetChanged()
                 currentPage = 1
                 requireView().findViewById<ProgressBar>(R.id.search_indicator).visibility = View.VISIBLE
+                swipeRefreshLayout!!.visibility = View.VISIBLE
                 populateTransactionHistory()
 
             }
