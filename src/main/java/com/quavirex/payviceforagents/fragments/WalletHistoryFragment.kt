@@ -193,7 +193,7 @@ class WalletHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         } catch (e: Throwable) {
                         }
 
-                        historyList.addAll(response.data.transactions)
+                        historyList.addAll(response.data.transactions.orEmpty())
                         historyAdapter!!.notifyDataSetChanged()
                     } catch (e: Throwable) {
                         val snackBar = Snackbar.make(recyclerView!!, "An Exception Occurred  ", Snackbar.LENGTH_SHORT)
