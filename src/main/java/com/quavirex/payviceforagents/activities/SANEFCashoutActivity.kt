@@ -22,6 +22,7 @@ import com.quavirex.payviceforagents.utils.SanefHelper
 class SANEFCashoutActivity : BaseActivity() {
     private val progress by lazy { ProgressDialog(this).apply { setMessage("Please wait..."); setCancelable(false) } }
     private fun text(id: Int) = findViewById<EditText>(id).text.toString().trim()
+    private fun naira(kobo: Long) = kobo.toBigDecimal().movePointLeft(2).stripTrailingZeros().toPlainString()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,15 +37,15 @@ class SANEFCashoutActivity : BaseActivity() {
             SanefHelper.validateCashCode(SANEFModel.ValidateCashCodeRequest(terminalID, userId, text(R.id.cashCodeEdit),
                     text(R.id.accountNumberEdit)), callback { response ->
                 findViewById<TextView>(R.id.cashCodeAmountText).text = "Cash code of ${SanefHelper.convertAmountToNairaKobo(response.amount)}"
-                findViewById<EditText>(R.id.amountEdit).setText((response.amount / 100).toString())
+                findViewById<EditText>(R.id.amountEdit).setText(naira(response.amount))
                 findViewById<View>(R.id.approveLayout).visibility = View.VISIBLE
             })
         }
         findViewById<View>(R.id.approveButton).setOnClickListener {
-            val naira = text(R.id.amountEdit).toLongOrNull() ?: return@setOnClickListener findViewById<EditText>(R.id.amountEdit).setError("Enter the amount")
+            val kobo = text(R.id.amountEdit).toBigDecimalOrNull()?.movePointRight(2)?.toLong() ?: return@setOnClickListener findViewById<EditText>(R.id.amountEdit).setError("Enter the amount")
             progress.show()
             SanefHelper.appproveCashCode(SANEFModel.ApproveCashCodeRequest(terminalID, userId, text(R.id.cashCodeEdit),
-                    text(R.id.accountNumberEdit), naira * 100), callback(requeryOnFailure = true) { showReceipt(it) })
+                    text(R.id.accountNumberEdit), kobo), callback(requeryOnFailure = true) { showReceipt(it) })
         }
     }
 
@@ -74,7 +75,7 @@ class SANEFCashoutActivity : BaseActivity() {
         startActivity(Intent(this, SummaryAndPrintActivity::class.java)
                 .putExtra(SummaryAndPrintActivity.VAS_TRANSACTION_TYPE, SummaryAndPrintActivity.SANF_CASHOUT)
                 .putExtra(SummaryAndPrintActivity.EXTRA_RESULT, response)
-                .putExtra(SummaryAndPrintActivity.EXTRA_AMOUNT, (response.amount / 100).toString())
+                .putExtra(SummaryAndPrintActivity.EXTRA_AMOUNT, naira(response.amount))
                 .putExtra(SummaryAndPrintActivity.CASH_CODE, text(R.id.cashCodeEdit))
                 .putExtra(SummaryAndPrintActivity.PHONE_NUMBER, text(R.id.phoneEdit)))
         finish()
