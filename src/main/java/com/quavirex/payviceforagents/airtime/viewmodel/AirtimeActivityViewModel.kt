@@ -55,12 +55,11 @@ class AirtimeActivityViewModel(private val context: Context) : ViewModel(), Airt
     }
 
     /**
-     * The client reference is computed once per ViewModel, so every purchase made through this
-     * instance sends the same value.
+     * The client reference is computed on each read, so every purchase made through this
+     * instance sends its own value.
      */
-    private val clientReference by lazy {
-        StringUtils.getClientRef(context, "")
-    }
+    private val clientReference
+        get() = StringUtils.getClientRef(context, "")
 
     private val retrofitInstance: Retrofit by lazy {
         RetrofitClient.buildRetrofitRequest(true)

@@ -53,9 +53,10 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
     val job: CompletableJob = SupervisorJob()
     val viewModelScope = CoroutineScope(job + Dispatchers.Main)
     /**
-     * Lazy, so every request from this view model carries the same client reference.
+     * Computed on each read, so every request from this view model carries its own client
+     * reference.
      */
-    private val clientReference by lazy { StringUtils.getClientRef(context, "") }
+    private val clientReference get() = StringUtils.getClientRef(context, "")
     private val retrofitInstance: Retrofit by lazy {
         RetrofitClient.buildRetrofitRequest(true)
     }

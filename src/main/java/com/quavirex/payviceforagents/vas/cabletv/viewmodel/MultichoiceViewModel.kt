@@ -74,10 +74,9 @@ class MultichoiceViewModel(val context : Application) : AndroidViewModel(context
     val viewModelScope: CoroutineScope = CoroutineScope(job + Dispatchers.Main)
 
     /**
-     * Computed once per ViewModel by lazy, so every request built here reuses the same client
-     * reference.
+     * Computed on each read, so every request built here gets its own client reference.
      */
-    private val clientReference by lazy { StringUtils.getClientRef(context, "") }
+    private val clientReference get() = StringUtils.getClientRef(context, "")
 
     private val retrofitInstance by lazy { RetrofitClient.buildRetrofitRequest(true) }
     private val cableTvService by lazy { retrofitInstance.create(CableTVService::class.java) }

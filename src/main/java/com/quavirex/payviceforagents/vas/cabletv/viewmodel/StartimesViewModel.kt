@@ -58,9 +58,8 @@ class StartimesViewModel(val context: Application)
      */
     val viewModelScope: CoroutineScope = CoroutineScope(job + Dispatchers.Main)
 
-    private val clientReference: String by lazy {
-        StringUtils.getClientRef(context, "")
-    }
+    private val clientReference: String
+        get() = StringUtils.getClientRef(context, "")
     private val retrofitInstance: Retrofit by lazy {
         RetrofitClient.buildRetrofitRequest(true)
     }

@@ -57,12 +57,11 @@ class JambVIewModel(private val context: Context) : ViewModel(), JambViewModelEv
      */
     var viewmodelScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     /**
-     * Computed once per ViewModel, so every getPin from this instance sends the same client
+     * Computed on each read, so every getPin from this instance sends its own client
      * reference.
      */
-    private val clientReference: String by lazy {
-        StringUtils.getClientRef(context, "")
-    }
+    private val clientReference: String
+        get() = StringUtils.getClientRef(context, "")
     private val retrofitInstance: Retrofit by lazy {
         RetrofitClient.buildRetrofitRequest(true)
     }
