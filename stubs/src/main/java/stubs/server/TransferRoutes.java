@@ -483,7 +483,7 @@ public class TransferRoutes {
         shared.beneficiary = beneficiary;
         shared.biller = product;
         shared.phone = phone;
-        if (product.equals("TRANSFER")) shared.category = "vicebanking"; // the app's withdrawal requery reads no response code, so stays pending
+        if (product.matches("TRANSFER|WITHDRAWAL")) shared.category = "vicebanking";
         Map<String, Object> data = shared.details;
         data.put("error", false);
         data.put("message", "Approved");
