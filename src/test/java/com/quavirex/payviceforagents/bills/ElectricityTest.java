@@ -1,11 +1,13 @@
 package com.quavirex.payviceforagents.bills;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyrotor.bluetoothprinterlib.Manaer.PrintfManager;
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.DefaultVasActivity;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -81,6 +84,11 @@ public class ElectricityTest extends BillsTestSupport {
         String reason = ((TextView) activity.findViewById(R.id.status_reason)).getText().toString();
         assertTrue(reason, reason.contains("Token : " + bills.transactions.get(0).get("token")));
         assertEquals(47000, agent.balance, 0.001);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PrintfManager.getInstance(activity).connect("00:11:22:33:44:55");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_print2));
+        String printed = PrintfManager.getInstance(activity).getPrintedText();
+        assertTrue(printed, printed.contains("N3000.0"));
     }
 
     @Test
