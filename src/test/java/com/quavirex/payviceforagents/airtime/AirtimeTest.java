@@ -198,6 +198,15 @@ public class AirtimeTest {
     }
 
     @Test
+    public void anAgentWhosePasswordHasANonAsciiLetterPaysWithTheirPin() {
+        Agent second = server.addAgent("agent02", "naïra123", "8642", "2070AS90", 600);
+        signIn(second);
+        AllTransactionResponse bought = buyAirtime("Mtn", "08031234567", "100", second.pin);
+        assertEquals(bought.getVasResponse().getMessage(), "APPROVED", bought.getTransactionStatus());
+        assertEquals(500, second.balance, 0.001);
+    }
+
+    @Test
     public void afterARestartQuickAirtimeOnTheLoginScreenBuysForTheAgentWhoSignedIn() throws Exception {
         LoginActivity login = restart();
         login.findViewById(R.id.quickAirtime).performClick();
