@@ -134,6 +134,21 @@ public class AirtimeTest {
     }
 
     @Test
+    public void aDataPlanPaidWithAWrongPinOpensADeclinedReceipt() throws Exception {
+        AirtimeActivity screen = open("Mtn");
+        Spinner plans = screen.findViewById(R.id.planSpinner);
+        ((Spinner) screen.findViewById(R.id.productSpinner)).setSelection(1);
+        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 3);
+        plans.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AllTransactionResponse declined = buyAirtime(screen, "08031234567", null, "4321");
+        assertEquals("DECLINED", declined.getTransactionStatus());
+        assertEquals("Data", declined.getService());
+        assertEquals("Incorrect PIN", declined.getVasResponse().getMessage());
+        assertEquals(1000, agent.balance, 0.001);
+    }
+
+    @Test
     public void aSavedNumberIsAddedPickedAndDeleted() throws Exception {
         AirtimeActivity screen = open("Mtn");
         ((CheckBox) screen.findViewById(R.id.saveBeneficiary)).setChecked(true);
