@@ -1,5 +1,6 @@
 package com.quavirex.payviceforagents.bills;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -7,8 +8,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavirex.payviceforagents.R;
+import com.quavirex.payviceforagents.SignIn;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.nqr.ui.activity.NqrGeneretionActivity;
 import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
+import com.quavirex.payviceforagents.util.PaymentOption;
 import com.quavirex.payviceforagents.wallet.AllTransactionsTest;
 import com.quavirex.payviceforagents.wallet.EndOfDayTest;
 import com.quavirex.payviceforagents.vas.cabletv.activites.StartimesActivity;
@@ -58,6 +62,28 @@ public class StartimesSmileTest extends BillsTestSupport {
         assertTrue(rows.toString(), rows.contains("User Id=01234567890") && rows.contains("Bouquet=Basic"));
         AllTransactionsTest.assertReceiptsOnceSettled(server.transactions.get(server.transactions.size() - 1), rows, true);
         EndOfDayTest.assertListedToday(R.id.cable, 1);
+    }
+
+    /** A top-up paid by NQR: the code carries the top-up request for the amount typed, not a bundle subscription. */
+    @Test
+    public void paysStartimesTopUpByNqr() throws InterruptedException {
+        StartimesActivity activity = Robolectric.buildActivity(StartimesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StartimesActivity.class).putExtra("SERVICE", "Star Times")).setup().get();
+        ((EditText) activity.findViewById(R.id.smartcardnumber)).setText("01234567890");
+        waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.topUpRadBtn).performClick();
+        ((EditText) activity.findViewById(R.id.txtAmount)).setText("1500");
+        ((EditText) activity.findViewById(R.id.EdtTxtBeneficiaryPhoneNo)).setText("08031234567");
+        activity.findViewById(R.id.proceedBtn_).performClick();
+        Intent option = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(option, Activity.RESULT_OK, new Intent().putExtra("option", PaymentOption.NQR));
+        SignIn.enterPin(activity);
+        Intent qr = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NqrGeneretionActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals("1500", qr.getStringExtra("amount"));
+        assertTrue(qr.getStringExtra("paymentData"), qr.getStringExtra("paymentData").contains("\"amount\":\"1500\""));
     }
 
     @Test
