@@ -252,4 +252,28 @@ public class TransferScreensTest {
         assertEquals(20000 - 1500, agent.balance, 0.001);
         assertEquals("LCC1001", last().beneficiary);
     }
+
+    @Test
+    public void lccAccountEditedAfterValidationIsLookedUpAgainAndPaidUnderItsOwnName() throws Exception {
+        LCCActivity toll = Robolectric.buildActivity(LCCActivity.class, new Intent().putExtra("SERVICE", "Lcc Toll")).setup().get();
+        type(toll, R.id.lccAccount, "LCC1001");
+        toll.findViewById(R.id.lccAction).performClick();
+        waitFor(() -> text(toll, R.id.lccCustomer).contains("FEMI"));
+        type(toll, R.id.lccAmount, "1500");
+        type(toll, R.id.lccPhone, "08031234567");
+        type(toll, R.id.lccAccount, "LCC2002");
+        toll.findViewById(R.id.lccAction).performClick();
+        // The click is answered either by a new lookup (the new name shows) or by the payment option screen.
+        waitFor(() -> {
+            ShadowActivity.IntentForResult asked = shadowOf(toll).peekNextStartedActivityForResult();
+            return text(toll, R.id.lccCustomer).contains("NGOZI") || asked != null && asked.requestCode == 300;
+        });
+        toll.findViewById(R.id.lccAction).performClick();
+        payFromWallet(toll, true);
+        waitFor(() -> server.transactions.size() > 0 && "LCC".equals(last().product));
+        assertEquals("LCC2002", last().beneficiary);
+        String name = String.valueOf(last().details.get("name"));
+        assertTrue("paid under " + name, name.startsWith("NGOZI"));
+        assertEquals(20000 - 1500, agent.balance, 0.001);
+    }
 }
