@@ -41,14 +41,20 @@ public class StartimesSmileTest extends BillsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void paysStartimesWeeklyBundle() throws InterruptedException {
+    /** The StarTimes screen with its smart card validated and confirmed. */
+    private static StartimesActivity smartCardConfirmed() throws InterruptedException {
         StartimesActivity activity = Robolectric.buildActivity(StartimesActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StartimesActivity.class).putExtra("SERVICE", "Star Times")).setup().get();
         ((EditText) activity.findViewById(R.id.smartcardnumber)).setText("01234567890");
         waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
         ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void paysStartimesWeeklyBundle() throws InterruptedException {
+        StartimesActivity activity = smartCardConfirmed();
         activity.findViewById(R.id.selectAmountLayout_).performClick();
         pick(4); // Basic, weekly
         ((EditText) activity.findViewById(R.id.EdtTxtBeneficiaryPhoneNo)).setText("08031234567");
@@ -67,12 +73,7 @@ public class StartimesSmileTest extends BillsTestSupport {
     /** A top-up paid by NQR: the code carries the top-up request for the amount typed, not a bundle subscription. */
     @Test
     public void paysStartimesTopUpByNqr() throws InterruptedException {
-        StartimesActivity activity = Robolectric.buildActivity(StartimesActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StartimesActivity.class).putExtra("SERVICE", "Star Times")).setup().get();
-        ((EditText) activity.findViewById(R.id.smartcardnumber)).setText("01234567890");
-        waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
-        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartimesActivity activity = smartCardConfirmed();
         activity.findViewById(R.id.topUpRadBtn).performClick();
         ((EditText) activity.findViewById(R.id.txtAmount)).setText("1500");
         ((EditText) activity.findViewById(R.id.EdtTxtBeneficiaryPhoneNo)).setText("08031234567");

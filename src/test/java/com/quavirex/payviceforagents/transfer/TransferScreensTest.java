@@ -232,14 +232,20 @@ public class TransferScreensTest {
         assertTrue(new Gson().toJson(receipt(requery)).contains(pin));
     }
 
-    @Test
-    public void lccTollIsValidatedPaidFromTheWalletAndItsResultShown() throws Exception {
+    /** The LCC screen with account LCC1001 looked up (FEMI), an amount of 1500 and a phone. */
+    private LCCActivity lccAccountLookedUp() throws Exception {
         LCCActivity toll = Robolectric.buildActivity(LCCActivity.class, new Intent().putExtra("SERVICE", "Lcc Toll")).setup().get();
         type(toll, R.id.lccAccount, "LCC1001");
         toll.findViewById(R.id.lccAction).performClick();
         waitFor(() -> text(toll, R.id.lccCustomer).contains("FEMI"));
         type(toll, R.id.lccAmount, "1500");
         type(toll, R.id.lccPhone, "08031234567");
+        return toll;
+    }
+
+    @Test
+    public void lccTollIsValidatedPaidFromTheWalletAndItsResultShown() throws Exception {
+        LCCActivity toll = lccAccountLookedUp();
         toll.findViewById(R.id.lccAction).performClick();
         payFromWallet(toll, true);
         Intent[] next = new Intent[1];
@@ -255,12 +261,7 @@ public class TransferScreensTest {
 
     @Test
     public void lccAccountEditedAfterValidationIsLookedUpAgainAndPaidUnderItsOwnName() throws Exception {
-        LCCActivity toll = Robolectric.buildActivity(LCCActivity.class, new Intent().putExtra("SERVICE", "Lcc Toll")).setup().get();
-        type(toll, R.id.lccAccount, "LCC1001");
-        toll.findViewById(R.id.lccAction).performClick();
-        waitFor(() -> text(toll, R.id.lccCustomer).contains("FEMI"));
-        type(toll, R.id.lccAmount, "1500");
-        type(toll, R.id.lccPhone, "08031234567");
+        LCCActivity toll = lccAccountLookedUp();
         type(toll, R.id.lccAccount, "LCC2002");
         toll.findViewById(R.id.lccAction).performClick();
         // The click is answered either by a new lookup (the new name shows) or by the payment option screen.
