@@ -50,7 +50,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Agent sign-up (J44-J47) from the first screen to the receipt, against the local server.
+ * Agent sign-up from the first screen to the receipt, against the local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgentOnboardingTest {

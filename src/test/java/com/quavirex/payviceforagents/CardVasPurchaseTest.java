@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J56: a DSTV plan paid by card on the Newland reader, set up through terminal setup (J9) against
+ * A DSTV plan paid by card on the Newland reader, set up through terminal setup against
  * the local card host over TLS; the card host carries the VAS request to the VAS server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class CardVasPurchaseTest extends BillsTestSupport {
         return "C-ME30S-0077";
     }
 
-    /** Terminal setup (J9) with the reader: prep names the card host, the keys are stored. */
+    /** Terminal setup with the reader: prep names the card host, the keys are stored. */
     protected void setUpTerminal(App app, BluetoothDevice reader) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("attached+bluetooth_device", reader.getAddress()).apply();
         SecureStorage.store("termType", "newland");

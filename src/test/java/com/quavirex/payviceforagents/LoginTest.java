@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1–J4: the app starts on the login screen; a password or a new device's one-time code logs in; the link screen links a device. */
+/** The app starts on the login screen; a password or a new device's one-time code logs in; the link screen links a device. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private VasServer server;

@@ -23,7 +23,7 @@ import stubs.server.TerminalRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J56 on the MF reader: set up through terminal setup (J8), then the DSTV plan paid by card on it; set up again for another terminal. */
+/** On the MF reader: set up through terminal setup, then the DSTV plan paid by card on it; set up again for another terminal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class MfCardVasPurchaseTest extends CardVasPurchaseTest {
@@ -59,7 +59,7 @@ public class MfCardVasPurchaseTest extends CardVasPurchaseTest {
         return MfVaspurchaseProcessor.class;
     }
 
-    /** J8: the reader moved to another terminal and set up again pays with that terminal's keys, on its card host. */
+    /** The reader moved to another terminal and set up again pays with that terminal's keys, on its card host. */
     @Test
     public void readerSetUpAgainForAnotherTerminalPaysWithItsKeys() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: set up a Newland reader: pick it in the selector, connect, configure from prep and keys. */
+/** Set up a Newland reader: pick it in the selector, connect, configure from prep and keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class NewlandSetupTest {

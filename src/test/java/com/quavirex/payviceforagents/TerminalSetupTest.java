@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: set up an MF reader from the terminal screen: pick, connect, configure from prep and keys. */
+/** Set up an MF reader from the terminal screen: pick, connect, configure from prep and keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class TerminalSetupTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Card transactions (J59-J63) through HostInteractor and PosvasHost against the local card host. */
+/** Card transactions through HostInteractor and PosvasHost against the local card host. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTransactionsTest {
     private static final String SESSION_KEY = "0123456789ABCDEFFEDCBA9876543210";

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.quavirex.payviceforagents.data.source.local.entitiy.Card
 import com.quavirex.payviceforagents.fragments.SelectCardFragment
 
-/** Picks a linked card for a payment (J55): the card chosen goes back as "card_data". */
+/** Picks a linked card for a payment: the card chosen goes back as "card_data". */
 class SelectCardActivity : BaseActivity(), SelectCardFragment.OnFragmentInteractionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {

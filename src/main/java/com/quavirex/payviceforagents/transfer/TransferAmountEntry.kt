@@ -45,8 +45,8 @@ import com.quavirex.poslib.utils.AccountType
 import org.jetbrains.anko.alert
 
 /**
- * Takes the amount. A transfer (J36) looks the account up (name and fee), then pays from the wallet
- * after the PIN; a withdrawal (J37) looks the fee up, then the customer pays by card on the mPOS
+ * Takes the amount. A transfer looks the account up (name and fee), then pays from the wallet
+ * after the PIN; a withdrawal looks the fee up, then the customer pays by card on the mPOS
  * reader or by NQR.
  */
 class TransferAmountEntry : BaseActivity() {

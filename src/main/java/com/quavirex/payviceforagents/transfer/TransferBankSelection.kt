@@ -10,7 +10,7 @@ import com.quavirex.payviceforagents.util.Helper
 import com.quavirex.payviceforagents.vas.vicebanking.model.ViceBankingModel
 
 /**
- * Picks the bank, account, phone and narration of a transfer (J36); a withdrawal (J37) needs none
+ * Picks the bank, account, phone and narration of a transfer; a withdrawal needs none
  * of them and goes straight on to the amount.
  */
 class TransferBankSelection : BaseActivity() {

@@ -40,7 +40,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24-J28, J54: airtime, e-PIN, data and quick top-up bought with the wallet from the local VAS server,
+ * Airtime, e-PIN, data and quick top-up bought with the wallet from the local VAS server,
  * paid with the PIN of the agent signed in (a wrong one refused), also after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +123,7 @@ public class AirtimeTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
             Thread.sleep(5);
         }
-        plans.setSelection(1); // J26: picked as soon as the plans show
+        plans.setSelection(1); // picked as soon as the plans show
         shadowOf(Looper.getMainLooper()).idle();
         AllTransactionResponse data = buy(screen, "08091234567", null);
         assertEquals("APPROVED", data.getTransactionStatus());
@@ -184,7 +184,7 @@ public class AirtimeTest {
         assertEquals(1, server.transactions.size());
         assertEquals(750, agent.balance, 0.001);
 
-        // J27: a Glo number next, on the same screen, goes out on Glo
+        // A Glo number next, on the same screen, goes out on Glo
         phone.setText("0805");
         phone.append("1234567");
         ((Button) screen.findViewById(R.id.buyAirtimeButton)).performClick();

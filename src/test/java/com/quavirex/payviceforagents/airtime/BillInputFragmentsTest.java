@@ -28,7 +28,7 @@ import stubs.server.VasServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: PIN count, plan (looked up from the server) and value inputs hand their choice to the host. */
+/** PIN count, plan (looked up from the server) and value inputs hand their choice to the host. */
 @RunWith(RobolectricTestRunner.class)
 public class BillInputFragmentsTest {
     public static class Host extends AppCompatActivity implements OnPinInputFragmentInteractionListener,

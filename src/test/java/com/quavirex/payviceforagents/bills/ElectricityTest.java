@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: electricity for two DISCOs validated and paid, token and units on the receipt, requeried by its sequence; J33: the legacy Abuja path, a postpaid Eko meter without a token. */
+/** Electricity for two DISCOs validated and paid, token and units on the receipt, requeried by its sequence; the legacy Abuja path, a postpaid Eko meter without a token. */
 @RunWith(RobolectricTestRunner.class)
 public class ElectricityTest extends BillsTestSupport {
 

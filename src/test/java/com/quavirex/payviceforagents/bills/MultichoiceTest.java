@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: a DSTV and a GOTV plan paid from the wallet after the smart card is validated, on their receipts and under cable TV; an unknown card refused. */
+/** A DSTV and a GOTV plan paid from the wallet after the smart card is validated, on their receipts and under cable TV; an unknown card refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MultichoiceTest extends BillsTestSupport {
 

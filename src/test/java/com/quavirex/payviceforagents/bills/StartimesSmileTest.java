@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 StarTimes bundle, J34 Smile bundle, J35 cinema ticket choice. */
+/** StarTimes bundle, Smile bundle, cinema ticket choice. */
 @RunWith(RobolectricTestRunner.class)
 public class StartimesSmileTest extends BillsTestSupport {
 

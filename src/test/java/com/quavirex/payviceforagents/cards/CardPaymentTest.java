@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55: airtime paid with a linked card picked on the payment screen, its PIN taken; the card host debits the card. */
+/** Airtime paid with a linked card picked on the payment screen, its PIN taken; the card host debits the card. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest extends CardsTestSupport {
 

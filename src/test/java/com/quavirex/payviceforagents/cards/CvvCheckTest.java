@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55 on a bill screen: a linked card pays only once its CVV matches the card; then the card is debited once and the bill paid, the wallet left as it was. */
+/** On a bill screen: a linked card pays only once its CVV matches the card; then the card is debited once and the bill paid, the wallet left as it was. */
 @RunWith(RobolectricTestRunner.class)
 public class CvvCheckTest extends CardsTestSupport {
 

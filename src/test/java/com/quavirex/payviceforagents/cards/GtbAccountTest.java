@@ -22,7 +22,7 @@ import stubs.server.CardsRoutes;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48: a BVN looked up at GTB prefills account opening; the account number comes back to be funded. */
+/** A BVN looked up at GTB prefills account opening; the account number comes back to be funded. */
 @RunWith(RobolectricTestRunner.class)
 public class GtbAccountTest extends CardsTestSupport {
 

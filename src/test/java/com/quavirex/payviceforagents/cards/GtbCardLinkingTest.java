@@ -18,7 +18,7 @@ import stubs.server.CardsRoutes;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51: a GTB debit card is linked to an account with the OTP its holder received, and refused with a wrong one. */
+/** A GTB debit card is linked to an account with the OTP its holder received, and refused with a wrong one. */
 @RunWith(RobolectricTestRunner.class)
 public class GtbCardLinkingTest extends CardsTestSupport {
 

@@ -20,7 +20,7 @@ import stubs.server.CardsRoutes;
 
 import static org.junit.Assert.*;
 
-/** J49: a SANEF wallet (opening balance) and an account (BVN) are opened from the three-page form. */
+/** A SANEF wallet (opening balance) and an account (BVN) are opened from the three-page form. */
 @RunWith(RobolectricTestRunner.class)
 public class SanefAccountTest extends CardsTestSupport {
 

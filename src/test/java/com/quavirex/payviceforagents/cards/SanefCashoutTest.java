@@ -20,7 +20,7 @@ import stubs.server.CardsRoutes;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50: a customer's cash code is validated, paid out in full and printed as a SANF CASHOUT receipt. */
+/** A customer's cash code is validated, paid out in full and printed as a SANF CASHOUT receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class SanefCashoutTest extends CardsTestSupport {
 

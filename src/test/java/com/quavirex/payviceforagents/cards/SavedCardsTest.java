@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52: a card is entered, kept online (encrypted) and in Room, listed, and deleted for good. */
+/** A card is entered, kept online (encrypted) and in Room, listed, and deleted for good. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedCardsTest extends CardsTestSupport {
 

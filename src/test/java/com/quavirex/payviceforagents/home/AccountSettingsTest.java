@@ -17,7 +17,7 @@ import static com.quavirex.payviceforagents.SignIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 PIN change. */
+/** PIN change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest extends HomeTestSupport {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** J11: the home screen shows the balances the server holds and the ten newest records. */
+/** The home screen shows the balances the server holds and the ten newest records. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends HomeTestSupport {
 

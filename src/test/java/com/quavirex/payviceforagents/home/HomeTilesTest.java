@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: rate opens the store page of the app, refer and bonus are not available yet. */
+/** Rate opens the store page of the app, refer and bonus are not available yet. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTilesTest extends HomeTestSupport {
 

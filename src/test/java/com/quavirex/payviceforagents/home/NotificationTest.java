@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: each opened push notification shows its own title and message; the cancel menu closes it. */
+/** Each opened push notification shows its own title and message; the cancel menu closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J5: self-registration through the local server, its field rules and a declined registration. */
+/** Self-registration through the local server, its field rules and a declined registration. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends HomeTestSupport {
 

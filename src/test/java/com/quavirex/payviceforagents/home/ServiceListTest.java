@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: a tile of the service list opens its service's screen with the SERVICE extra. */
+/** A tile of the service list opens its service's screen with the SERVICE extra. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceListTest extends HomeTestSupport {
 

@@ -27,7 +27,7 @@ import java.util.Collections;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: printing with no printer opens the paired-device list; the picked printer prints the result. */
+/** Printing with no printer opens the paired-device list; the picked printer prints the result. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPrinterTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53: the payment options show balance, amount and fee, and hand the chosen option back. */
+/** The payment options show balance, amount and fee, and hand the chosen option back. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentOptionActivityTest {
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the receipt shows status and rows and prints its text. */
+/** The receipt shows status and rows and prints its text. */
 @RunWith(RobolectricTestRunner.class)
 public class SummaryAndPrintActivityTest {
     /** The receipt screen a purchase opens for its record. */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: a customer's cash withdrawal paid by card on the Newland reader credits the agent's wallet less the fee; its record and receipt show the amount. */
+/** A customer's cash withdrawal paid by card on the Newland reader credits the agent's wallet less the fee; its record and receipt show the amount. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class CardWithdrawalTest extends BillsTestSupport {

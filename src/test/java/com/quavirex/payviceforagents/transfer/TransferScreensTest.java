@@ -48,7 +48,7 @@ import static com.quavirex.payviceforagents.SignIn.signIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36-J43 through the screens, against the local VAS server. */
+/** Transfers, withdrawals, JAMB PINs, LCC tolls and NQR codes through the screens, against the local VAS server. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferScreensTest {
     private VasServer server;

@@ -31,7 +31,7 @@ import stubs.server.Transaction;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 and J19: all transactions from the server by status; a row opens its detail and receipt; a pending one is requeried by its sequence number. */
+/** All transactions from the server by status; a row opens its detail and receipt; a pending one is requeried by its sequence number. */
 @RunWith(RobolectricTestRunner.class)
 public class AllTransactionsTest extends WalletTestSupport {
 

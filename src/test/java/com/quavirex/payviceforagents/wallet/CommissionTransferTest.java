@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the Wallet tab opens with balance and commission; commission moves to the main wallet from the Wallet tab after the PIN, and the receipt opens. */
+/** The Wallet tab opens with balance and commission; commission moves to the main wallet from the Wallet tab after the PIN, and the receipt opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionTransferTest extends WalletTestSupport {
 

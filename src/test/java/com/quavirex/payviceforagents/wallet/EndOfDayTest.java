@@ -27,7 +27,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 and J21: the day's records by status and service, their totals, the terminal ID, and deleting the day. */
+/** The day's records by status and service, their totals, the terminal ID, and deleting the day. */
 @RunWith(RobolectricTestRunner.class)
 public class EndOfDayTest extends WalletTestSupport {
 

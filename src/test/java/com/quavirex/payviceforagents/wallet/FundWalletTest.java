@@ -33,7 +33,7 @@ import stubs.server.WalletRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: after sign-in the Wallet tab's fund button offers NQR and MPOS. NQR: the amount is looked up and turned into a QR code; once a payer pays it, the wallet gets the amount less the lookup's one fee. */
+/** After sign-in the Wallet tab's fund button offers NQR and MPOS. NQR: the amount is looked up and turned into a QR code; once a payer pays it, the wallet gets the amount less the lookup's one fee. */
 @RunWith(RobolectricTestRunner.class)
 public class FundWalletTest extends WalletTestSupport {
 

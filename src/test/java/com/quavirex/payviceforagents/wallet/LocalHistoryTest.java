@@ -27,7 +27,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the on-device history opened from the main menu, filtered by service (or all) and a date range; a row opens its receipt. */
+/** The on-device history opened from the main menu, filtered by service (or all) and a date range; a row opens its receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalHistoryTest extends WalletTestSupport {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: a past purchase is offered again with its amount, and proceed opens the payment options in REPEAT mode. */
+/** A past purchase is offered again with its amount, and proceed opens the payment options in REPEAT mode. */
 @RunWith(RobolectricTestRunner.class)
 public class RepeatTransactionTest {
 

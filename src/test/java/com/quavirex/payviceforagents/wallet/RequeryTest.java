@@ -18,7 +18,7 @@ import stubs.server.Transaction;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: a transaction once pending is asked for again by sequence number and by client reference; its receipt opens; an empty or unknown reference is refused. */
+/** A transaction once pending is asked for again by sequence number and by client reference; its receipt opens; an empty or unknown reference is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RequeryTest extends WalletTestSupport {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the wallet history lists the server's debits and credits, pages on, and opens a row's detail. */
+/** The wallet history lists the server's debits and credits, pages on, and opens a row's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletHistoryTest extends WalletTestSupport {
 

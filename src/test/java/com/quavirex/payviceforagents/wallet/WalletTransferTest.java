@@ -15,7 +15,7 @@ import stubs.server.Agent;
 
 import static org.junit.Assert.assertEquals;
 
-/** J15: money goes to another wallet with the right PIN, and not with a wrong one. */
+/** Money goes to another wallet with the right PIN, and not with a wrong one. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTransferTest extends WalletTestSupport {
 

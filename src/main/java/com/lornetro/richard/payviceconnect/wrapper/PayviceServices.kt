@@ -13,7 +13,7 @@ import com.lornetro.richard.payviceconnect.model.DataModel
 import com.quavirex.payviceforagents.network.client.RetrofitClient
 import io.reactivex.Observable
 
-/** The VAS request handler the App holds; the service issues add its calls. */
+/** The VAS request handler the App holds; each service area adds its calls. */
 class PayviceServices private constructor(private val context: Context) {
     companion object {
         @Volatile private var instance: PayviceServices? = null
@@ -39,7 +39,7 @@ class PayviceServices private constructor(private val context: Context) {
     fun DataSubscribe(request: DataModel.DataSubscriptionDetails) =
             post("vas/legacy/data/subscribe", request, DataModel.DataSubscriptionResponse())
 
-    // bills (issue 6): the legacy per-DISCO electricity payments, sent to the VAS server of the setting
+    // bills: the legacy per-DISCO electricity payments, sent to the VAS server of the setting
     fun abujaPayBill(details: AbujaModel.PurchaseDetails) = post("vas/legacy/electricity/abuja", details, AbujaModel.PurchaseResponse())
     fun portharcourtPayBill(details: PortharcourtModel.purchaseDetails) = post("vas/legacy/electricity/portharcourt", details, PortharcourtModel.purchaseResponse())
     fun ibadanPayBill(details: IbadanModel.IbPayRequest) = post("vas/legacy/electricity/ibadan", details, IbadanModel.IbPayResponse())

@@ -378,7 +378,7 @@ class NQRViewModel(context: Context) : ViewModel(), NQRViewModelActions {
     }
 
     private val scanResult = MutableLiveData<Boolean>()
-    /** false once a scanned code is validated, true once it is paid (J43). */
+    /** false once a scanned code is validated, true once it is paid. */
     val scanResultLiveData: LiveData<Boolean>
         get() = scanResult
 

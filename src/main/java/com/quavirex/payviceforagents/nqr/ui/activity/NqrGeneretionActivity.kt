@@ -29,10 +29,10 @@ import com.quavirex.payviceforagents.util.showPinEntry
 import com.quavirex.payviceforagents.vas.viewmodelfactory.ViewModelFactory
 
 /**
- * NQR codes. With a purchase's payment data it shows that purchase's QR code (J41) and checks its
+ * NQR codes. With a purchase's payment data it shows that purchase's QR code and checks its
  * status: approved gives the record and receipt, a code left unpaid is kept in Room and listed.
- * Without extras it shows the agent's fixed QR code (J42) and the pending codes; type "SCAN" pays a
- * merchant's QR code from the wallet (J43).
+ * Without extras it shows the agent's fixed QR code and the pending codes; type "SCAN" pays a
+ * merchant's QR code from the wallet.
  */
 class NqrGeneretionActivity : BaseActivity() {
     private val viewModel by lazy { ViewModelProviders.of(this, ViewModelFactory(application)).get(NQRViewModel::class.java) }

@@ -20,7 +20,7 @@ import com.quavirex.payviceforagents.vas.lcc.models.LCCPurchaseResponse
 import com.quavirex.payviceforagents.vas.lcc.viewmodel.LCCViewModel
 import com.quavirex.payviceforagents.vas.viewmodelfactory.ViewModelFactory
 
-/** Pays an LCC toll (J40): the account is validated (customer name), then paid from the wallet after the PIN. */
+/** Pays an LCC toll: the account is validated (customer name), then paid from the wallet after the PIN. */
 class LCCActivity : BaseActivity() {
     private val viewModel by lazy { ViewModelProviders.of(this, ViewModelFactory(application)).get(LCCViewModel::class.java) }
     private val account by lazy { findViewById<EditText>(R.id.lccAccount) }
