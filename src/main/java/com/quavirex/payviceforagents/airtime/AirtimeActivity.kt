@@ -15,6 +15,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import com.quavirex.payviceforagents.R
+import com.quavirex.payviceforagents.activities.PaymentOptionActivity
 import com.quavirex.payviceforagents.airtime.viewmodel.AirtimeActivityViewModel
 import com.quavirex.payviceforagents.commons.Service
 import com.quavirex.payviceforagents.data.source.local.entitiy.Card
@@ -135,7 +136,7 @@ class AirtimeActivity : AppCompatActivity(), RecyclerViewClickListener {
             encryptedUserPin = data.getStringExtra("pin_data") ?: return
             showPaymentOption(PaymentOption.Mode.PAY, amount, phone)
         }
-        if (requestCode == 300) {
+        if (requestCode == PaymentOptionActivity.REQUEST_CODE) {
             val option = data.getSerializableExtra("option") as PaymentOption
             pay(option, data.getSerializableExtra("selected_card") as? Card)
         }

@@ -27,6 +27,7 @@ import com.quavirex.payviceforagents.util.showPinEntry
 import com.quavirex.payvicegamesdk.TamsResponse
 import com.lornetro.richard.payviceconnect.model.AirtimeModel
 import com.lornetro.richard.payviceconnect.model.Pfm
+import com.quavirex.payviceforagents.activities.PaymentOptionActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -203,7 +204,7 @@ class QuickTopup : AppCompatActivity() {
             showPaymentOption(PaymentOption.Mode.PAY, airtimeAmount, phone)
         }
 
-        if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PaymentOptionActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             data?.let { intent ->
                 val option = intent.getSerializableExtra("option") as PaymentOption
 

@@ -14,6 +14,7 @@ import com.quavirex.payviceforagents.R
 import com.quavirex.payviceforagents.VasPurchaseProcessor
 import com.quavirex.payviceforagents.activities.BaseActivity
 import com.quavirex.payviceforagents.activities.MyApplication
+import com.quavirex.payviceforagents.activities.PaymentOptionActivity
 import com.quavirex.payviceforagents.data.domain.Result
 import com.quavirex.payviceforagents.data.source.local.dto.TransactionCoreDetails
 import com.quavirex.payviceforagents.data.source.local.dto.apportionPaymentResponse
@@ -144,7 +145,7 @@ class TransferAmountEntry : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK || data == null) return
         when (requestCode) {
-            300 -> showPinEntry()
+            PaymentOptionActivity.REQUEST_CODE -> showPinEntry()
             1009 -> viewModel.doTransfer(intent.getStringExtra("phone") ?: "", data.getStringExtra("pin_data") ?: "", productCode,
                     "transfer", intent.getStringExtra("narration") ?: "", PaymentMethod.CASH.name, intent.getStringExtra("bank name") ?: "")
             2000 -> @Suppress("UNCHECKED_CAST") (data.getSerializableExtra("result") as? Result<AllTransactionResponse>)

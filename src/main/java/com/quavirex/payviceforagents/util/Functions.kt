@@ -115,8 +115,8 @@ fun Activity.showPaymentOption(mode: PaymentOption.Mode, amount: Int, beneficiar
     paymentOptionIntent.putExtra("beneficiary", beneficiary)
     paymentOptionIntent.putExtra("just_wallet", justWallet)
     paymentOptionIntent.putExtra("just_wallet_Mpos", justwalletAndMpos)
-    // Request code 300 identifies the payment option result in onActivityResult.
-    startActivityForResult(paymentOptionIntent, 300)
+    // The request code identifies the payment option result in onActivityResult.
+    startActivityForResult(paymentOptionIntent, PaymentOptionActivity.REQUEST_CODE)
 }
 
 private fun Activity.selectPaymentOption(amount: Int = 0, beneficiary: String, justWallet: Boolean = false,sAmount:String="",justwalletAndMpos:Boolean=false) {

@@ -15,6 +15,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import com.quavirex.payviceforagents.R
 import com.quavirex.payviceforagents.activities.BaseServiceActivity
+import com.quavirex.payviceforagents.activities.PaymentOptionActivity
 import com.quavirex.payviceforagents.baseimpl.viewmodel.SmileServiceViewModel
 import com.quavirex.payviceforagents.commons.Service
 import com.quavirex.payviceforagents.data.source.local.entitiy.Card
@@ -100,7 +101,7 @@ class SmileActivity : BaseServiceActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK || data == null) return
-        if (requestCode == 300) {
+        if (requestCode == PaymentOptionActivity.REQUEST_CODE) {
             paymentOption = data.getSerializableExtra("option") as PaymentOption
             card = data.getSerializableExtra("selected_card") as? Card
             showPinEntry()

@@ -55,6 +55,7 @@ import com.quavirex.payviceforagents.vas.viewmodelfactory.ViewModelFactory
 import com.quavirex.poslib.utils.AccountType
 import com.lornetro.richard.payviceconnect.model.DstvModel
 import com.jakewharton.rxbinding2.widget.textChanges
+import com.quavirex.payviceforagents.activities.PaymentOptionActivity
 
 import java.util.concurrent.TimeUnit
 
@@ -334,7 +335,7 @@ class StartimesActivity : BaseServiceActivity() {
             }
         }
 
-        if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PaymentOptionActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             paymentOption = data?.getSerializableExtra("option") as PaymentOption
             card = data.getSerializableExtra("selected_card") as? Card // May return null
             if (paymentOption == PaymentOption.MPOS) {

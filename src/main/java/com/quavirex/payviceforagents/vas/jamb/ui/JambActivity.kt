@@ -20,6 +20,7 @@ import com.quavirex.payviceforagents.R
 import com.quavirex.payviceforagents.VasPurchaseProcessor
 import com.quavirex.payviceforagents.activities.BaseServiceActivity
 import com.quavirex.payviceforagents.activities.MyApplication
+import com.quavirex.payviceforagents.activities.PaymentOptionActivity
 import com.quavirex.payviceforagents.commons.Service
 import com.quavirex.payviceforagents.data.domain.Result
 import com.quavirex.payviceforagents.data.source.local.dto.apportionPaymentResponse
@@ -418,7 +419,7 @@ class JambActivity : BaseServiceActivity() {
             continuePayment(paymentOption, card)
         }
 
-        if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PaymentOptionActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             paymentOption = data?.getSerializableExtra("option") as PaymentOption
 
             card = data!!.getSerializableExtra("selected_card") as? Card

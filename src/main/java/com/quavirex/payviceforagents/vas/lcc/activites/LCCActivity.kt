@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.quavirex.payviceforagents.R
 import com.quavirex.payviceforagents.activities.BaseActivity
+import com.quavirex.payviceforagents.activities.PaymentOptionActivity
 import com.quavirex.payviceforagents.network.PaymentMethod
 import com.quavirex.payviceforagents.util.PaymentOption
 import com.quavirex.payviceforagents.util.VasServices
@@ -68,7 +69,7 @@ class LCCActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK || data == null) return
-        if (requestCode == 300) showPinEntry()
+        if (requestCode == PaymentOptionActivity.REQUEST_CODE) showPinEntry()
         if (requestCode == 1009) viewModel.subscribe(data.getStringExtra("pin_data") ?: "", "", PaymentMethod.CASH.paymentMethod,
                 account.text.toString().trim(), amount.text.toString().trim(), viewModel.fullName, phone.text.toString().trim())
     }

@@ -54,6 +54,7 @@ import com.quavirex.payviceforagents.vas.vicebanking.model.VasMainRequestModel
 import com.quavirex.payviceforagents.vas.viewmodelfactory.ViewModelFactory
 import com.quavirex.poslib.utils.AccountType
 import com.jakewharton.rxbinding2.widget.RxTextView
+import com.quavirex.payviceforagents.activities.PaymentOptionActivity
 import kotlinx.android.synthetic.main.activity_multichoice.*
 
 import java.util.concurrent.TimeUnit
@@ -357,7 +358,7 @@ class MultichoiceActivity : BaseServiceActivity() {
         }
 
 
-        if (requestCode == 300) {
+        if (requestCode == PaymentOptionActivity.REQUEST_CODE) {
 
             if (resultCode == Activity.RESULT_OK) {
                 paymentOption = data?.getSerializableExtra("option") as PaymentOption
