@@ -63,7 +63,7 @@ public class MFPosManager implements PosManager {
 	 */
 	private static PosListener mlistener;
 	private Handler mainhandler = null;
-	private String span = "";
+	private String lastPan = "";
 	private volatile boolean pendingScan = false;
 	
 	/**
@@ -238,7 +238,7 @@ public class MFPosManager implements PosManager {
 	public void getCardNumber(int timeout) {
 		// Does not talk to the device and ignores timeout. It only reports the PAN saved by the
 		// last successful readCard.
-		mlistener.onCardNumber(span);
+		mlistener.onCardNumber(lastPan);
 	}
 
 	@Override
@@ -424,7 +424,7 @@ public class MFPosManager implements PosManager {
 			if (rs.isSucc()) {
 				// Kept for getCardNumber, which reports the last PAN read, or an empty string
 				// before any read.
-				span = rs.pan;
+				lastPan = rs.pan;
 				data = new CardData();
 				data.setPan(rs.pan); // 卡号
 
@@ -729,13 +729,13 @@ public class MFPosManager implements PosManager {
 				msg.setText("Please enter the amount");
 				// The timeout grows with the allowed length: maxLen 12 gives 22000 ms.
 				int timeout = (request.getMaxLen() + 10) * 1000;
-				Response znsj = MessageComm.sendAndReceiveWithTimeout(msg,
+				Response response = MessageComm.sendAndReceiveWithTimeout(msg,
 						timeout);
-				CommEnum.COMMRET cm = znsj.getCommResult();
+				CommEnum.COMMRET cm = response.getCommResult();
 				if (cm == CommEnum.COMMRET.NOERROR) {
-					byte rs = znsj.getAction();
+					byte rs = response.getAction();
 					if (rs == 0) {
-						byte[] namt = znsj.getBytes(12);
+						byte[] namt = response.getBytes(12);
 						// Decoded with the platform default charset.
 						return new String(namt);
 					} else if (rs == 1) {

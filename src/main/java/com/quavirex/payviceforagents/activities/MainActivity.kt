@@ -24,14 +24,14 @@ class MainActivity : AppCompatActivity() {
     companion object {
         /** Request code of the app settings screen opened to grant location and phone state. */
         const val LOCATION_IMEI_REQUEST = 1010
-        private const val P = "com.quavirex.payviceforagents."
+        private const val PACKAGE = "com.quavirex.payviceforagents."
         private val SCREENS = mapOf(
-                R.id.action_history to P + "activities.TransactionHistoryActivity_D",
-                R.id.action_local_history to P + "locacaltransactionhistory.ui.LocalTransactionHistoryActivity",
-                R.id.action_eod to P + "eod.ui.EODActivity",
-                R.id.action_terminal to P + "TermMagmActivity",
-                R.id.action_quick_topup to P + "airtime.QuickTopup",
-                R.id.action_nqr_code to P + "nqr.ui.activity.NqrGeneretionActivity")
+                R.id.action_history to PACKAGE + "activities.TransactionHistoryActivity_D",
+                R.id.action_local_history to PACKAGE + "locacaltransactionhistory.ui.LocalTransactionHistoryActivity",
+                R.id.action_eod to PACKAGE + "eod.ui.EODActivity",
+                R.id.action_terminal to PACKAGE + "TermMagmActivity",
+                R.id.action_quick_topup to PACKAGE + "airtime.QuickTopup",
+                R.id.action_nqr_code to PACKAGE + "nqr.ui.activity.NqrGeneretionActivity")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,7 +45,7 @@ class MainActivity : AppCompatActivity() {
         val fragment = when (item) {
             R.id.nav_services -> BillListFragment()
             R.id.nav_wallet -> try {
-                Fragment.instantiate(this, P + "fragments.WalletFragment")
+                Fragment.instantiate(this, PACKAGE + "fragments.WalletFragment")
             } catch (e: Fragment.InstantiationException) {
                 Toast.makeText(this, getString(R.string.coming_soon, getString(R.string.wallet)), Toast.LENGTH_SHORT).show()
                 return false

@@ -167,7 +167,7 @@ private fun setIntialDetailForDisplay(
 fun AllTransactionResponse.getDataForPrintAndDisplay(
     sDate: String
 ): Pair<String, String> {
-    // Rejected up front because the destructuring below and getValue dereference it with !!.
+    // Rejected up front because the destructuring below and unitsAndToken dereference it with !!.
     if (vasResponse == null) {
         throw IllegalArgumentException("No Data is provided for vas transaction.You can expound the Database to do So ")
     }
@@ -175,7 +175,7 @@ fun AllTransactionResponse.getDataForPrintAndDisplay(
     var uniqueDetails = ""
 
     // Destructuring is positional: the fifth component is called token here and valueReleased in
-    // getValue and getValue2.
+    // unitsAndToken and cardUnitsAndToken.
     var (
         statusReason,
         reference,
@@ -262,7 +262,7 @@ fun AllTransactionResponse.getDataForPrintAndDisplay(
             uniqueDetails = identifier.buildField("METER NO") +
                     name.buildField("NAME") +
                     address.buildField("ADDRESS") +
-                    category.buildField("PAYMENT PLAN") + getValue()
+                    category.buildField("PAYMENT PLAN") + unitsAndToken()
         }
 
         else -> {
@@ -330,7 +330,7 @@ private fun getCardDetails(
                     authID.buildField("AUTH ID") +
                     PAN.buildField("PAN") +
                     cardExpiry.buildField("EXP") +
-                    STAN.buildField("STAN") + (allTransactionResult?.getValue2() ?: "")
+                    STAN.buildField("STAN") + (allTransactionResult?.cardUnitsAndToken() ?: "")
     }
 return uniqueDetails1
 }
@@ -385,7 +385,7 @@ fun String.isApproved(): Boolean {
     return trim() == "APPROVED"
 }
 
-private fun AllTransactionResponse.getValue(): String {
+private fun AllTransactionResponse.unitsAndToken(): String {
 
     var (
         statusReason,
@@ -431,7 +431,7 @@ private fun AllTransactionResponse.getValue(): String {
     return extraData
 }
 
-private fun AllTransactionResponse.getValue2(): String {
+private fun AllTransactionResponse.cardUnitsAndToken(): String {
     var (
         statusReason,
         reference,

@@ -15,11 +15,11 @@ import java.util.Map;
 
 /** The services the app sells, keyed by the SERVICE extra their screens read, in list sections. */
 public class VasServices {
-    private static final String P = "com.quavirex.payviceforagents.";
-    private static final String AIRTIME = P + "airtime.AirtimeActivity";
-    private static final String MULTICHOICE = P + "vas.cabletv.activites.multichoice.MultichoiceActivity";
-    private static final String DISCO = P + "activities.DefaultVasActivity";
-    private static final String TRANSFER = P + "transfer.TransferBankSelection";
+    private static final String PACKAGE = "com.quavirex.payviceforagents.";
+    private static final String AIRTIME = PACKAGE + "airtime.AirtimeActivity";
+    private static final String MULTICHOICE = PACKAGE + "vas.cabletv.activites.multichoice.MultichoiceActivity";
+    private static final String DISCO = PACKAGE + "activities.DefaultVasActivity";
+    private static final String TRANSFER = PACKAGE + "transfer.TransferBankSelection";
 
     public static final Map<String, Service> SERVICES = new LinkedHashMap<>();
     public static final Map<String, String> VAS_SERVICE_INPUT_TEXT_DESC = new HashMap<>();
@@ -43,11 +43,11 @@ public class VasServices {
         airtime("9mobile", "ETISALAT", R.drawable.etisalat);
         add(new Service("DSTV", R.drawable.dstv, MULTICHOICE, new Product("DSTV", "MULTICHOICE", "DSTV")), "IUC / Smart card number");
         add(new Service("GOTV", R.drawable.gotv, MULTICHOICE, new Product("GOTV", "MULTICHOICE", "GOTV")), "IUC number");
-        add(new Service("Star Times", R.drawable.startime, P + "vas.cabletv.activites.StartimesActivity",
+        add(new Service("Star Times", R.drawable.startime, PACKAGE + "vas.cabletv.activites.StartimesActivity",
                 new Product("Star Times Bundle", "STARTIMES", "bundle"), new Product("Star Times Top-up", "STARTIMES", "topup")), "Smart card number");
         add(new Service("Transfer", R.drawable.ic_service, TRANSFER), "Account number");
         add(new Service("Withdrawal", R.drawable.ic_service, TRANSFER), "Account number");
-        add(new Service("Smile", R.drawable.smile, P + "vas.internet.SmileActivity",
+        add(new Service("Smile", R.drawable.smile, PACKAGE + "vas.internet.SmileActivity",
                 new Product("Smile", "SMILE", "account"), new Product("Smile topup", "SMILE", "account")), "Smile account ID");
         disco("Ikeja Electric", R.drawable.ikedc, "ikedc", "Ikeja Electric Prepaid Token", "Ikeja Electric Postpaid");
         disco("Eko Electricity", R.drawable.ekedc, "ekedc", "Eko Electricity DC Prepaid", "Eko Electricity DC Postpaid");
@@ -55,14 +55,14 @@ public class VasServices {
         disco("Ibadan Electric", R.drawable.ibedc, "ibedc", "Ibadan Eletric Prepaid", "Ibadan Eletric Postpaid");
         disco("Enugu Electric", R.drawable.eedc, "eedc", "Enugu Eletric Prepaid", "Enugu Eletric Postpaid");
         disco("Portharcourt Electric", R.drawable.phdc, "phedc", "Portharcourt Eletric Prepaid", "Portharcourt Eletric Postpaid");
-        add(new Service("JAMB", R.drawable.ic_service, P + "vas.jamb.ui.JambActivity", new Product("UTME", "UTME", ""),
+        add(new Service("JAMB", R.drawable.ic_service, PACKAGE + "vas.jamb.ui.JambActivity", new Product("UTME", "UTME", ""),
                 new Product("Direct Entry", "DE", ""), new Product("Requery", "REQUERY", "jamb")), "Confirmation code");
-        add(new Service("Genesis Cinemas", R.drawable.ic_genesis, P + "vas.genesis.GenesisMovieListActivity"), "Phone number");
-        add(new Service("SANEF Account", R.drawable.ic_service, P + "activities.AccountOpeningSANEFActivity"), "BVN");
-        add(new Service("GTB Account", R.drawable.ic_service, P + "activities.BVNValidationActivity"), "BVN");
-        add(new Service("SANEF Cash-out", R.drawable.ic_service, P + "activities.SANEFCashoutActivity"), "Cash code");
-        add(new Service("GTB Card Linking", R.drawable.ic_service, P + "vas.card_issurance.gtb.ui.GTBCardLinkingActivity"), "Account number");
-        add(new Service("Lcc Toll", R.drawable.lcc, P + "vas.lcc.activites.LCCActivity", new Product("Lcc Toll", "LCC", "toll")), "LCC account number");
+        add(new Service("Genesis Cinemas", R.drawable.ic_genesis, PACKAGE + "vas.genesis.GenesisMovieListActivity"), "Phone number");
+        add(new Service("SANEF Account", R.drawable.ic_service, PACKAGE + "activities.AccountOpeningSANEFActivity"), "BVN");
+        add(new Service("GTB Account", R.drawable.ic_service, PACKAGE + "activities.BVNValidationActivity"), "BVN");
+        add(new Service("SANEF Cash-out", R.drawable.ic_service, PACKAGE + "activities.SANEFCashoutActivity"), "Cash code");
+        add(new Service("GTB Card Linking", R.drawable.ic_service, PACKAGE + "vas.card_issurance.gtb.ui.GTBCardLinkingActivity"), "Account number");
+        add(new Service("Lcc Toll", R.drawable.lcc, PACKAGE + "vas.lcc.activites.LCCActivity", new Product("Lcc Toll", "LCC", "toll")), "LCC account number");
     }
 
     private static void add(Service service, String inputDescription) {

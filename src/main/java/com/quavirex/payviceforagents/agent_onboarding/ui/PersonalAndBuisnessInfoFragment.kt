@@ -42,7 +42,7 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
         requireActivity().application
     )
     ).get(AgentOnboardingViewModel::class.java) }
-    val activity_:AgentOnboardingActivity by lazy { requireActivity() as AgentOnboardingActivity}
+    val agentActivity:AgentOnboardingActivity by lazy { requireActivity() as AgentOnboardingActivity}
     var selectedTPData: TPCodesData? = null
     private var accountLGACode =""
     private var accountLgaName =""
@@ -73,7 +73,7 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
         // online. Otherwise the trade partner picker is never built and tapping the field only
         // hides the keyboard.
         if(viewmodel.tpCodesResult.value == null){
-            if(Helper.hasInternetConnectivity(activity_)){
+            if(Helper.hasInternetConnectivity(agentActivity)){
                 viewmodel.getTpCode()
             }
         }
@@ -134,7 +134,7 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
         viewmodel.progressDialog_.observe(viewLifecycleOwner, Observer {
             it?.let {
                 Log.e("Here now nuuut ", it.toString())
-                activity_.showProgressDialog(it.first,it.second)
+                agentActivity.showProgressDialog(it.first,it.second)
             }
         })
 
@@ -146,7 +146,7 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
                 activity?.alert {
                     title = "An Error Occurred"
                     message = "${it.message}"
-                    positiveButton(android.R.string.ok) {activity_.onBackPressed() }
+                    positiveButton(android.R.string.ok) {agentActivity.onBackPressed() }
                 }?.show()
             }
         })
@@ -254,7 +254,7 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
                                                             // stored in the view model.
                                                             AgentOnboardingActivity.loadFragment(
                                                                 GuarantorsInformationFragment(),
-                                                                activity_.fragManager
+                                                                agentActivity.fragManager
                                                             )
                                                         }
                                                     }
@@ -312,14 +312,14 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
                 activity?.alert {
                     title = "Error"
                     message = "Could Not get List Of TP's."
-                    positiveButton("ok"){activity_.onBackPressed()}
+                    positiveButton("ok"){agentActivity.onBackPressed()}
                 }?.show()
             }
         } catch (th: Throwable) {
             activity?.alert {
                 title = "Failed"
                 message = "Could Not get List Of TP's."
-                positiveButton("ok"){activity_.onBackPressed()}
+                positiveButton("ok"){agentActivity.onBackPressed()}
             }?.show()
         }
     }
@@ -351,14 +351,14 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
                 activity?.alert {
                     title = "Error"
                     message = "Could Not get List Of LGA's."
-                    positiveButton("ok"){activity_.onBackPressed()}
+                    positiveButton("ok"){agentActivity.onBackPressed()}
                 }?.show()
             }
         } catch (th: Throwable) {
             activity?.alert {
                 title = "Failed"
                 message = "Could Not get List Of LGA's"
-                positiveButton("ok"){activity_.onBackPressed()}
+                positiveButton("ok"){agentActivity.onBackPressed()}
             }?.show()
         }
     }
@@ -389,14 +389,14 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
                 activity?.alert {
                     title = "Error"
                     message = "Could Not get List Of States"
-                    positiveButton("ok"){activity_.onBackPressed()}
+                    positiveButton("ok"){agentActivity.onBackPressed()}
                 }?.show()
             }
         } catch (th: Throwable) {
             activity?.alert {
                 title = "Failed"
                 message = "Could Not get List Of States."
-                positiveButton("ok"){activity_.onBackPressed()}
+                positiveButton("ok"){agentActivity.onBackPressed()}
             }?.show()
         }
     }
@@ -479,7 +479,7 @@ class PersonalAndBuisnessInfoFragment : Fragment(), AdapterView.OnItemSelectedLi
                         year,
                         year_,
                         AGELIMIT,
-                        activity_
+                        agentActivity
                     )){
 
                     // Locale.US keeps the month abbreviation in English whatever the device
