@@ -226,8 +226,7 @@ public class CardUtilsForOnlineStorage {
             data = data.substring(data.indexOf(temp) + temp.length(), data.length());
         }
 
-        Cards cards = new Cards(items.get(2) + items.get(5), Integer.parseInt(items.get(6)), Integer.parseInt(items.get(0)), items.get(4), items.get(7), "");
-        return cards;
+        return new Cards(items.get(2) + items.get(5), Integer.parseInt(items.get(6)), Integer.parseInt(items.get(0)), items.get(4), items.get(7), "");
     }
 
 
@@ -262,8 +261,7 @@ public class CardUtilsForOnlineStorage {
         int elen = pan.length() - acqCode.length() - endCode.length();
         String etext = pad("*", elen, '*', true);
 
-        String newPan = acqCode + etext + endCode;
-        return newPan;
+        return acqCode + etext + endCode;
 
     }
 

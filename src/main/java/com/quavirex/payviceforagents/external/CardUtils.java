@@ -151,9 +151,7 @@ public class CardUtils {
         // hash key with SHA-512 and keep the first 16 bytes
         byte[] hashedKey = Arrays.copyOf(hash512(key), 16);
 
-        KeyCrypto keyCrypto = new KeyCrypto(hashedKey, "RC4", "RC4");
-
-        return keyCrypto;
+        return new KeyCrypto(hashedKey, "RC4", "RC4");
     }
 
     // prefixes the string with its 3-digit length, e.g. "abc" -> "003abc"
@@ -290,9 +288,6 @@ public class CardUtils {
 
         String etext = CardUtils.pad("*", elen, '*', true);
 
-        String newPan = _1stDigits + etext + _last4Digits;
-
-
-        return newPan;
+        return _1stDigits + etext + _last4Digits;
     }
 }

@@ -132,7 +132,7 @@ class TransactionHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         recyclerView!!.layoutManager = layoutManager
         // The host activity must be a HistoryOfTransactions, otherwise these casts throw.
-        historyAdapter = TransactionHistotyAdapter(requireActivity() as Context, historyList, (requireActivity() as HistoryOfTransactions).localDataSource, (requireActivity() as HistoryOfTransactions).coroutineDispatcher, (requireActivity() as HistoryOfTransactions).scope)
+        historyAdapter = TransactionHistotyAdapter(requireActivity(), historyList, (requireActivity() as HistoryOfTransactions).localDataSource, (requireActivity() as HistoryOfTransactions).coroutineDispatcher, (requireActivity() as HistoryOfTransactions).scope)
         recyclerView!!.adapter = historyAdapter
 
         swipeRefreshLayout!!.setOnRefreshListener(this)
@@ -140,7 +140,7 @@ class TransactionHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
             errorLayout = view.findViewById(R.id.error_layout)
             emptyLayout = view.findViewById(R.id.empty_layout)
 
-            Helper.getPreference(requireActivity() as Context, Helper.HISTORY_SERIAL, "")
+            Helper.getPreference(requireActivity(), Helper.HISTORY_SERIAL, "")
             downloadRecords()
 
             swipeRefreshLayout!!.setOnRefreshListener(this)

@@ -151,7 +151,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
         setContentView(R.layout.activity_login)
 
         // The quick airtime button appears only after at least one successful sign-in.
-        val hasUserSignedInB4 = SecureStorage.retrieve(Helper.HAS_USER_SIGNED_IN_BEFORE, false) as Boolean
+        val hasUserSignedInB4 = SecureStorage.retrieve(Helper.HAS_USER_SIGNED_IN_BEFORE, false)
         if (hasUserSignedInB4){
             quickAirtime.visibility = View.VISIBLE
         }else {
@@ -180,11 +180,11 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
         passwordEdit.clearFocus()
 
 
-        val encryptedPinLogin = SecureStorage.retrieve(Helper.PIN, "") as String
+        val encryptedPinLogin = SecureStorage.retrieve(Helper.PIN, "")
         // Only report whether a PIN is stored, never its value
         Log.d("encryptedPinLogin", "${encryptedPinLogin.isNotEmpty()} ")
 
-        stayLoggedCheckView.isChecked = SecureStorage.retrieve(Helper.STAY_LOGGED_IN, false) as Boolean
+        stayLoggedCheckView.isChecked = SecureStorage.retrieve(Helper.STAY_LOGGED_IN, false)
         if (stayLoggedCheckView.isChecked) {
             userEdit.setText(SecureStorage.retrieve(Helper.USER_ID, ""))
         }

@@ -62,8 +62,7 @@ class LoginOTPFragment: DialogFragment() {
     }
 
      override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState)
-        return dialog
+        return super.onCreateDialog(savedInstanceState)
     }
 
 
@@ -152,16 +151,16 @@ class LoginOTPFragment: DialogFragment() {
                                  var rightFocusNode: EditText?) : TextWatcher {
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            Log.e("Here before  ", s.length.toString() + "")
+            Log.e("Here before  ", s.length.toString())
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            Log.e("Here  on text change ", s.length.toString() + "")
+            Log.e("Here  on text change ", s.length.toString())
         }
 
         override fun afterTextChanged(s: Editable) {
 
-            Log.e("Here ", s.length.toString() + "")
+            Log.e("Here ", s.length.toString())
             if (s.length >= 1) {
 
                 // apply returns the box itself, so the keyboard is hidden only after the last box

@@ -15,8 +15,7 @@ public class IsoUtility {
        String endCode = pan.substring(pan.length() - 4, pan.length());
        int elen = pan.length() - acqCode.length() - endCode.length();
        String etext = Utility.padLeft("*", elen,(char)0x2A );
-       String newPan = acqCode + etext + endCode;
-       return newPan;
+       return acqCode + etext + endCode;
     }
 
     public static String getAccountTypeString(String processingCode){
@@ -52,9 +51,7 @@ public class IsoUtility {
     }
 
     public static String getAccountType(String processingCode) {
-        String acctType = processingCode.substring(2,4);
-
-        return acctType;
+        return processingCode.substring(2,4);
     }
 
 
