@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.activities.MainActivity;
+import com.quavirex.payviceforagents.activities.PaymentOptionActivity;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
 import com.quavirex.payviceforagents.nqr.ui.activity.NqrGeneretionActivity;
 import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
@@ -267,7 +268,7 @@ public class TransferScreensTest {
         // The click is answered either by a new lookup (the new name shows) or by the payment option screen.
         waitFor(() -> {
             ShadowActivity.IntentForResult asked = shadowOf(toll).peekNextStartedActivityForResult();
-            return text(toll, R.id.lccCustomer).contains("NGOZI") || asked != null && asked.requestCode == 300;
+            return text(toll, R.id.lccCustomer).contains("NGOZI") || asked != null && asked.requestCode == PaymentOptionActivity.REQUEST_CODE;
         });
         toll.findViewById(R.id.lccAction).performClick();
         payFromWallet(toll, true);

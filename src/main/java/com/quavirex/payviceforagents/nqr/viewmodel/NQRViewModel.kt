@@ -143,7 +143,6 @@ class NQRViewModel(context: Context) : ViewModel(), NQRViewModelActions {
         this.nqrStatus = getNqrStatusTransStatusData(nqrStatus, gson)
         Log.e("NqrStatus Here ", nqrStatus+" k2")
         vas_services = vasServices
-        this.specificVasService = specificVasService
         Log.e("clientRef jj ", clientRef+" k2")
         // The mode comes from the inputs. If paymentData is present the mode is DYNAMIC. If
         // neither paymentData nor dbData is given it is STATIC. If only dbData is given it is

@@ -51,10 +51,10 @@ class LCCActivity : BaseActivity() {
             finish()
         })
         button.setOnClickListener {
+            val entered = account.text.toString().trim()
             when {
                 account.text.isBlank() -> account.error = "Enter the toll account"
-                viewModel.isAccountValidated.value != true || account.text.toString().trim() != validatedAccount -> {
-                    val entered = account.text.toString().trim()
+                viewModel.isAccountValidated.value != true || entered != validatedAccount -> {
                     validatedAccount = entered
                     viewModel.setSmartCardIsValidated(false)
                     viewModel.validateSmartCardCode(entered)

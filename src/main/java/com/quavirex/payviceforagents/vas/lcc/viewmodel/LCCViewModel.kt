@@ -53,9 +53,8 @@ class LCCViewModel(private val context: Application): ViewModel(), ViewModelActi
      * Built afresh on each read, so every payment from this instance gets its own client
      * reference.
      */
-    private val clientReference get() = run {
-        StringUtils.getClientRef(context, "")
-    }
+    private val clientReference
+        get() = StringUtils.getClientRef(context, "")
 
     private val retrofitInstance: Retrofit by lazy {
 
