@@ -178,6 +178,7 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
         if (bundles.value == null) {
 
             viewModelScope.launch {
+                try {
                 val request =
                     SmileModel.SmileGetBundlesRequest(
                         product.value!!.requestCode,
@@ -186,7 +187,6 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
                 val signature = Util.encode(Gson().toJson(request))
                 val token = MyApplication.getToken()
 
-                try {
                     val response = defaultInternetRepository.fetchSmileBundle(
                         request,
                         token,
@@ -255,6 +255,7 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
         showProgress(true, "Topping up $accountId...")
 
         viewModelScope.launch {
+            try {
             // Needs a product, a validated product code, and a cached client reference. The amount
             // is sent as the decimal string of the Int.
             val request =
@@ -272,8 +273,6 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
                 )
             val signature = Util.encode(Gson().toJson(request))
             val token = MyApplication.getToken()
-
-            try {
 
                 val packageName = selectedBundle.value?.name ?: ""
 
@@ -348,6 +347,7 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
         showProgress(true, "Subscribing to ${selectedBundle.value?.name}")
 
         viewModelScope.launch {
+            try {
             // Uses the selected bundle's code as productCode and the validated code as vendCode.
             val request =
                 SmileModel.SmileSubscribe(
@@ -365,8 +365,6 @@ class SmileServiceViewModel(val context: Application) : ViewModel(), SmileServic
 
             val signature = Util.encode(Gson().toJson(request))
             val token = MyApplication.getToken()
-
-            try {
 
                 // The recorded amount is the bundle price as stored, or 0 when no bundle is
                 // selected.
