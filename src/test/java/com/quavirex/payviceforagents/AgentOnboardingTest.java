@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -169,6 +170,33 @@ public class AgentOnboardingTest {
                 new LoginInteractorImpl.LoginRequest("ada@example.com", "secret99", "imei-1", "", null, null)).blockingGet();
         assertEquals(VasResult.Result.APPROVED, login.getResult());
         assertEquals(registration.wallet, login.getMacrosTID());
+    }
+
+    /** A picker open when the screen turns closes instead of failing, and opens again to pick. */
+    @Test
+    public void pickersOpenWhenTheScreenTurnsCloseAndOpenAgain() throws Exception {
+        ActivityController<AgentOnboardingActivity> screen = Robolectric.buildActivity(AgentOnboardingActivity.class).setup();
+        activity = screen.get();
+        enterDetails("ada@example.com");
+        type(R.id.activationCode, OnboardingRoutes.of(server).registrations.get("234 8031234567").activationCode);
+        click(R.id.agent_details_continueBtn);
+        waitFor(() -> on("PersonalAndBuisnessInfoFragment"));
+        int[] fields = {R.id.personal_info_stateEDT, R.id.personal_info_lgaEDT, R.id.personal_info_tradepatnerEDT};
+        String[] picks = {"Lagos", "Ikeja", "Gamma Retail Network"};
+        for (int i = 0; i < fields.length; i++) {
+            int field = fields[i];
+            BooleanSupplier opened = () -> {
+                click(field);
+                return activity.getSupportFragmentManager().findFragmentByTag("ISSUE_TRANSACTION_DIALOG") != null;
+            };
+            waitFor(opened);
+            activity = screen.recreate().get();
+            ShadowLooper.idleMainLooper();
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("ISSUE_TRANSACTION_DIALOG"));
+            waitFor(opened);
+            pick("", picks[i]);
+            assertEquals(picks[i], ((TextView) activity.findViewById(fields[i])).getText().toString());
+        }
     }
 
     @Test

@@ -28,6 +28,9 @@ import org.jetbrains.anko.alert
 class LGABottomSheet(val callback:(SANEFModel.LGA)->Unit,var lga:List<SANEFModel.LGA>): BaseBottomSheetDialogFragment<BankListView>() , BankListView {
     override fun createView(): BankListView = this
 
+    /** Used by the system to recreate a shown sheet, which has lost its list and callback and so closes (see onCreate). */
+    constructor() : this({}, emptyList())
+
     lateinit var binding: DialogBankListBinding
 
     lateinit var viewModel: AgentOnboardingViewModel
@@ -45,6 +48,7 @@ class LGABottomSheet(val callback:(SANEFModel.LGA)->Unit,var lga:List<SANEFModel
         super.onCreate(savedInstanceState)
         // Set in onCreate so the theme applies before the dialog is built.
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

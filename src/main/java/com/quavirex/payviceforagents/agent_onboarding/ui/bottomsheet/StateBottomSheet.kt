@@ -30,6 +30,10 @@ class StateBottomSheet(
     var lga: List<String>
 ) : BaseBottomSheetDialogFragment<BankListView>(), BankListView {
     override fun createView(): BankListView = this
+
+    /** Used by the system to recreate a shown sheet, which has lost its list and callback and so closes (see onCreate). */
+    constructor() : this({}, emptyList())
+
     private lateinit var adapter: StateAdapter
     lateinit var viewModel: AgentOnboardingViewModel
     var layoutManager: RecyclerView.LayoutManager? = null
@@ -40,6 +44,7 @@ class StateBottomSheet(
             DialogFragment.STYLE_NORMAL,
             R.style.CustomBottomSheetDialogTheme
         )
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

@@ -37,6 +37,9 @@ class TPCodesBottomSheetLayout(val callback: (data: TPCodesData) -> Unit,
         return this
     }
 
+    /** Used by the system to recreate a shown sheet, which has lost its list and callback and so closes (see onCreate). */
+    constructor() : this({}, emptyList())
+
 
     companion object {
 
@@ -47,6 +50,7 @@ class TPCodesBottomSheetLayout(val callback: (data: TPCodesData) -> Unit,
         super.onCreate(savedInstanceState)
         // This must run in onCreate, before the dialog is built, or the theme is not applied.
         setStyle(0, R.style.CustomBottomSheetDialogTheme)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
