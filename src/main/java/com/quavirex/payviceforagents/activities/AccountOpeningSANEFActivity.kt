@@ -279,8 +279,10 @@ class AccountOpeningSANEFActivity : BaseActivity(),
             val hasEmpty: Boolean = emptyTextFieldPresent(1)
             // isValid is the latest value passed to editTextContainsError. Only the phone and
             // email watchers are built with this as a callback. It starts false, so this page
-            // won't advance until one of them reports true.
-            if (!hasEmpty && isValid) {
+            // won't advance until one of them reports true; as either can overwrite the other's
+            // report, neither field may still show its format error.
+            if (!hasEmpty && isValid && findViewById<TextInputLayout>(R.id.phoneNumberLayout).error == null
+                    && findViewById<TextInputLayout>(R.id.emailLayout).error == null) {
                 switchVisibility(findViewById(R.id.bank_info))
                 this.findViewById<CoordinatorLayout>(R.id.coordinator_layout).tag = 2
                 //Take the values to be used from the views

@@ -2,6 +2,7 @@ package com.quavirex.payviceforagents.cards;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,7 +48,10 @@ public class SanefAccountTest extends CardsTestSupport {
         suggestions.setAdapter(lga.getAdapter());
         idle();
         lga.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        ((EditText) screen.findViewById(R.id.phoneNumber)).setText("0806123");
         ((EditText) screen.findViewById(R.id.email)).setText("musa@example.com");
+        screen.findViewById(R.id.moveToBank).performClick();
+        assertNotEquals("a valid email lets no invalid phone through", View.VISIBLE, screen.findViewById(R.id.bank_info).getVisibility());
         ((EditText) screen.findViewById(R.id.phoneNumber)).setText(phone);
         screen.findViewById(R.id.moveToBank).performClick();
 
