@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quavirex.payviceforagents.R;
 import com.quavirex.payviceforagents.SignIn;
 import com.quavirex.payviceforagents.data.source.local.entitiy.AllTransactionResponse;
+import com.quavirex.payviceforagents.data.source.local.entitiy.Card;
 import com.quavirex.payviceforagents.nqr.ui.activity.NqrGeneretionActivity;
 import com.quavirex.payviceforagents.pay.SummaryAndPrintActivityTest;
 import com.quavirex.payviceforagents.util.PaymentOption;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import stubs.server.CardsRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,11 +76,7 @@ public class StartimesSmileTest extends BillsTestSupport {
     /** A top-up paid by NQR: the code carries the top-up request for the amount typed, not a bundle subscription. */
     @Test
     public void paysStartimesTopUpByNqr() throws InterruptedException {
-        StartimesActivity activity = smartCardConfirmed();
-        activity.findViewById(R.id.topUpRadBtn).performClick();
-        ((EditText) activity.findViewById(R.id.txtAmount)).setText("1500");
-        ((EditText) activity.findViewById(R.id.EdtTxtBeneficiaryPhoneNo)).setText("08031234567");
-        activity.findViewById(R.id.proceedBtn_).performClick();
+        StartimesActivity activity = topUpOf("1500");
         Intent option = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(option, Activity.RESULT_OK, new Intent().putExtra("option", PaymentOption.NQR));
         SignIn.enterPin(activity);
@@ -85,6 +84,62 @@ public class StartimesSmileTest extends BillsTestSupport {
         assertEquals(NqrGeneretionActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("1500", qr.getStringExtra("amount"));
         assertTrue(qr.getStringExtra("paymentData"), qr.getStringExtra("paymentData").contains("\"amount\":\"1500\""));
+    }
+
+    /** A top-up paid on the card reader: the reader is asked for the amount typed and carries the top-up request. */
+    @Test
+    public void paysStartimesTopUpOnTheCardReader() throws InterruptedException {
+        StartimesActivity activity = topUpOf("1500");
+        Intent option = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(option, Activity.RESULT_OK, new Intent().putExtra("option", PaymentOption.MPOS));
+        Intent reader = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(150000L, reader.getLongExtra("transaction_amount", 0));
+        String request = reader.getStringExtra("vas_transaction");
+        assertTrue(request, request.contains("\"amount\":\"1500\"") && !request.contains("cycle"));
+    }
+
+    /** Paid with a saved card, a bundle debits the card its price and a top-up the amount typed; each buys what was chosen. */
+    @Test
+    public void paysStartimesBundleAndTopUpWithASavedCard() throws InterruptedException {
+        CardsRoutes.CardAccount card = CardsRoutes.of(server).cardAccounts.get("5399830000000008");
+        StartimesActivity activity = smartCardConfirmed();
+        activity.findViewById(R.id.selectAmountLayout_).performClick();
+        pick(4); // Basic, weekly
+        ((EditText) activity.findViewById(R.id.EdtTxtBeneficiaryPhoneNo)).setText("08031234567");
+        activity.findViewById(R.id.proceedBtn_).performClick();
+        payWithSavedCard(activity);
+        assertEquals("600", receipt(activity).getTransactionCore().getAmount());
+        assertEquals(50000 - 600, card.balance, 0.001);
+
+        activity = topUpOf("1500");
+        payWithSavedCard(activity);
+        AllTransactionResponse record = receipt(activity);
+        assertEquals("APPROVED", record.getTransactionStatus());
+        assertEquals("1500", record.getTransactionCore().getAmount());
+        assertEquals(50000 - 600 - 1500, card.balance, 0.001);
+    }
+
+    private static StartimesActivity topUpOf(String amount) throws InterruptedException {
+        StartimesActivity activity = smartCardConfirmed();
+        activity.findViewById(R.id.topUpRadBtn).performClick();
+        ((EditText) activity.findViewById(R.id.txtAmount)).setText(amount);
+        ((EditText) activity.findViewById(R.id.EdtTxtBeneficiaryPhoneNo)).setText("08031234567");
+        activity.findViewById(R.id.proceedBtn_).performClick();
+        return activity;
+    }
+
+    /** The card the bank's store holds, picked with its PIN, then the agent's PIN. */
+    private static void payWithSavedCard(Activity activity) throws InterruptedException {
+        Card saved = new Card();
+        saved.PAN = "5399830000000008";
+        saved.expiryMonth = "12";
+        saved.expiryYear = "30";
+        saved.CVV = "123";
+        saved.pin = "1234";
+        Intent option = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(option, Activity.RESULT_OK,
+                new Intent().putExtra("option", PaymentOption.LINKED_CARD).putExtra("selected_card", saved));
+        SignIn.enterPin(activity);
     }
 
     @Test

@@ -340,8 +340,8 @@ class StartimesActivity : BaseServiceActivity() {
             card = data.getSerializableExtra("selected_card") as? Card // May return null
             if (paymentOption == PaymentOption.MPOS) {
 
-                val amount = if (txtAmount.text.toString().isEmpty() && isBundleProduct()) {
-                    "0"
+                val amount = if (isBundleProduct()) {
+                    startimesBundle!!.amount.split("₦")[1]
                 } else {
 
                     txtAmount.text.toString()
@@ -367,8 +367,8 @@ class StartimesActivity : BaseServiceActivity() {
         lookupResponse: CableTVModel.StartimeLookupData
     ) {
         val smartCardNumber = smartcardnumber.text.toString()
-        val amount = if (txtAmount.text.toString().isEmpty() && isBundleProduct()) {
-            "0"
+        val amount = if (isBundleProduct()) {
+            startimesBundle!!.amount.split("₦")[1]
         } else {
 
             txtAmount.text.toString()
@@ -418,7 +418,11 @@ class StartimesActivity : BaseServiceActivity() {
                 }
                 else ->{
                     val paymentProcessor = DebitCardProcessor(this,authPin)
-                    viewModel.subscribeWithCard(card,paymentProcessor,encryptedUserPin,storedPassword,customerName,customerMobile,productCode,bouquet,"Card",smartCardCode,amount = amount.toInt())
+                    if (isBundleProduct()) {
+                        viewModel.subscribeWithCard(card,paymentProcessor,encryptedUserPin,storedPassword,customerName,customerMobile,productCode,bouquet,"Card",smartCardCode,amount = amount.toInt())
+                    } else {
+                        viewModel.topupWithCard(card,paymentProcessor,encryptedUserPin,storedPassword,customerName,customerMobile,productCode,bouquet,"Card",smartCardCode,amount = amount.toInt())
+                    }
 
                 }
 
@@ -457,7 +461,8 @@ class StartimesActivity : BaseServiceActivity() {
         intent.putExtra("account_type", AccountType.DEFAULT_UNSPECIFIED)
 
 
-        val payload = CableTVModel.StartimesRequestBody(
+        val payload = if (!isBundleProduct()) viewModel.getStartimesTopupDetails(amount, smartCard, bouque, phone, auth, prod, "card").first!!
+        else CableTVModel.StartimesRequestBody(
             bouquet = startimesBundle!!.title,
             clientReference = StringUtils.getClientRef(this, ""),
             paymentMethod = "card",
@@ -491,12 +496,12 @@ class StartimesActivity : BaseServiceActivity() {
 
 
         val vasRequestModel = VasMainRequestModel(vasBody)
-        Log.d("okkAMmm",startimesBundle!!.amount.split("₦")[1])
-        val amountToSend = startimesBundle!!.amount.split("₦")[1].toFloat() *100
+        Log.d("okkAMmm",amount)
+        val amountToSend = amount.toFloat() *100
 
 
         intent.putExtra("Ref_Code", refCode)
-        coreDetails =TransactionCoreDetails(startimesBundle!!.amount.split("₦")[1], name, smartCard, phone, "Startimes", paymentMethod = PaymentMethod.CARD.paymentMethod)
+        coreDetails =TransactionCoreDetails(amount, name, smartCard, phone, "Startimes", paymentMethod = PaymentMethod.CARD.paymentMethod)
         intent.putExtra("transaction_amount", amountToSend.toLong())
         intent.putExtra("additional_amount", 0L)
         intent.putExtra("vas_transaction", Gson().toJson(vasRequestModel))

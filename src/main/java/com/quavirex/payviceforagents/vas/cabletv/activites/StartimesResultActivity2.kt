@@ -180,7 +180,6 @@ class StartimesResultActivity2 : AppCompatActivity() {
                 }
             } else {
                 bluetoothPrinter.showSnackBar("Bluetooth not connected")
-                bluetoothPrinter.bluetoothEnable()
             }
         }
     }

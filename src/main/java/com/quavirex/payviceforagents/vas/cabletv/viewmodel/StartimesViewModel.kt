@@ -538,6 +538,21 @@ class StartimesViewModel(val context: Application)
         })
     }
 
+    /** As subscribeWithCard, for a top-up of the amount charged to the card. */
+    fun topupWithCard(card: Card?, processor: DebitCardProcessor, authPin: String, password: String, customerName: String, phone: String, productCode: String, bouquet: String, paymentMethod: String, smartCardCode: String, amount: Int) {
+        processor.processTransaction(amount, card).subscribe(Consumer { tamsResponse ->
+            tamsResponse?.let {
+                if (it.result != TamsResponse.Status.APPROVED) {
+                    setError(RuntimeException(it.message))
+                    return@Consumer
+                }
+                topup(authPin, password, customerName, phone, productCode, bouquet, paymentMethod, smartCardCode, amount)
+            }
+        }, Consumer<Throwable> { throwable ->
+            error.postValue(throwable)
+        })
+    }
+
     private fun showProgressDialog(show: Boolean, message: String = "") {
 
         // postValue lets this be called from any thread. The update reaches observers on the main
