@@ -1172,7 +1172,6 @@ public class DefaultVasActivity extends BaseActivity
 
             } else {
                 bluetoothPrinter.showSnackBar("Bluetooth not connected");
-                bluetoothPrinter.bluetoothEnable();
             }
         }
 

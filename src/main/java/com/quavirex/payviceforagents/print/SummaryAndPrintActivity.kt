@@ -538,7 +538,6 @@ override fun onOptionsItemSelected(item: MenuItem): Boolean {
                 }
             }else{
                 bluetoothPrinter.showSnackBar("Bluetooth not connected")
-                bluetoothPrinter.bluetoothEnable()
             }
         }
     }

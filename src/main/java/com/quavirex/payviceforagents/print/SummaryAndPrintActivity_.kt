@@ -428,7 +428,6 @@ class SummaryAndPrintActivity_ : AppCompatActivity() {
 
             } else {
                 bluetoothPrinter.showSnackBar("Bluetooth not connected")
-                bluetoothPrinter.bluetoothEnable()
             }
 
         }

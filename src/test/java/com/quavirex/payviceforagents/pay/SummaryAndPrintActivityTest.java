@@ -1,6 +1,7 @@
 package com.quavirex.payviceforagents.pay;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,12 @@ public class SummaryAndPrintActivityTest {
         assertTrue(rows.toString(), rows.contains("Amount=₦ 1,500.00"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        receipt.onOptionsItemSelected(new RoboMenuItem(R.id.action_print2));
+        ShadowActivity.IntentForResult enable = shadowOf(receipt).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+        while (shadowOf(receipt).getNextStartedActivity() != null) ; // one request for each piece printed
+        shadowOf(receipt).receiveResult(enable.intent, Activity.RESULT_CANCELED, null);
+        assertNull("a declined request is not asked again", shadowOf(receipt).getNextStartedActivity());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PrintfManager printer = PrintfManager.getInstance(receipt);
         printer.connect("00:11:22:33:44:55");

@@ -195,8 +195,6 @@ class LCCResultActivity : AppCompatActivity() {
                 }
             } else {
                 bluetoothPrinter.showSnackBar("Bluetooth not connected")
-                // A refusal prompts to enable Bluetooth again.
-                bluetoothPrinter.bluetoothEnable()
             }
         }
 
