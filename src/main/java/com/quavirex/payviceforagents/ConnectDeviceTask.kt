@@ -12,12 +12,11 @@ class ConnectDeviceTask(val activity: TermMagmActivity, private val mac: String)
         val ret = Controler.connectPos(mac)
 
         activity.let { activity1 ->
-            activity1.serial = Controler.ReadPosInfo2().sn
-
-            // The serial is read and stored before the connection result is checked.
-            SecureStorage.store("serial", activity1.serial)
             // bConnected decides which alert appears; the progress dialog is dismissed either way.
             if (ret.bConnected) {
+                // Only a connected reader's serial is read and stored.
+                activity1.serial = Controler.ReadPosInfo2().sn
+                SecureStorage.store("serial", activity1.serial)
                 task@ run {
                     activity1.progressDialog.dismiss()
                     activity1.runOnUiThread(DeviceConnectedRunnable(this))

@@ -185,7 +185,7 @@ class TermMagmActivity : AppCompatActivity(), BaseView {
             val mac = item.address
             val name = item.name
 
-            // Connects to the selected terminal off the main thread, and stores its serial
+            // Connects to the selected terminal off the main thread, and stores its serial once it connects
             Thread(ConnectDeviceTask(this, mac)).start()
         } else {
             Thread {
