@@ -1,6 +1,7 @@
 package com.quavirex.payviceforagents.vas.card_issurance.gtb.networking.client
 
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
+import com.quavirex.payviceforagents.repository.GTBRemoteDataSource
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -12,7 +13,7 @@ object RetrofitClient{
 
     fun getRetrofitClient(): Retrofit.Builder {
         return Retrofit.Builder().apply {
-            this.baseUrl("")
+            this.baseUrl(GTBRemoteDataSource.ITEX_BASE_URL)
             this.addCallAdapterFactory(CoroutineCallAdapterFactory())
             this.addConverterFactory(GsonConverterFactory.create())
             this.client(getClient())
