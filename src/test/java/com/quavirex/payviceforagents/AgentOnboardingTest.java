@@ -195,7 +195,7 @@ public class AgentOnboardingTest {
             assertNull(activity.getSupportFragmentManager().findFragmentByTag("ISSUE_TRANSACTION_DIALOG"));
             waitFor(opened);
             pick("", picks[i]);
-            assertEquals(picks[i], ((TextView) activity.findViewById(fields[i])).getText().toString());
+            assertEquals(picks[i], ((TextView) activity.findViewById(field)).getText().toString());
         }
     }
 

@@ -57,11 +57,7 @@ public class StartimesSmileTest extends BillsTestSupport {
 
     @Test
     public void paysStartimesWeeklyBundle() throws InterruptedException {
-        StartimesActivity activity = smartCardConfirmed();
-        activity.findViewById(R.id.selectAmountLayout_).performClick();
-        pick(4); // Basic, weekly
-        ((EditText) activity.findViewById(R.id.EdtTxtBeneficiaryPhoneNo)).setText("08031234567");
-        activity.findViewById(R.id.proceedBtn_).performClick();
+        StartimesActivity activity = basicWeeklyBundle();
         chooseWalletAndPin(activity);
         AllTransactionResponse record = receipt(activity);
         assertEquals("APPROVED", record.getTransactionStatus());
@@ -102,11 +98,7 @@ public class StartimesSmileTest extends BillsTestSupport {
     @Test
     public void paysStartimesBundleAndTopUpWithASavedCard() throws InterruptedException {
         CardsRoutes.CardAccount card = CardsRoutes.of(server).cardAccounts.get("5399830000000008");
-        StartimesActivity activity = smartCardConfirmed();
-        activity.findViewById(R.id.selectAmountLayout_).performClick();
-        pick(4); // Basic, weekly
-        ((EditText) activity.findViewById(R.id.EdtTxtBeneficiaryPhoneNo)).setText("08031234567");
-        activity.findViewById(R.id.proceedBtn_).performClick();
+        StartimesActivity activity = basicWeeklyBundle();
         payWithSavedCard(activity);
         assertEquals("600", receipt(activity).getTransactionCore().getAmount());
         assertEquals(50000 - 600, card.balance, 0.001);
@@ -117,6 +109,15 @@ public class StartimesSmileTest extends BillsTestSupport {
         assertEquals("APPROVED", record.getTransactionStatus());
         assertEquals("1500", record.getTransactionCore().getAmount());
         assertEquals(50000 - 600 - 1500, card.balance, 0.001);
+    }
+
+    private static StartimesActivity basicWeeklyBundle() throws InterruptedException {
+        StartimesActivity activity = smartCardConfirmed();
+        activity.findViewById(R.id.selectAmountLayout_).performClick();
+        pick(4); // Basic, weekly
+        ((EditText) activity.findViewById(R.id.EdtTxtBeneficiaryPhoneNo)).setText("08031234567");
+        activity.findViewById(R.id.proceedBtn_).performClick();
+        return activity;
     }
 
     private static StartimesActivity topUpOf(String amount) throws InterruptedException {
