@@ -12,7 +12,7 @@ import com.quavirex.payviceforagents.commons.StatusObject
 
 /** The outcome of a purchase: approved or declined, the service, recipient and the reason text (token, units). */
 class StatusFragment : Fragment() {
-    private lateinit var status: StatusObject
+    private val status by lazy { arguments!!.getSerializable(STATUS) as StatusObject }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_status, container, false)
@@ -27,7 +27,11 @@ class StatusFragment : Fragment() {
     }
 
     companion object {
+        private const val STATUS = "status"
+
         @JvmStatic
-        fun getInstance(statusObject: StatusObject) = StatusFragment().apply { status = statusObject }
+        fun getInstance(statusObject: StatusObject) = StatusFragment().apply {
+            arguments = Bundle().apply { putSerializable(STATUS, statusObject) }
+        }
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,11 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Electricity for two DISCOs validated and paid, token and units on the receipt, requeried by its sequence; the legacy Abuja path, a postpaid Eko meter without a token. */
 @RunWith(RobolectricTestRunner.class)
 public class ElectricityTest extends BillsTestSupport {
+    private ActivityController<DefaultVasActivity> screen;
 
     /** Opens the electricity screen, enters meter, amount and phone for a product, confirms the validated meter, pays with the PIN. */
     private DefaultVasActivity validate(String service, int product, String meter, String amount, String pin) throws InterruptedException {
-        DefaultVasActivity activity = Robolectric.buildActivity(DefaultVasActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DefaultVasActivity.class).putExtra("SERVICE", service)).setup().get();
+        screen = Robolectric.buildActivity(DefaultVasActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DefaultVasActivity.class).putExtra("SERVICE", service)).setup();
+        DefaultVasActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         BillValueInputFragment fragment = (BillValueInputFragment) activity.getSupportFragmentManager().findFragmentByTag("BillValueInputFragment");
         fragment.product = VasServices.SERVICES.get(service).products.get(product);
@@ -89,6 +92,9 @@ public class ElectricityTest extends BillsTestSupport {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_print2));
         String printed = PrintfManager.getInstance(activity).getPrintedText();
         assertTrue(printed, printed.contains("N3000.0"));
+        DefaultVasActivity turned = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(reason, ((TextView) turned.findViewById(R.id.status_reason)).getText().toString());
     }
 
     @Test
