@@ -11,6 +11,12 @@ class StartimesBundleDialog : DialogFragment() {
     private var bundles: List<SingleImageTitleObject> = emptyList()
     private var listener: (Int) -> Unit = {}
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A list the system recreates (rotation, process restore) has lost its bundles and listener, so it closes and the field opens a fresh one.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = AlertDialog.Builder(activity!!)
             .setTitle("Select bundle")
             .setItems(bundles.map { "${it.title} - ${it.amount}" }.toTypedArray()) { _, which -> listener(which) }

@@ -36,6 +36,8 @@ class BankListBottomSheet : BaseBottomSheetDialogFragment<BankListView>(), BankL
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(0, R.style.CustomBottomSheetDialogTheme)
+        // A sheet the system recreates (rotation, process restore) has lost its callback, so it closes and the field opens a fresh one.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

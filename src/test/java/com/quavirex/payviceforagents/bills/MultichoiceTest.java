@@ -17,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,20 +30,29 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MultichoiceTest extends BillsTestSupport {
 
+    private ActivityController<MultichoiceActivity> screen;
+
     private MultichoiceActivity open(String service, String iuc) throws InterruptedException {
-        MultichoiceActivity activity = Robolectric.buildActivity(MultichoiceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MultichoiceActivity.class).putExtra("SERVICE", service)).setup().get();
+        screen = Robolectric.buildActivity(MultichoiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MultichoiceActivity.class).putExtra("SERVICE", service)).setup();
+        MultichoiceActivity activity = screen.get();
         ((EditText) activity.findViewById(R.id.beneficiaryEdit)).setText(iuc);
         return activity;
     }
 
-    /** Validates the card, confirms it, picks the first plan, enters the phone and pays from the wallet with the PIN. */
-    private AllTransactionResponse pay(String service, String iuc, String pin) throws InterruptedException {
+    /** Validates the card, confirms it and opens the plan list. */
+    private MultichoiceActivity plans(String service, String iuc) throws InterruptedException {
         MultichoiceActivity activity = open(service, iuc);
         waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
         ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.selectAmountLayout).performClick();
+        return activity;
+    }
+
+    /** Picks the first plan, enters the phone and pays from the wallet with the PIN. */
+    private AllTransactionResponse pay(String service, String iuc, String pin) throws InterruptedException {
+        MultichoiceActivity activity = plans(service, iuc);
         waitFor(() -> latestDialog() instanceof AlertDialog && ((AlertDialog) latestDialog()).getListView() != null);
         ((AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,6 +93,16 @@ public class MultichoiceTest extends BillsTestSupport {
         assertEquals("Incorrect PIN", pay("DSTV", "7012345678", "4321").getVasResponse().getMessage());
         assertEquals(50000, agent.balance, 0.001);
         assertTrue(bills.transactions.isEmpty());
+    }
+
+    /** The system recreates a list open when the screen turns, without its plans and listener; it closes, and the field opens a fresh one. */
+    @Test
+    public void aPlanListOpenWhenTheScreenTurnsIsClosed() throws InterruptedException {
+        MultichoiceActivity activity = plans("DSTV", "7012345678");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Plan Dialog") != null);
+        MultichoiceActivity turned = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("Plan Dialog"));
     }
 
     @Test

@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import stubs.server.CardsRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +46,13 @@ public class StartimesSmileTest extends BillsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static ActivityController<StartimesActivity> screen;
+
     /** The StarTimes screen with its smart card validated and confirmed. */
     private static StartimesActivity smartCardConfirmed() throws InterruptedException {
-        StartimesActivity activity = Robolectric.buildActivity(StartimesActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StartimesActivity.class).putExtra("SERVICE", "Star Times")).setup().get();
+        screen = Robolectric.buildActivity(StartimesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StartimesActivity.class).putExtra("SERVICE", "Star Times")).setup();
+        StartimesActivity activity = screen.get();
         ((EditText) activity.findViewById(R.id.smartcardnumber)).setText("01234567890");
         waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
         ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -109,6 +114,16 @@ public class StartimesSmileTest extends BillsTestSupport {
         assertEquals("APPROVED", record.getTransactionStatus());
         assertEquals("1500", record.getTransactionCore().getAmount());
         assertEquals(50000 - 600 - 1500, card.balance, 0.001);
+    }
+
+    /** The system recreates a list open when the screen turns, without its bundles and listener; it closes, and the field opens a fresh one. */
+    @Test
+    public void aBundleListOpenWhenTheScreenTurnsIsClosed() throws InterruptedException {
+        smartCardConfirmed().findViewById(R.id.selectAmountLayout_).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StartimesActivity turned = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("Bundle Dialog"));
     }
 
     private static StartimesActivity basicWeeklyBundle() throws InterruptedException {

@@ -102,7 +102,12 @@ public class TransferScreensTest {
 
     @Test
     public void transferPicksTheBankShowsNameAndFeeRefusesAWrongPinAndDebitsAmountPlusFee() throws Exception {
-        TransferBankSelection pick = Robolectric.buildActivity(TransferBankSelection.class, new Intent().putExtra("SERVICE", "Transfer")).setup().get();
+        ActivityController<TransferBankSelection> screen = Robolectric.buildActivity(TransferBankSelection.class, new Intent().putExtra("SERVICE", "Transfer")).setup();
+        screen.get().findViewById(R.id.bankListEditText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TransferBankSelection pick = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(pick.getSupportFragmentManager().findFragmentByTag("banks"));
         pick.findViewById(R.id.bankListEditText).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) ((AppCompatActivity) pick).getSupportFragmentManager().findFragmentByTag("banks");

@@ -11,6 +11,12 @@ class MultichoicePlanDialog : DialogFragment() {
     private var plans: List<CableTVModel.Bouquet> = emptyList()
     private var listener: (Int) -> Unit = {}
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A list the system recreates (rotation, process restore) has lost its plans and listener, so it closes and the field opens a fresh one.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = AlertDialog.Builder(activity!!)
             .setTitle("Select plan")
             .setItems(plans.map { "${it.name} - ₦${it.amount}" }.toTypedArray()) { _, which -> listener(which) }
